@@ -1,0 +1,5 @@
+package net.oblabex.contab.client;
+
+public interface IpostAccion {
+    public void accion(Boolean esmaestro);
+}

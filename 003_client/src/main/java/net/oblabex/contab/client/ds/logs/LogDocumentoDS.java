@@ -1,0 +1,192 @@
+package net.oblabex.contab.client.ds.logs;
+
+import com.smartgwt.client.data.DataSourceField;
+import com.smartgwt.client.types.Alignment;
+import com.smartgwt.client.types.FieldType;
+import com.smartgwt.client.widgets.form.fields.FormItem;
+import com.smartgwt.client.widgets.grid.ListGridField;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import net.oblabex.contab.client.util.BaseDataSource;
+
+/**
+ * Define y construye el datasource de consulta del log de documentos.
+ */
+public class LogDocumentoDS extends BaseDataSource
+{
+   /** Enum con los campos del datasource */
+   public static enum Fields
+   {
+      /**
+       * Names must match the record keys returned for module log_documento. The fields with the
+       * _doc suffix belong to the tercero of the document. They are kept apart from id_mae_ter of
+       * the log row because both arrive in one record.
+       */
+      id_log, id_tabla, id_vigencia, id_cen_op, id_cia, id_mae_bd, id_ope_bd, id_mae_ter,
+      usuario, fecha_log, comando, observacion, id_cad,
+      id_td, cod_td, nombre_td,id_mae_ter_doc, nitocc_doc, nombre_doc,doc_soporte,fecha_soporte;
+   }
+
+   /** La unica instancia del datasource */
+   private static LogDocumentoDS instance = null;
+
+   /** Obtiene la unica instancia del datasource */
+   public static LogDocumentoDS getInstance()
+   {
+      // Created lazily on first call. GWT client code runs on a single thread, so no locking is
+      // needed.
+      if (instance == null)
+         instance = new LogDocumentoDS(TypeDS.QUERY, "log_documento", "log_documento");
+
+      return instance;
+   }
+
+   public LogDocumentoDS(TypeDS typeDS, String mod_name, String jasper_name)
+   {
+      super(typeDS, mod_name, jasper_name);
+   }
+
+   /**
+    * Este metodo construye el array de los campos del datasource.
+    * @return DataSourceField[]
+    */
+   @Override
+   public DataSourceField[] defineDataSourceFields()
+   {
+      Collection<DataSourceField> fieldsDS = new ArrayList<DataSourceField>();
+
+      // Only id_log is declared. As primary key it must be unique per log row, since records are
+      // told apart by it.
+      DataSourceField f = new DataSourceField(Fields.id_log.toString(),
+                                              FieldType.INTEGER,
+                                              "Id Log");
+      f.setPrimaryKey(true);
+      f.setHidden(true);
+      fieldsDS.add(f);
+
+      return fieldsDS.toArray(new DataSourceField[]{});
+   }
+
+   /**
+    * Define los campos para el listgrid.
+    * @return ListGridField[] sobre los campos del ds
+    */
+   @Override
+   public ListGridField[] defineListGridFields()
+   {
+    Collection<ListGridField> fields = new ArrayList<ListGridField>();
+    ListGridField f;
+    
+      // The first twelve columns match the other log grids. Only the header of id_tabla changes
+      // here.
+      f = new ListGridField("id_log", "Id. Log", 40);
+      f.setAlign(Alignment.RIGHT);
+      fields.add(f);
+
+      f = new ListGridField("id_tabla", "Id. Documento", 50);
+      f.setAlign(Alignment.RIGHT);
+      fields.add(f);
+
+      f = new ListGridField("id_vigencia", "Vigencia", 50);
+      f.setAlign(Alignment.RIGHT);
+      fields.add(f);
+
+      f = new ListGridField("nom_cen_op", "Centro Operaci\u00f3n", 150);
+      fields.add(f);
+
+      f = new ListGridField("id_cia", "Cia", 40);
+      f.setAlign(Alignment.RIGHT);
+      fields.add(f);
+
+      f = new ListGridField("des_mae_bd", "Tabla", 80);
+      fields.add(f);
+
+      f = new ListGridField("des_ope_bd", "Operaci\u00f3n", 80);
+      fields.add(f);
+    
+      f = new ListGridField("nitocc", "Nit \u00f3 CC", 80);
+      f.setAlign(Alignment.RIGHT);
+      fields.add(f);
+
+      f = new ListGridField("nombre", "Tercero", 200);
+      fields.add(f);
+
+      f = new ListGridField("fecha_log", "Fecha Log", 120);
+      fields.add(f);
+      
+      f = new ListGridField("comando", "Comando", 90);
+      fields.add(f);
+
+      f = new ListGridField("observacion", "Observaci\u00f3n", 300);
+      fields.add(f);
+      
+      f = new ListGridField("id_cad", "Id Cad", 60);
+      f.setAlign(Alignment.RIGHT);
+      fields.add(f);
+
+      // fecha_cad and the comprobante columns are shown though they are not listed in Fields. A
+      // cell stays empty when its record lacks the key.
+      f = new ListGridField("fecha_cad", "Fecha CAD", 90);
+      fields.add(f);
+
+      f = new ListGridField("id_tipo_comprobante", "Id Tipo Comprobante", 60);
+      f.setAlign(Alignment.RIGHT);
+      f.setHidden(true);
+      fields.add(f);
+
+      f = new ListGridField("nom_corto", "Cod. Tip Comp", 90);
+      fields.add(f);
+
+      f = new ListGridField("nom_tipo_comprobante", "Nombre Comprobante", 120);
+      fields.add(f);
+
+      f = new ListGridField("doc_soporte", "Doc. Soporte", 80);
+      f.setAlign(Alignment.RIGHT);
+      fields.add(f);
+      
+      f = new ListGridField("fecha_soporte", "Fecha Soporte", 80);
+      fields.add(f);
+    
+      // Hidden id columns, id_td here and id_mae_ter_doc below, keep the ids in each grid record.
+      // The user sees cod_td, nombre_td, nitocc_doc and nombre_doc instead.
+      f = new ListGridField("id_td", "Id Tipo Documento", 60);
+      f.setHidden(true);
+      f.setAlign(Alignment.RIGHT);
+      fields.add(f);
+
+      f = new ListGridField("cod_td", "Cod. Tip Doc", 60);
+      f.setAlign(Alignment.RIGHT);
+      fields.add(f);
+
+      f = new ListGridField("nombre_td", "Tipo Documento", 80);
+      fields.add(f);
+
+      f = new ListGridField("id_mae_ter_doc", "Doc. Tercero", 80);
+      f.setAlign(Alignment.RIGHT);
+      f.setHidden(true);
+      fields.add(f);
+      
+      f = new ListGridField("nitocc_doc", "Nit/CC", 80);
+      f.setAlign(Alignment.RIGHT);
+      fields.add(f);
+
+      f = new ListGridField("nombre_doc", "Tercero Documento", 150);
+      fields.add(f);
+
+      return fields.toArray(new ListGridField[]{});
+   }
+
+   /**
+    * Campos del formulario que reemplazan a los del DS; este datasource no
+    * define ninguno.
+    * @return null
+    */
+   @Override
+   public FormItem[] defineReplaceFieldItem()
+   {
+      // Callers get null, not an empty array.
+      return null;
+   };
+}

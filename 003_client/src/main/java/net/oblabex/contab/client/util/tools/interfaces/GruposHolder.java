@@ -1,0 +1,5 @@
+package net.oblabex.contab.client.util.tools.interfaces;
+
+public enum GruposHolder {
+	ADICIONALES
+}
