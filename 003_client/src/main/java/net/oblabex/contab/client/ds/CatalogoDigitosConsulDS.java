@@ -63,7 +63,7 @@ public class CatalogoDigitosConsulDS extends CompanyDS {
 		IsOneOfValidator natVal = new IsOneOfValidator();
 		// Only "C" or "D" pass. The value map below shows them as Crédito and Débito, in the
 		// insertion order that LinkedHashMap keeps.
-		natVal.setList("C","D");
+		natVal.setList(new String[]{"C","D"});
 		naturaleza.setValidators(natVal);
 		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
 		valueMap.put("C", "Crédito");

@@ -61,7 +61,7 @@ public class CatalogoDigitosDS extends CompanyDS {
 		DataSourceField naturaleza = new DataSourceTextField("naturaleza","Naturaleza",3,true);
 		IsOneOfValidator natVal = new IsOneOfValidator();
 		// Only "C" or "D" pass. The value map below shows them as Crédito and Débito.
-		natVal.setList("C","D");
+		natVal.setList(new String[]{"C","D"});
 		naturaleza.setValidators(natVal);
 		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
 		valueMap.put("C", "Crédito");

@@ -79,7 +79,7 @@ public class CuentaMayorDS extends CompanyDS {
 		IsOneOfValidator natVal = new IsOneOfValidator();
 		// The keys of the value map below must match this list, or a valid code would show without
 		// a label.
-		natVal.setList("C","D");
+		natVal.setList(new String[]{"C","D"});
 		nat.setValidators(natVal);		
 		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
 		valueMap.put("C", "Crédito");

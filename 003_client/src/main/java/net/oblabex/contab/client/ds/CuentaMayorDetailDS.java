@@ -71,7 +71,7 @@ public class CuentaMayorDetailDS extends CompanyDS {
 		// Restricción de datos
 		IsOneOfValidator natVal = new IsOneOfValidator();
 		// Same C/D codes and labels as CuentaMayorDS. Keep both lists in step.
-		natVal.setList("C","D");
+		natVal.setList(new String[]{"C","D"});
 		nat.setValidators(natVal);		
 		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
 		valueMap.put("C", "Crédito");

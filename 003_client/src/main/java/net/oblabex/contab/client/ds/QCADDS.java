@@ -70,7 +70,7 @@ public class QCADDS extends CompanyDS {
 		registro[i] = new DataSourceDateField("fecha_cad" , "fecha_cad"); 
 		// This changes only how the date is displayed, in year/month/day order. fecha_cad2 below
 		// uses the same format.
-		registro[i].setDisplayFormat(DateDisplayFormat.TOJAPANSHORTDATE);
+		registro[i].setDateFormatter(DateDisplayFormat.TOJAPANSHORTDATE);
 		registro[i].setPrimaryKey(false); 
 		registro[i].setRequired(false); 
 		i++;
@@ -117,7 +117,7 @@ public class QCADDS extends CompanyDS {
 		i++;
 		
 		registro[i] = new DataSourceDateField("fecha_cad2" , "fecha_cad2"); 
-		registro[i].setDisplayFormat(DateDisplayFormat.TOJAPANSHORTDATE);
+		registro[i].setDateFormatter(DateDisplayFormat.TOJAPANSHORTDATE);
 		registro[i].setPrimaryKey(false); 
 		registro[i].setRequired(false); 
 		i++;

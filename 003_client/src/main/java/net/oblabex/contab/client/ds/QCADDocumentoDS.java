@@ -87,7 +87,7 @@ public class QCADDocumentoDS extends RestDataSource {
 			i++;
 			
 			registro[i] = new DataSourceDateField("fecha_soporte" , "fecha_soporte"); 
-			registro[i].setDisplayFormat(DateDisplayFormat.TOJAPANSHORTDATE);
+			registro[i].setDateFormatter(DateDisplayFormat.TOJAPANSHORTDATE);
 			registro[i].setPrimaryKey(false); 
 			registro[i].setRequired(false); 
 			i++;

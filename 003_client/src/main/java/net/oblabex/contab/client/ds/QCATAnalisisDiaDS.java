@@ -65,7 +65,7 @@ public class QCATAnalisisDiaDS extends RestDataSource{
 		fields[i] = new DataSourceIntegerField("id_cia", "id_cia"); fields[i].setPrimaryKey(true); fields[i].setRequired(false); i++;
 		fields[i] = new DataSourceIntegerField("id_cen_op", "id_cen_op"); fields[i].setPrimaryKey(true);  fields[i].setRequired(false); i++;
         // Displayed in year/month/day order, separated by slashes.
-        fields[i] = new DataSourceDateField("fecha_cad", "fecha_cad"); fields[i].setDisplayFormat(DateDisplayFormat.TOJAPANSHORTDATE); fields[i].setPrimaryKey(false); fields[i].setRequired(false); i++;
+        fields[i] = new DataSourceDateField("fecha_cad", "fecha_cad"); fields[i].setDateFormatter(DateDisplayFormat.TOJAPANSHORTDATE); fields[i].setPrimaryKey(false); fields[i].setRequired(false); i++;
         fields[i] = new DataSourceIntegerField("id_tipo_comprobante", "id_tipo_comprobante"); fields[i].setPrimaryKey(true); fields[i].setRequired(false); i++;
         fields[i] = new DataSourceIntegerField("id_mae_ter", "id_mae_ter"); fields[i].setPrimaryKey(true); fields[i].setRequired(false); i++;
         fields[i] = new DataSourceTextField("nitocc", "nitocc"); fields[i].setRequired(false); i++;

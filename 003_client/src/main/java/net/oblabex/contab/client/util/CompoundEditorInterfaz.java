@@ -136,6 +136,9 @@ public class CompoundEditorInterfaz extends VLayout {
 		grid.setWidth(800);
 		grid.setHeight(350);
 		grid.setDataSource(gridDS);
+		ListGridField[] gridFields = defineGridFields();
+		if (gridFields != null)
+			grid.setFields(gridFields);
 		grid.setAutoFetchData(true);
 		// sorted is read only here, so setSorted() has to be called before init() or before the
 		// grid is rebuilt after a save. Without it the grid sorts ascending on its first field.
@@ -431,6 +434,13 @@ public class CompoundEditorInterfaz extends VLayout {
 		this.gridDS = gridDS;
 		if (grid != null)
 			grid.setDataSource(gridDS);
+	}
+
+	/**
+	 * Columnas para cada grilla que se crea; null deja las del DataSource.
+	 */
+	protected ListGridField[] defineGridFields() {
+		return null;
 	}
 
 	public DataSource getFormDS() {

@@ -36,6 +36,7 @@ import net.oblabex.contab.client.ds.TipoDocumentoDS;
 import net.oblabex.contab.client.ds.TipoRetencionDS;
 import net.oblabex.contab.client.ds.VigenciaDS;
 import net.oblabex.contab.client.mod.report.CeArchivosSIIF;
+import net.oblabex.contab.client.mod.report.MetodosDepreciacionTR;
 import net.oblabex.contab.client.mod.report.ReAnalisisAuxiliar;
 import net.oblabex.contab.client.mod.report.ReAnalisisAuxiliarTercero;
 import net.oblabex.contab.client.mod.report.ReAnalisisMovimientoDetallado;
@@ -442,6 +443,10 @@ public class ModuleHolder
         else if (comand.equalsIgnoreCase("cb_exportar_archivos_siif"))
         {
             res = new CeArchivosSIIF().getComponent();
+        }
+        else if (comand.equalsIgnoreCase("cb_met_dep"))
+        {
+            res = new MetodosDepreciacionTR().getComponent();
         }
         // Only a real component is centred. A null result is still returned to the caller after
         // the user is notified.

@@ -38,6 +38,7 @@ import net.oblabex.contab.client.util.DetailHolder;
 import net.oblabex.contab.client.util.DetailWindowVisualizer;
 import net.oblabex.contab.client.util.ServicesPropertiesHandler;
 import net.oblabex.contab.client.util.OblabexDateUtil;
+import net.oblabex.contab.client.util.gwtLine.DateToolSH;
 
 /**
  * Screen for querying the general log. The form holds the filters, Filtrar opens a grid over
@@ -203,7 +204,7 @@ public class ReConsultaLog extends VLayout {
 		    	
 		    	// Date items go through mapDateToCriteria rather than plain form values, so the
 		    	// grid and the report buttons filter the same way.
-		    	Criteria crt = ServicesPropertiesHandler.getInstance().mapDateToCriteria(fConsulta,fechas);
+		    	Criteria crt = DateToolSH.mapDateToCriteria(fConsulta,fechas);
 		    	compHolder.setCriteria(crt);
 		    	compHolder.setDetFields(new String[0][]);
 		    	DetailWindowVisualizer win = new DetailWindowVisualizer("Consultar log",170,compHolder);  
@@ -333,7 +334,7 @@ public class ReConsultaLog extends VLayout {
 		else url = ServicesPropertiesHandler.getInstance().getJasper_url() +  jasperName;
 		
 		
-		Criteria cri = ServicesPropertiesHandler.getInstance().mapDateToCriteria(fConsulta,fechas);
+		Criteria cri = DateToolSH.mapDateToCriteria(fConsulta,fechas);
 		Map<String, Object> criteriaValues = cri.getValues();
 		
 		for(String s: criteriaValues.keySet()){

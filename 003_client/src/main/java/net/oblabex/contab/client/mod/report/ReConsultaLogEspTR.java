@@ -22,7 +22,7 @@ import net.oblabex.contab.client.util.CcDateItem;
 import net.oblabex.contab.client.util.CcRadioGroupItem;
 import net.oblabex.contab.client.util.CcTextItem;
 import net.oblabex.contab.client.util.DetailHolder;
-import net.oblabex.contab.client.util.ServicesPropertiesHandler;
+import net.oblabex.contab.client.util.gwtLine.DateToolSH;
 import net.oblabex.contab.client.util.transactions.ConsultaTR;
 
 /**
@@ -159,7 +159,7 @@ public class ReConsultaLogEspTR extends ConsultaTR
 		DetailHolder compHolder = new DetailHolder(LogCADDS.getInstance(), null, LogCADDS.getInstance().defineListGridFields());
 		this.getFilterForm().clearValue("fecha_cad");
 		
-		Criteria cri = ServicesPropertiesHandler.getInstance().mapDateToCriteria(this.getFilterForm(), this.filterFechas());
+		Criteria cri = DateToolSH.mapDateToCriteria(this.getFilterForm(), this.filterFechas());
 		compHolder.setCriteria(cri);
 		
 		this.setTituloAlterno(this.CONSULTA_CAD);

@@ -19,6 +19,7 @@ import net.oblabex.contab.client.util.CcDateItem;
 import net.oblabex.contab.client.util.CcTextItem;
 import net.oblabex.contab.client.util.ServicesPropertiesHandler;
 import net.oblabex.contab.client.util.WinModalError;
+import net.oblabex.contab.client.util.gwtLine.DateToolSH;
 import net.oblabex.contab.client.util.transactions.ConsultaFijaTR;
 
 /**
@@ -121,7 +122,7 @@ public class CeComprobanteCierreFiscal extends ConsultaFijaTR {
 		// The closing date is replaced by the text form from formatDate rather than sent as a
 		// Date.
 		record.setAttribute(this.fecha_cierre.getName(), 
-				ServicesPropertiesHandler.getInstance().formatDate(this.fecha_cierre.getValueAsDate()));
+				DateToolSH.formatDate(this.fecha_cierre.getValueAsDate()));
 		
 		ComprobanteCierreFiscalDSLineaSH.getInstance().removeData(record, new DSCallback() {
 			@Override
@@ -144,7 +145,7 @@ public class CeComprobanteCierreFiscal extends ConsultaFijaTR {
 		if (!this.getFilterForm().validate()) {return;}
 		Record record = this.getFilterForm().getValuesAsRecord();
 		record.setAttribute(this.fecha_cierre.getName(), 
-				ServicesPropertiesHandler.getInstance().formatDate(this.fecha_cierre.getValueAsDate()));
+				DateToolSH.formatDate(this.fecha_cierre.getValueAsDate()));
 		// Same request as the delete, but sent through addData to generate or replace the voucher.
 		ComprobanteCierreFiscalDSLineaSH.getInstance().addData(record, new DSCallback() {
 			@Override

@@ -32,7 +32,7 @@ public class CeGrupoCuenta extends CompoundEditor {
         // clas_short is an instance field, so it is already set when the constructor body runs,
         // before this line.
         itCla = CompoundEditor.generateSelectItem("id_clase_cuenta", "nombre", clas_short, 
-                new String[] {"digito", "nombre"}, new String[] {}, this.getForm());
+                new String[] {"digito", "nombre"}, new String[] {}, this.getForm(), new SelectItem[] {});
         itCla.setWidth(350);
         replaceFormItems(itCla); 
     }
