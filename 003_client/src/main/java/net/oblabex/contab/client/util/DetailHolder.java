@@ -19,7 +19,12 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
-public class HoverDetailHolder {
+/**
+ * Muestra el resultado de un reporte: encabezado de detalle, grilla del data-source con fila de
+ * totales, grillas posteriores y, si tiene hijo, el detalle de cada fila. spawnNewSelf() arma
+ * una nueva vista; usado como Canvas, el holder la contiene al dibujarse.
+ */
+public class DetailHolder extends VLayout {
 	
 	/* Dimenciones del objeto general. */
 	protected int subWidth = 800;
@@ -74,12 +79,12 @@ public class HoverDetailHolder {
 	
 	/* Objeto y generador de relaciones hijo. */
 	protected Collection<String> childFilterData;
-	protected HoverDetailHolder child;
+	protected DetailHolder child;
 	
 	/* Bandera que indica si el objeto es final o no. */
 	protected boolean leaf;
 
-	public HoverDetailHolder(DataSource dataSource,
+	public DetailHolder(DataSource dataSource,
 							DataSource totalDataSource){
 		setLeaf(true);
 		this.dataSource = dataSource;
@@ -87,7 +92,7 @@ public class HoverDetailHolder {
 		
 	} 
 	
-	public HoverDetailHolder(DataSource dataSource,
+	public DetailHolder(DataSource dataSource,
 			DataSource totalDataSource, ListGridField ... displayFields){
 		setLeaf(true);
 		this.dataSource = dataSource;
@@ -166,11 +171,10 @@ public class HoverDetailHolder {
 		this.childTitle = childTitle;
 	}
 	public void setChild(Collection<String> childFilterData,
-							HoverDetailHolder child) {
+							DetailHolder child) {
 		setLeaf(false);
 		this.childFilterData = childFilterData;
 		this.child = child;
-		childFilterData.add(" ");
 	}
 	public void removeChild() {
 		childFilterData = null;
@@ -216,6 +220,12 @@ public class HoverDetailHolder {
 	
 	public boolean isFetchAll(){	return fetchAll;	}
 	public void setFetchAll(boolean fetchAll){	this.fetchAll=fetchAll;	}
+	
+	/* Usado como Canvas (p.ej. devuelto por visualizarComponent()) contiene su propia vista. */
+	@Override
+	protected void onDraw(){
+		addMember(spawnNewSelf());
+	}
 	
 	public VLayout spawnNewSelf(){
 		VLayout layout = new VLayout(5);
@@ -285,7 +295,7 @@ public class HoverDetailHolder {
 					String fieldName = getFieldName(colNum);
 
 
-					for(int i =0; i < buttonsGrid.size(); i++){
+					for(int i =0; buttonsGrid != null && i < buttonsGrid.size(); i++){
 
 						ADHButton tem = buttonsGrid.get(i); String reem = null;
 
@@ -372,60 +382,8 @@ public class HoverDetailHolder {
 					VLayout child_layout = new VLayout(5);
 					child_layout.setPadding(5);
 	
-					Criteria crit = new Criteria();
-
-					for(String fname : childFilterData){
-						if(record.getAttribute(fname)!=null)
-							crit.addCriteria(fname, record.getAttribute(fname));
-						else
-							crit.addCriteria(fname, criteria.getAttribute(fname));
-							
-					}
-					
-					crit.addCriteria("id_cia", Integer.valueOf(ServicesPropertiesHandler.getInstance().getCompanyId()));
-		    		crit.addCriteria("user_id", Integer.valueOf(ServicesPropertiesHandler.getInstance().getUserId()));
-					
-					child.resetDetFields();
-					
-					if(child.getDetFields()!=null){
-						
-						String[][] childDetFields = child.getDetFields();
-						
-						for(int i=0; i < childDetFields.length; i++){
-							String[] rowValues = childDetFields[i];
-							
-							boolean even = false;
-							for(int j=0; j < rowValues.length; j++){
-								if(even){
-									
-									if(	record.getAttribute(rowValues[j])!=null	){
-										
-										crit.addCriteria(	rowValues[j],
-															record.getAttribute(rowValues[j]));
-										rowValues[j] = record.getAttribute(rowValues[j]);
-									}else{
+					prepareChild(record);
 	
-										if(criteria.getAttribute(rowValues[j])!=null)
-											rowValues[j] =
-												criteria.getAttribute(rowValues[j]);
-									}
-								}
-								
-								even = !even;
-								
-							}
-						}
-					}
-	
-					child.setCriteria(crit);
-					child.setSubWidth(subWidth-70);
-					if(!autoExpand)	child.setSubHeight(subHeight-70);
-					else child.setAutoExpand(true);
-	
-					child.setSubWidth(subWidth-70);
-					if(!autoExpand)	child.setSubHeight(subHeight-70);
-					else child.setAutoExpand(true);
-					
 					child_layout.addMember(child.spawnNewSelf());
 					return child_layout;
 				}							
@@ -437,7 +395,7 @@ public class HoverDetailHolder {
 					String fieldName = getFieldName(colNum);
 
 
-					for(int i =0; i < buttonsGrid.size(); i++){
+					for(int i =0; buttonsGrid != null && i < buttonsGrid.size(); i++){
 
 						ADHButton tem = buttonsGrid.get(i); String reem = null;
 
@@ -525,6 +483,62 @@ public class HoverDetailHolder {
 		addPostGrids(layout);
 
 		return layout;
+	}
+	
+	/**
+	 * Deja el hijo listo para el registro dado: criterio con los campos de union (valor del
+	 * registro o, si falta, del criterio propio), encabezado con los valores del registro y tamaño.
+	 */
+	protected void prepareChild(Record record){
+		Criteria crit = new Criteria();
+
+		for(String fname : childFilterData){
+			if(record.getAttribute(fname)!=null)
+				crit.addCriteria(fname, record.getAttribute(fname));
+			else
+				crit.addCriteria(fname, criteria.getAttribute(fname));
+				
+		}
+		
+		crit.addCriteria("id_cia", Integer.valueOf(ServicesPropertiesHandler.getInstance().getCompanyId()));
+		crit.addCriteria("user_id", Integer.valueOf(ServicesPropertiesHandler.getInstance().getUserId()));
+		
+		child.resetDetFields();
+		
+		if(child.getDetFields()!=null){
+			
+			String[][] childDetFields = child.getDetFields();
+			
+			for(int i=0; i < childDetFields.length; i++){
+				String[] rowValues = childDetFields[i];
+				
+				boolean even = false;
+				for(int j=0; j < rowValues.length; j++){
+					if(even){
+						
+						if(	record.getAttribute(rowValues[j])!=null	){
+							
+							crit.addCriteria(	rowValues[j],
+												record.getAttribute(rowValues[j]));
+							rowValues[j] = record.getAttribute(rowValues[j]);
+						}else{
+	
+							if(criteria.getAttribute(rowValues[j])!=null)
+								rowValues[j] =
+									criteria.getAttribute(rowValues[j]);
+						}
+					}
+					
+					even = !even;
+					
+				}
+			}
+		}
+	
+		child.setCriteria(crit);
+		child.setSubWidth(subWidth-70);
+		if(!autoExpand)	child.setSubHeight(subHeight-70);
+		else child.setAutoExpand(true);
 	}
 	
 	private void addPostGrids(VLayout layout){

@@ -1,0 +1,123 @@
+package app;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.openqa.selenium.Alert;
+import org.openqa.selenium.By;
+import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.chrome.ChromeDriver;
+import org.openqa.selenium.chrome.ChromeDriverService;
+import org.openqa.selenium.chrome.ChromeOptions;
+import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.support.ui.WebDriverWait;
+
+import stub.StubServer;
+
+/** Test helper: the stand-in server and one headless Chromium, shared by every test class. */
+public final class AppDriver {
+
+	private static AppDriver instance;
+	public final StubServer server;
+	public final ChromeDriver driver;
+
+	private AppDriver() throws Exception {
+		server = StubServer.start(0);
+		ChromeDriverService service = new ChromeDriverService.Builder()
+				.usingDriverExecutable(new java.io.File("/usr/bin/chromedriver")).usingAnyFreePort().build();
+		ChromeOptions options = new ChromeOptions();
+		options.setBinary("/usr/bin/chromium");
+		options.addArguments("--headless", "--no-sandbox", "--disable-gpu", "--disable-quic", "--no-first-run",
+				"--disable-background-networking", "--disable-component-update", "--disable-sync",
+				"--window-size=1400,1000", "--user-data-dir="
+						+ java.nio.file.Files.createTempDirectory("chromium").toString());
+		driver = new ChromeDriver(service, options);
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			driver.quit();
+			server.stop();
+		}));
+	}
+
+	public static synchronized AppDriver get() throws Exception {
+		if (instance == null) {
+			instance = new AppDriver();
+		}
+		return instance;
+	}
+
+	public String url(String path) {
+		return "http://127.0.0.1:" + server.port() + "/" + path;
+	}
+
+	/** Loads the app (query: e.g. "username=x&nitocc=y", or "") and waits for the welcome text when expected. */
+	public void open(String query, boolean expectWelcome) {
+		driver.get(url("index.html" + (query.isEmpty() ? "" : "?" + query)));
+		if (expectWelcome) {
+			waitText("Bienvenido");
+		}
+	}
+
+	public void open() {
+		open("", true);
+	}
+
+	public Object js(String script, Object... args) {
+		return ((JavascriptExecutor) driver).executeScript(script, args);
+	}
+
+	/** Polls a JavaScript expression until it is truthy. */
+	public Object waitJs(String expr) {
+		return new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> {
+			Object o = js("try { return (" + expr + ") || null; } catch (e) { return null; }");
+			return (o instanceof Boolean && !((Boolean) o)) ? null : o;
+		});
+	}
+
+	public WebElement waitText(String text) {
+		By by = By.xpath("//*[normalize-space(text())=" + quote(text) + " or starts-with(normalize-space(text()),"
+				+ quote(text) + ")]");
+		return new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> {
+			for (WebElement e : d.findElements(by)) {
+				if (e.isDisplayed()) {
+					return e;
+				}
+			}
+			return null;
+		});
+	}
+
+	public boolean hasText(String text) {
+		List<WebElement> l = driver.findElements(By.xpath("//*[contains(normalize-space(text())," + quote(text) + ")]"));
+		return l.stream().anyMatch(WebElement::isDisplayed);
+	}
+
+	public void click(String text) {
+		new Actions(driver).moveToElement(waitText(text)).click().perform();
+	}
+
+	/** Opens the "Menú" button and walks the entries given. */
+	public void menu(String... path) {
+		click("Menú");
+		for (String p : path) {
+			click(p);
+		}
+	}
+
+	public String alert() {
+		Alert a = new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> {
+			try {
+				return d.switchTo().alert();
+			} catch (Exception e) {
+				return null;
+			}
+		});
+		String t = a.getText();
+		a.accept();
+		return t;
+	}
+
+	private static String quote(String s) {
+		return s.contains("'") ? "\"" + s + "\"" : "'" + s + "'";
+	}
+}

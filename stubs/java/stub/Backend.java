@@ -1,0 +1,311 @@
+// Stand-in for the backend services behind jsonFwd.php (bases contab/, intra/, tesor/, usuarios/,
+// invent/) and for the application properties of propsLoad.php: SmartGWT RestDataSource JSON
+// replies over one in-memory store per module, seeded from stubs/data.
+package stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+class Backend {
+
+	/** Rows of one module; keys: key field(s); sumOf: module whose rows a "sum" totals. */
+	private static class Store {
+		List<String> keys = new ArrayList<>();
+		String sumOf;
+		List<JsonObject> rows = new ArrayList<>();
+	}
+
+	private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+	private final Path dataDir;
+	private final JsonArray properties;
+	private final Map<String, Store> stores = new HashMap<>();
+
+	/** base replaces "${base}" in the property values, e.g. "http://127.0.0.1:8888/". */
+	Backend(Path dataDir, String base) throws IOException {
+		this.dataDir = dataDir;
+		properties = JsonParser.parseString(Files.readString(dataDir.resolve("properties.json"))
+				.replace("${base}", base)).getAsJsonArray();
+	}
+
+	String toJson(JsonObject o) {
+		return gson.toJson(o);
+	}
+
+	/** root=0: the names of all properties; root=1 and name: that property's attributes. */
+	JsonObject properties(Map<String, String> p) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : properties) {
+			JsonObject prop = e.getAsJsonObject();
+			if ("0".equals(p.get("root"))) {
+				JsonObject n = new JsonObject();
+				n.add("name", prop.get("name"));
+				out.add(n);
+			} else if (str(prop, "name").equals(p.get("name"))) {
+				out.add(prop);
+			}
+		}
+		return response(out, 0, out.size());
+	}
+
+	/** One request to <module>/<action>.json with its parameters (query and posted form). */
+	synchronized JsonObject handle(String module, String action, Map<String, String> p) throws IOException {
+		Store s = store(module);
+		String op = Set.of("add", "update", "remove", "sum").contains(action) ? action
+				: p.getOrDefault("_operationType", "fetch");
+		if (module.equals("usuario") && op.equals("fetch")) {
+			return usuario(s, p);
+		}
+		if (module.equals("menuContab") && (action.equals("root") || action.equals("credenciales") || op.equals("fetch"))) {
+			return menu(s, action, p);
+		}
+		switch (op) {
+		case "add": {
+			JsonObject rec = record(s, p);
+			for (String k : s.keys) {
+				if (str(rec, k).isEmpty()) {
+					rec.addProperty(k, nextId(s, k));
+				}
+			}
+			s.rows.add(rec);
+			return response(List.of(rec), 0, 1);
+		}
+		case "update": {
+			JsonObject row = find(s, p);
+			if (row == null) {
+				return error("Registro no encontrado en " + module);
+			}
+			record(s, p).entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+			return response(List.of(row), 0, 1);
+		}
+		case "remove": {
+			JsonObject row = find(s, p);
+			if (row == null) {
+				return error("Registro no encontrado en " + module);
+			}
+			s.rows.remove(row);
+			JsonObject key = new JsonObject();
+			s.keys.forEach(k -> key.add(k, row.get(k)));
+			return response(List.of(key), 0, 1);
+		}
+		case "sum": {
+			// numeric fields (not ids) of the matching rows of the source module, totalled
+			JsonObject tot = new JsonObject();
+			for (JsonObject row : filter(store(s.sumOf != null ? s.sumOf : module), p)) {
+				for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+					if (!e.getKey().startsWith("id") && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
+						BigDecimal before = tot.has(e.getKey()) ? tot.get(e.getKey()).getAsBigDecimal() : BigDecimal.ZERO;
+						tot.addProperty(e.getKey(), before.add(e.getValue().getAsBigDecimal()));
+					}
+				}
+			}
+			return response(List.of(tot), 0, 1);
+		}
+		default:
+			return fetch(s, p);
+		}
+	}
+
+	/** Filtered, sorted (_sortBy, "-" descending) and paged (_startRow, _endRow) rows. */
+	private JsonObject fetch(Store s, Map<String, String> p) {
+		List<JsonObject> rows = filter(s, p);
+		String sort = p.get("_sortBy");
+		if (sort != null && !sort.isEmpty()) {
+			String f = sort.replace("-", "");
+			Comparator<JsonObject> c = (a, b) -> compare(str(a, f), str(b, f));
+			rows.sort(sort.startsWith("-") ? c.reversed() : c);
+		}
+		int end = Math.min(Integer.parseInt(p.getOrDefault("_endRow", "" + rows.size())), rows.size());
+		int start = Math.min(Integer.parseInt(p.getOrDefault("_startRow", "0")), end);
+		return response(rows.subList(start, end), start, rows.size());
+	}
+
+	/**
+	 * Rows matching every non-empty parameter that names a field of the rows. Keys, ids, numbers
+	 * and booleans match exactly; text as _textMatchStyle says (substring, startsWith, exact).
+	 */
+	private static List<JsonObject> filter(Store s, Map<String, String> p) {
+		Set<String> fields = new HashSet<>();
+		s.rows.forEach(r -> fields.addAll(r.keySet()));
+		String style = p.getOrDefault("_textMatchStyle", "exact");
+		List<JsonObject> out = new ArrayList<>();
+		rows: for (JsonObject r : s.rows) {
+			for (Map.Entry<String, String> c : p.entrySet()) {
+				String k = c.getKey(), v = c.getValue(), rv = str(r, k);
+				if (v.isEmpty() || !fields.contains(k)) {
+					continue;
+				}
+				JsonElement e = r.get(k);
+				boolean exact = s.keys.contains(k) || k.startsWith("id") || style.equals("exact")
+						|| (e != null && e.isJsonPrimitive() && !e.getAsJsonPrimitive().isString());
+				boolean ok = exact ? compare(rv, v) == 0
+						: style.equals("startsWith") ? rv.toLowerCase().startsWith(v.toLowerCase())
+						: rv.toLowerCase().contains(v.toLowerCase());
+				if (!ok) {
+					continue rows;
+				}
+			}
+			out.add(r);
+		}
+		return out;
+	}
+
+	/** User check of Main: acceso and id_mae_ter of the seed user with that nitocc. */
+	private static JsonObject usuario(Store s, Map<String, String> p) {
+		JsonObject u = new JsonObject();
+		u.addProperty("acceso", false);
+		u.addProperty("id_mae_ter", "");
+		for (JsonObject r : s.rows) {
+			if (str(r, "nitocc").equals(p.get("nitocc"))) {
+				u.add("acceso", r.get("acceso"));
+				u.addProperty("id_mae_ter", str(r, "id_mae_ter"));
+			}
+		}
+		return response(List.of(u), 0, 1);
+	}
+
+	/**
+	 * root: entries without parent; list: children of id_menu (both for the username, where a row
+	 * may name its users in "usuarios", comma separated); credenciales: id and command of each leaf.
+	 */
+	private static JsonObject menu(Store s, String action, Map<String, String> p) {
+		String user = p.get("username");
+		String parent = action.equals("root") ? "0" : p.get("id_menu");
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject r : s.rows) {
+			if (action.equals("credenciales")) {
+				if (r.get("hoja").getAsBoolean()) {
+					JsonObject c = new JsonObject();
+					c.addProperty("id_credencial", str(r, "id_menu"));
+					c.add("comando", r.get("comando"));
+					out.add(c);
+				}
+			} else if (str(r, "padre").equals(parent)
+					&& (!r.has("usuarios") || Arrays.asList(str(r, "usuarios").split(",")).contains(user))) {
+				JsonObject c = r.deepCopy();
+				c.addProperty("username", user);
+				out.add(c);
+			}
+		}
+		return response(out, 0, out.size());
+	}
+
+	/** The posted record: parameters without meta data (_*, isc_*) and origen. */
+	private static JsonObject record(Store s, Map<String, String> p) {
+		JsonObject rec = new JsonObject();
+		p.forEach((k, v) -> {
+			if (!k.startsWith("_") && !k.startsWith("isc_") && !k.equals("origen")) {
+				rec.add(k, typed(s, k, v));
+			}
+		});
+		return rec;
+	}
+
+	/** The value as number or boolean when the stored rows hold that field so. */
+	private static JsonElement typed(Store s, String field, String v) {
+		for (JsonObject r : s.rows) {
+			JsonElement e = r.get(field);
+			if (e != null && e.isJsonPrimitive()) {
+				if (e.getAsJsonPrimitive().isNumber() && isNumber(v)) {
+					return new JsonPrimitive(new BigDecimal(v));
+				}
+				if (e.getAsJsonPrimitive().isBoolean()) {
+					return new JsonPrimitive(Boolean.parseBoolean(v));
+				}
+				break;
+			}
+		}
+		return new JsonPrimitive(v);
+	}
+
+	/** The stored row whose key fields equal the posted ones. */
+	private static JsonObject find(Store s, Map<String, String> p) {
+		for (JsonObject r : s.rows) {
+			if (!s.keys.isEmpty() && s.keys.stream().allMatch(k -> p.containsKey(k) && compare(str(r, k), p.get(k)) == 0)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	private static long nextId(Store s, String key) {
+		return s.rows.stream().map(r -> str(r, key)).filter(Backend::isNumber)
+				.mapToLong(v -> new BigDecimal(v).longValue()).max().orElse(0) + 1;
+	}
+
+	/**
+	 * The module's store, read on first use from data/modules/<module>.json: {"key": field or
+	 * [fields], "sumOf": module, "rows": [...]}; without a file it starts empty, key "id_<module>".
+	 */
+	private Store store(String module) throws IOException {
+		if (!stores.containsKey(module)) {
+			Store s = new Store();
+			Path f = dataDir.resolve("modules").resolve(module + ".json");
+			JsonObject seed = Files.isRegularFile(f) ? JsonParser.parseString(Files.readString(f)).getAsJsonObject() : new JsonObject();
+			JsonElement key = seed.has("key") ? seed.get("key") : new JsonPrimitive("id_" + module);
+			for (JsonElement k : key.isJsonArray() ? key.getAsJsonArray() : List.of(key)) {
+				s.keys.add(k.getAsString());
+			}
+			s.sumOf = seed.has("sumOf") ? seed.get("sumOf").getAsString() : null;
+			if (seed.has("rows")) {
+				seed.getAsJsonArray("rows").forEach(r -> s.rows.add(r.getAsJsonObject()));
+			}
+			stores.put(module, s);
+		}
+		return stores.get(module);
+	}
+
+	private static JsonObject response(List<JsonObject> data, int start, int total) {
+		JsonObject r = new JsonObject();
+		r.addProperty("status", 0);
+		r.addProperty("startRow", start);
+		r.addProperty("endRow", start + data.size());
+		r.addProperty("totalRows", total);
+		JsonArray d = new JsonArray();
+		data.forEach(d::add);
+		r.add("data", d);
+		JsonObject o = new JsonObject();
+		o.add("response", r);
+		return o;
+	}
+
+	private static JsonObject error(String msg) {
+		JsonObject r = new JsonObject();
+		r.addProperty("status", -1);
+		r.addProperty("data", msg);
+		JsonObject o = new JsonObject();
+		o.add("response", r);
+		return o;
+	}
+
+	private static String str(JsonObject r, String field) {
+		JsonElement e = r.get(field);
+		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	private static boolean isNumber(String v) {
+		return v.matches("-?\\d+(\\.\\d+)?");
+	}
+
+	/** Numerically when both are numbers, else as text. */
+	private static int compare(String a, String b) {
+		return isNumber(a) && isNumber(b) ? new BigDecimal(a).compareTo(new BigDecimal(b)) : a.compareTo(b);
+	}
+}
