@@ -117,6 +117,36 @@ public final class AppDriver {
 		return t;
 	}
 
+	/** Titles of the tabs of the module container, joined by "|". */
+	public String tabs() {
+		return (String) js("var t = isc.Canvas._canvasList.filter(function(c){return c && c.isA && c.isA('TabSet')"
+				+ " && !c.destroyed && c.isDrawn();})[0]; return t.tabs.map(function(x){return x.title;}).join('|');");
+	}
+
+	/** Runs the action, waits for the window it opens and returns that window's address (the window is closed). */
+	public String openedWindow(Runnable action) {
+		String main = driver.getWindowHandle();
+		java.util.Set<String> before = driver.getWindowHandles();
+		action.run();
+		String handle = new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> {
+			java.util.Set<String> now = new java.util.HashSet<>(d.getWindowHandles());
+			now.removeAll(before);
+			return now.isEmpty() ? null : now.iterator().next();
+		});
+		driver.switchTo().window(handle);
+		String url = new WebDriverWait(driver, Duration.ofSeconds(30))
+				.until(d -> d.getCurrentUrl().startsWith("http") ? d.getCurrentUrl() : null);
+		driver.close();
+		driver.switchTo().window(main);
+		return url;
+	}
+
+	public void clickCss(String css) {
+		new Actions(driver).moveToElement(new WebDriverWait(driver, Duration.ofSeconds(30))
+				.until(d -> d.findElements(By.cssSelector(css)).stream().filter(WebElement::isDisplayed).findFirst()
+						.orElse(null))).click().perform();
+	}
+
 	private static String quote(String s) {
 		return s.contains("'") ? "\"" + s + "\"" : "'" + s + "'";
 	}

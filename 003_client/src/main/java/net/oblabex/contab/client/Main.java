@@ -223,6 +223,7 @@ public class Main implements EntryPoint, IaccionesPostCargaPropiedades {
 		
 		//menu + bot. ayuda
 		menuContLayout.addMember(banner);
+		menuContLayout.addMember(te);
 		menuIngLayout.addMember(alertMessage);
 		menuIngLayout.addMember(helpButton);
 		menuIngLayout.addMember(logo);
