@@ -140,10 +140,14 @@ public class CompoundEditorInterfaz extends VLayout {
 		if (gridFields != null)
 			grid.setFields(gridFields);
 		grid.setAutoFetchData(true);
+		// The automatic first fetch does not pass through fetchData() above.
+		if (gridDS instanceof CompanyDS)
+			grid.setInitialCriteria(idCiaCrit);
 		// sorted is read only here, so setSorted() has to be called before init() or before the
 		// grid is rebuilt after a save. Without it the grid sorts ascending on its first field.
 		if (sorted != null) {
-			grid.sort(sorted, SortDirection.ASCENDING);
+			grid.setSortField(sorted);
+			grid.setSortDirection(SortDirection.ASCENDING);
 		} else {
 
 			grid.setSortDirection(SortDirection.ASCENDING);
