@@ -136,7 +136,9 @@ class SimpleEditorsTest {
 		fill("nombre", "Costos de ventas");
 		// the Naturaleza pick list offers the value map of the data source
 		app.js(FORM + ".getItem('naturaleza').showPickList();");
-		app.waitText("Crédito");
+		app.waitJs(FORM + ".getItem('naturaleza').pickList.isDrawn() && " + FORM + ".getItem('naturaleza').pickList.isVisible()");
+		assertEquals("Crédito,Débito", app.js("var p = " + FORM + ".getItem('naturaleza').pickList;"
+				+ " return [0, 1].map(function(i){return p.getCellValue(p.getRecord(i), i, 0);}).join(',');"));
 		List<WebElement> shown = app.driver.findElements(By.xpath("//*[normalize-space(text())='Débito']"));
 		shown.removeIf(e -> !e.isDisplayed());
 		new Actions(app.driver).moveToElement(shown.get(shown.size() - 1)).click().perform(); // the pick list's, not the grid's
