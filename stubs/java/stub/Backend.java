@@ -26,10 +26,16 @@ import java.util.Set;
 
 class Backend {
 
-	/** Rows of one module; keys: key field(s); sumOf: module whose rows a "sum" totals. */
+	/**
+	 * Rows of one module; keys: key field(s); sumOf: module whose rows a "sum" totals; viewOf: module
+	 * whose rows it lists and changes; join: fields its fetch copies from the row of another module
+	 * with the same "on" value ({"module", "on", "fields": {field: field there}}).
+	 */
 	private static class Store {
 		List<String> keys = new ArrayList<>();
 		String sumOf;
+		String viewOf;
+		JsonArray join;
 		List<JsonObject> rows = new ArrayList<>();
 	}
 
@@ -67,7 +73,8 @@ class Backend {
 
 	/** One request to <module>/<action>.json with its parameters (query and posted form). */
 	synchronized JsonObject handle(String module, String action, Map<String, String> p) throws IOException {
-		Store s = store(module);
+		Store s = store(module), listed = joined(s);
+		s = s.viewOf != null ? store(s.viewOf) : s;
 		String op = Set.of("add", "update", "remove", "sum").contains(action) ? action
 				: p.getOrDefault("_operationType", "fetch");
 		if (module.equals("usuario") && op.equals("fetch")) {
@@ -75,6 +82,9 @@ class Backend {
 		}
 		if (module.equals("menuContab") && (action.equals("root") || action.equals("credenciales") || op.equals("fetch"))) {
 			return menu(s, action, p);
+		}
+		if (module.equals("manejar_periodos") && (op.equals("add") || op.equals("update"))) {
+			return periodo(s, op, p);
 		}
 		switch (op) {
 		case "add": {
@@ -101,9 +111,8 @@ class Backend {
 				return error("Registro no encontrado en " + module);
 			}
 			s.rows.remove(row);
-			JsonObject key = new JsonObject();
-			s.keys.forEach(k -> key.add(k, row.get(k)));
-			return response(List.of(key), 0, 1);
+			// the whole row: the grid finds it by every primary key its data source declares
+			return response(List.of(row), 0, 1);
 		}
 		case "sum": {
 			// numeric fields (not ids) of the matching rows of the source module, totalled
@@ -119,7 +128,7 @@ class Backend {
 			return response(List.of(tot), 0, 1);
 		}
 		default:
-			return fetch(s, p);
+			return fetch(listed, p);
 		}
 	}
 
@@ -207,6 +216,45 @@ class Backend {
 		return response(out, 0, out.size());
 	}
 
+	/**
+	 * Period control: add opens the period after the last one of the posted id_cen_op (January of
+	 * the next year after December); update opens the posted period when closed, closes it when open.
+	 */
+	private static JsonObject periodo(Store s, String op, Map<String, String> p) {
+		JsonObject row = null;
+		if (op.equals("update")) {
+			row = find(s, p);
+			if (row == null) {
+				return error("Registro no encontrado en manejar_periodos");
+			}
+			boolean abrir = !str(row, "estado").equals("Abierto");
+			row.addProperty("estado", abrir ? "Abierto" : "Cerrado");
+			row.addProperty("activo", abrir);
+			return response(List.of(row), 0, 1);
+		}
+		Comparator<JsonObject> orden = Comparator.comparing((JsonObject r) -> r.get("id_vigencia").getAsInt())
+				.thenComparing(r -> r.get("id_periodo_contable").getAsInt());
+		for (JsonObject r : s.rows) {
+			if (str(r, "id_cen_op").equals(p.get("id_cen_op")) && (row == null || orden.compare(r, row) > 0)) {
+				row = r;
+			}
+		}
+		if (row == null) {
+			return error("El centro de operación no tiene periodos");
+		}
+		int per = row.get("id_periodo_contable").getAsInt() % 12 + 1, vig = row.get("id_vigencia").getAsInt() + (per == 1 ? 1 : 0);
+		String[] meses = { "Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre" };
+		JsonObject next = row.deepCopy();
+		next.addProperty("id_control_periodo", nextId(s, "id_control_periodo"));
+		next.addProperty("id_vigencia", vig);
+		next.addProperty("id_periodo_contable", per);
+		next.addProperty("nom_periodo", meses[per - 1] + " " + vig);
+		next.addProperty("estado", "Abierto");
+		next.addProperty("activo", true);
+		s.rows.add(next);
+		return response(List.of(next), 0, 1);
+	}
+
 	/** The posted record: parameters without meta data (_*, isc_*) and origen. */
 	private static JsonObject record(Store s, Map<String, String> p) {
 		JsonObject rec = new JsonObject();
@@ -264,12 +312,38 @@ class Backend {
 				s.keys.add(k.getAsString());
 			}
 			s.sumOf = seed.has("sumOf") ? seed.get("sumOf").getAsString() : null;
+			s.viewOf = seed.has("viewOf") ? seed.get("viewOf").getAsString() : null;
+			s.join = seed.has("join") ? seed.getAsJsonArray("join") : null;
 			if (seed.has("rows")) {
 				seed.getAsJsonArray("rows").forEach(r -> s.rows.add(r.getAsJsonObject()));
 			}
 			stores.put(module, s);
 		}
 		return stores.get(module);
+	}
+
+	/** The rows a fetch of the module sees: its own (or its viewOf's), with the join fields added. */
+	private Store joined(Store v) throws IOException {
+		Store src = v.viewOf != null ? store(v.viewOf) : v;
+		if (v.join == null) {
+			return src;
+		}
+		Store out = new Store();
+		out.keys = src.keys;
+		for (JsonObject r : src.rows) {
+			JsonObject c = r.deepCopy();
+			for (JsonElement j : v.join) {
+				JsonObject jo = j.getAsJsonObject();
+				String on = jo.get("on").getAsString();
+				for (JsonObject o : store(jo.get("module").getAsString()).rows) {
+					if (!str(r, on).isEmpty() && compare(str(o, on), str(r, on)) == 0) {
+						jo.getAsJsonObject("fields").entrySet().forEach(f -> c.add(f.getKey(), o.get(f.getValue().getAsString())));
+					}
+				}
+			}
+			out.rows.add(c);
+		}
+		return out;
 	}
 
 	private static JsonObject response(List<JsonObject> data, int start, int total) {

@@ -299,7 +299,9 @@ public class CompoundControlPeriodo extends VLayout {
 																										// usuario
 				form.setValue("username", ServicesPropertiesHandler.getInstance().getUserId());
 
-				form.saveData(new DSCallback() {
+				// Added through the data source: saveData would leave the filter form editing the new
+				// period, whose fields then stay in the filter criteria.
+				formDS.addData(form.getValuesAsRecord(), new DSCallback() {
 					@Override
 					public void execute(DSResponse response, Object rawData, DSRequest request) {
 						performFilter(); // se llama al performFiter para

@@ -535,9 +535,9 @@ public class CompoundEditorInterfaz extends VLayout {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				// Clearing the dependent fields stops them keeping values chosen for the previous
-				// selection.
+				// selection. The item's own form: replaceFormItems puts it in a new form.
 				for (String dep : dep_fields) {
-					container.clearValue(dep);
+					event.getForm().clearValue(dep);
 				}
 
 			}

@@ -47,7 +47,9 @@ public class CbCenOp extends ComboBoxItem {
 		Criteria critCO =  new Criteria(
 				"id_cia",String.valueOf(ServicesPropertiesHandler.getInstance().getCompanyId()));
 	   
-		setOptionCriteria(critCO);
+		// Pick-list criteria: SmartGWT 2.5 writes the value looked up for the display text into
+		// the option criteria object, which would narrow the list to that centre.
+		setPickListCriteria(critCO);
 		setSortField("nom_cen_op");
 		setRequired(true);
 		setPickListWidth(350);
