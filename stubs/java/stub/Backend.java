@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -31,6 +32,8 @@ class Backend {
 		List<String> keys = new ArrayList<>();
 		String sumOf;
 		List<JsonObject> rows = new ArrayList<>();
+		/** field -> [module, match field, source field]: filled on add and update (see fill). */
+		Map<String, List<String>> fill = new HashMap<>();
 	}
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -76,9 +79,16 @@ class Backend {
 		if (module.equals("menuContab") && (action.equals("root") || action.equals("credenciales") || op.equals("fetch"))) {
 			return menu(s, action, p);
 		}
+		if (module.equals("eliminar_comprobante") && op.equals("remove")) {
+			return eliminarComprobante(p);
+		}
+		if (module.equals("manejar_periodos") && (op.equals("add") || op.equals("update"))) {
+			return manejarPeriodos(s, op, p);
+		}
 		switch (op) {
 		case "add": {
 			JsonObject rec = record(s, p);
+			fill(s, rec);
 			for (String k : s.keys) {
 				if (str(rec, k).isEmpty()) {
 					rec.addProperty(k, nextId(s, k));
@@ -93,6 +103,7 @@ class Backend {
 				return error("Registro no encontrado en " + module);
 			}
 			record(s, p).entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+			fill(s, row);
 			return response(List.of(row), 0, 1);
 		}
 		case "remove": {
@@ -121,6 +132,74 @@ class Backend {
 		default:
 			return fetch(s, p);
 		}
+	}
+
+	/**
+	 * eliminar_comprobante/remove: with id_documento the document (qcad_docu), else the voucher
+	 * (qcad_cad) and its documents, matched by the posted keys.
+	 */
+	private JsonObject eliminarComprobante(Map<String, String> p) throws IOException {
+		if (p.containsKey("id_documento")) {
+			return handle("qcad_docu", "remove", p);
+		}
+		JsonObject res = handle("qcad_cad", "remove", p);
+		if (res.getAsJsonObject("response").get("status").getAsInt() == 0) {
+			store("qcad_docu").rows.removeIf(r -> List.of("id_cad", "id_vigencia", "id_cen_op", "id_cia").stream()
+					.allMatch(k -> compare(str(r, k), p.getOrDefault(k, "")) == 0));
+		}
+		return res;
+	}
+
+	/**
+	 * manejar_periodos: update toggles the estado (open/closed) of the stored row; add opens, for
+	 * each centro de operacion of the matching rows, the period after its latest one.
+	 */
+	private JsonObject manejarPeriodos(Store s, String op, Map<String, String> p) throws IOException {
+		if (op.equals("update")) {
+			JsonObject row = find(s, p);
+			if (row == null) {
+				return error("Registro no encontrado en manejar_periodos");
+			}
+			String abierto = String.valueOf(!str(row, "estado").equalsIgnoreCase("true"));
+			row.addProperty("estado", abierto);
+			row.addProperty("activo", abierto);
+			return response(List.of(row), 0, 1);
+		}
+		Map<String, JsonObject> ultimos = new LinkedHashMap<>();
+		for (JsonObject r : filter(s, p)) {
+			JsonObject u = ultimos.get(str(r, "id_cen_op"));
+			if (u == null || r.get("id_vigencia").getAsInt() * 100 + r.get("id_periodo_contable").getAsInt()
+					> u.get("id_vigencia").getAsInt() * 100 + u.get("id_periodo_contable").getAsInt()) {
+				ultimos.put(str(r, "id_cen_op"), r);
+			}
+		}
+		List<JsonObject> nuevos = new ArrayList<>();
+		for (JsonObject u : ultimos.values()) {
+			JsonObject n = u.deepCopy();
+			int per = u.get("id_periodo_contable").getAsInt();
+			n.addProperty("id_vigencia", u.get("id_vigencia").getAsInt() + (per >= 12 ? 1 : 0));
+			n.addProperty("id_periodo_contable", per >= 12 ? 1 : per + 1);
+			for (JsonObject pc : store("periodo_contable").rows) {
+				if (str(pc, "id_periodo_contable").equals(str(n, "id_periodo_contable"))) {
+					n.add("nom_periodo", pc.get("nom_periodo"));
+				}
+			}
+			n.addProperty("id_control_periodo", nextId(s, "id_control_periodo"));
+			n.addProperty("estado", "true");
+			n.addProperty("activo", "true");
+			s.rows.add(n);
+			nuevos.add(n);
+		}
+		return response(nuevos, 0, nuevos.size());
+	}
+
+	/**
+	 * control_periodo/dato: "false" when the vigencia, period (and centro de operacion) posted have
+	 * control rows and all of them are closed, else "true".
+	 */
+	synchronized String periodoAbierto(Map<String, String> p) throws IOException {
+		List<JsonObject> rows = filter(store("manejar_periodos"), p);
+		return String.valueOf(rows.isEmpty() || rows.stream().anyMatch(r -> str(r, "estado").equalsIgnoreCase("true")));
 	}
 
 	/** Filtered, sorted (_sortBy, "-" descending) and paged (_startRow, _endRow) rows. */
@@ -235,6 +314,18 @@ class Backend {
 		return new JsonPrimitive(v);
 	}
 
+	/** Each fill field of rec from the row of its module whose match field equals rec's (names, ids). */
+	private void fill(Store s, JsonObject rec) throws IOException {
+		for (Map.Entry<String, List<String>> f : s.fill.entrySet()) {
+			String on = f.getValue().get(1);
+			for (JsonObject r : store(f.getValue().get(0)).rows) {
+				if (!str(rec, on).isEmpty() && compare(str(r, on), str(rec, on)) == 0) {
+					rec.add(f.getKey(), r.get(f.getValue().get(2)));
+				}
+			}
+		}
+	}
+
 	/** The stored row whose key fields equal the posted ones. */
 	private static JsonObject find(Store s, Map<String, String> p) {
 		for (JsonObject r : s.rows) {
@@ -252,7 +343,8 @@ class Backend {
 
 	/**
 	 * The module's store, read on first use from data/modules/<module>.json: {"key": field or
-	 * [fields], "sumOf": module, "rows": [...]}; without a file it starts empty, key "id_<module>".
+	 * [fields], "sumOf": module, "fill": {field: [module, match field, source field]}, "rows": [...]};
+	 * without a file it starts empty, key "id_<module>".
 	 */
 	private Store store(String module) throws IOException {
 		if (!stores.containsKey(module)) {
@@ -264,6 +356,10 @@ class Backend {
 				s.keys.add(k.getAsString());
 			}
 			s.sumOf = seed.has("sumOf") ? seed.get("sumOf").getAsString() : null;
+			if (seed.has("fill")) {
+				seed.getAsJsonObject("fill").entrySet().forEach(e -> s.fill.put(e.getKey(),
+						List.of(gson.fromJson(e.getValue(), String[].class))));
+			}
 			if (seed.has("rows")) {
 				seed.getAsJsonArray("rows").forEach(r -> s.rows.add(r.getAsJsonObject()));
 			}

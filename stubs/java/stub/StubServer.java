@@ -108,6 +108,8 @@ public class StubServer {
 				reply(ex, 200, TYPES.get("json"), backend.toJson(backend.properties(params)));
 			} else if (seg[0].equals("jasper") || seg[0].equals("html")) {
 				reply(ex, 200, TYPES.get("html"), report(path, params));
+			} else if (path.endsWith("/control_periodo/dato.json")) {
+				reply(ex, 200, "text/plain; charset=UTF-8", backend.periodoAbierto(params));
 			} else if (path.endsWith(".json") && seg.length >= 2) {
 				String action = seg[seg.length - 1].substring(0, seg[seg.length - 1].length() - 5);
 				reply(ex, 200, TYPES.get("json"), backend.toJson(backend.handle(seg[seg.length - 2], action, params)));

@@ -168,7 +168,7 @@ public class CeComprobanteCierreFiscal extends ConsultaFijaTR {
 		// "2011".
 		vig = ServicesPropertiesHandler.getInstance().getVigencia();
 		cbVig = new CbVig();
-		if(vig!=-1) cbVig.setValue(vig);else cbVig.setDefaultValue("2011");
+		if(vig!=-1) cbVig.setValue(vig);else cbVig.setValue("2011");
 	 	cbVig.setName("vig_cierre"); cbVig.setTitle("Vigencia Cierre");
 		this.fecha_cierre = new CcDateItem("fecha_cierre", "Fecha cierre", false, false);
 		// The closing date starts at the chosen vigencia with month 12, matching what the change

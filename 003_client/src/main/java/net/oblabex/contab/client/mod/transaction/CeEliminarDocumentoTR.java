@@ -110,8 +110,8 @@ public class CeEliminarDocumentoTR extends FiltroGeneralTR {
 
 		// Starts hidden and empty to match the checkbox's default of false.
 		fechaSoporte.setVisible(false);
-		fechaSoporte.clearValue();
 		fechaSoporte.setUseTextField(true);
+		fechaSoporte.clearValue();
 		fechaSoporte.hide();
 	}
 
