@@ -69,11 +69,6 @@ class TransactionsTest {
 		return (Boolean) js("return button(arguments[0]).isDisabled()", title);
 	}
 
-	/** Errors of the form holding the item, as JSON. */
-	private String errors(String name) {
-		return String.valueOf(js("return JSON.stringify(item(arguments[0]).form.getErrors())", name));
-	}
-
 	/** What the stand-in lists for the module, filtered by query ("a=1;b=2"). */
 	private String stored(String module, String query) throws Exception {
 		return new String(new URL(app.url("jsonFwd.php?q=contab/" + module + "/list.json?" + query)).openStream()
@@ -108,8 +103,7 @@ class TransactionsTest {
 		assertEquals("Bancolombia S.A.", js("return item('nombre').getValue()"));
 		js("item('email').setValue('tesoreria')");
 		app.click("Guardar");
-		waitJs("item('email').form.hasErrors()");
-		assertTrue(errors("email").contains("email"));
+		waitJs("item('email').form.getErrors().email");
 		js("item('email').setValue('tesoreria@bancolombia.com.co')");
 		app.click("Guardar");
 		waitCol("email", "tesoreria@bancolombia.com.co");
@@ -275,11 +269,7 @@ class TransactionsTest {
 		assertTrue(stored("qcad_docu", "id_documento=5").contains("\"totalRows\":0"));
 		app.click("Cerrar Documentos");
 		app.waitText("Abrir Documentos");
-		assertTrue(col().contains("1002"));
+		waitJs("col('id_cad').indexOf('1002') >= 0");
 		assertEquals("2024", String.valueOf(js("return item('id_vigencia').getValue()")));
-	}
-
-	private String col() {
-		return String.valueOf(js("return col('id_cad')"));
 	}
 }
