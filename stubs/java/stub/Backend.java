@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -73,8 +74,7 @@ class Backend {
 
 	/** One request to <module>/<action>.json with its parameters (query and posted form). */
 	synchronized JsonObject handle(String module, String action, Map<String, String> p) throws IOException {
-		Store s = store(module), listed = joined(s);
-		s = s.viewOf != null ? store(s.viewOf) : s;
+		Store v = store(module), listed = joined(v), s = v.viewOf != null ? store(v.viewOf) : v;
 		String op = Set.of("add", "update", "remove", "sum").contains(action) ? action
 				: p.getOrDefault("_operationType", "fetch");
 		if (module.equals("usuario") && op.equals("fetch")) {
@@ -86,6 +86,9 @@ class Backend {
 		if (module.equals("manejar_periodos") && (op.equals("add") || op.equals("update"))) {
 			return periodo(s, op, p);
 		}
+		if (module.equals("eliminar_comprobante") && op.equals("remove")) {
+			return eliminarComprobante(p);
+		}
 		switch (op) {
 		case "add": {
 			JsonObject rec = record(s, p);
@@ -95,7 +98,7 @@ class Backend {
 				}
 			}
 			s.rows.add(rec);
-			return response(List.of(rec), 0, 1);
+			return response(List.of(join(v, rec)), 0, 1);
 		}
 		case "update": {
 			JsonObject row = find(s, p);
@@ -103,7 +106,7 @@ class Backend {
 				return error("Registro no encontrado en " + module);
 			}
 			record(s, p).entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
-			return response(List.of(row), 0, 1);
+			return response(List.of(join(v, row)), 0, 1);
 		}
 		case "remove": {
 			JsonObject row = find(s, p);
@@ -130,6 +133,31 @@ class Backend {
 		default:
 			return fetch(listed, p);
 		}
+	}
+
+	/**
+	 * eliminar_comprobante/remove: with id_documento the document (qcad_docu), else the voucher
+	 * (qcad_cad) and its documents, matched by the posted keys.
+	 */
+	private JsonObject eliminarComprobante(Map<String, String> p) throws IOException {
+		if (p.containsKey("id_documento")) {
+			return handle("qcad_docu", "remove", p);
+		}
+		JsonObject res = handle("qcad_cad", "remove", p);
+		if (res.getAsJsonObject("response").get("status").getAsInt() == 0) {
+			store("qcad_docu").rows.removeIf(r -> List.of("id_cad", "id_vigencia", "id_cen_op", "id_cia").stream()
+					.allMatch(k -> compare(str(r, k), p.getOrDefault(k, "")) == 0));
+		}
+		return res;
+	}
+
+	/**
+	 * control_periodo/dato: "false" when the vigencia, period (and centro de operacion) posted have
+	 * control rows and all of them are closed, else "true".
+	 */
+	synchronized String periodoAbierto(Map<String, String> p) throws IOException {
+		List<JsonObject> rows = filter(store("manejar_periodos"), p);
+		return String.valueOf(rows.isEmpty() || rows.stream().anyMatch(r -> str(r, "estado").matches("(?i)true|abierto")));
 	}
 
 	/** Filtered, sorted (_sortBy, "-" descending) and paged (_startRow, _endRow) rows. */
@@ -300,7 +328,8 @@ class Backend {
 
 	/**
 	 * The module's store, read on first use from data/modules/<module>.json: {"key": field or
-	 * [fields], "sumOf": module, "rows": [...]}; without a file it starts empty, key "id_<module>".
+	 * [fields], "sumOf": module, "rows": [...]};
+	 * without a file it starts empty, key "id_<module>".
 	 */
 	private Store store(String module) throws IOException {
 		if (!stores.containsKey(module)) {
@@ -331,19 +360,24 @@ class Backend {
 		Store out = new Store();
 		out.keys = src.keys;
 		for (JsonObject r : src.rows) {
-			JsonObject c = r.deepCopy();
-			for (JsonElement j : v.join) {
-				JsonObject jo = j.getAsJsonObject();
-				String on = jo.get("on").getAsString();
-				for (JsonObject o : store(jo.get("module").getAsString()).rows) {
-					if (!str(r, on).isEmpty() && compare(str(o, on), str(r, on)) == 0) {
-						jo.getAsJsonObject("fields").entrySet().forEach(f -> c.add(f.getKey(), o.get(f.getValue().getAsString())));
-					}
-				}
-			}
-			out.rows.add(c);
+			out.rows.add(join(v, r));
 		}
 		return out;
+	}
+
+	/** A copy of the row with the join fields of the module v (added and changed rows show them too). */
+	private JsonObject join(Store v, JsonObject r) throws IOException {
+		JsonObject c = r.deepCopy();
+		for (JsonElement j : v.join == null ? new JsonArray() : v.join) {
+			JsonObject jo = j.getAsJsonObject();
+			String on = jo.get("on").getAsString();
+			for (JsonObject o : store(jo.get("module").getAsString()).rows) {
+				if (!str(r, on).isEmpty() && compare(str(o, on), str(r, on)) == 0) {
+					jo.getAsJsonObject("fields").entrySet().forEach(f -> c.add(f.getKey(), o.get(f.getValue().getAsString())));
+				}
+			}
+		}
+		return c;
 	}
 
 	private static JsonObject response(List<JsonObject> data, int start, int total) {
