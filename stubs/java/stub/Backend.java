@@ -20,16 +20,22 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 class Backend {
 
-	/** Rows of one module; keys: key field(s); sumOf: module whose rows a "sum" totals. */
+	/**
+	 * Rows of one module; keys: key field(s); sumOf: module whose rows a "sum" totals; options:
+	 * report parameters that filter nothing; saldoBy: field whose values the "saldo" action totals by.
+	 */
 	private static class Store {
 		List<String> keys = new ArrayList<>();
 		String sumOf;
+		Set<String> options = new HashSet<>();
+		String saldoBy;
 		List<JsonObject> rows = new ArrayList<>();
 	}
 
@@ -75,6 +81,9 @@ class Backend {
 		}
 		if (module.equals("menuContab") && (action.equals("root") || action.equals("credenciales") || op.equals("fetch"))) {
 			return menu(s, action, p);
+		}
+		if (action.equals("saldo") && s.saldoBy != null) {
+			return saldo(s, p);
 		}
 		switch (op) {
 		case "add": {
@@ -123,6 +132,25 @@ class Backend {
 		}
 	}
 
+	/** "saldo" of a store with saldoBy: numeric fields (not ids) of the matching rows, totalled per value of that field. */
+	private static JsonObject saldo(Store s, Map<String, String> p) {
+		Map<String, JsonObject> tots = new LinkedHashMap<>();
+		for (JsonObject row : filter(s, p)) {
+			JsonObject tot = tots.computeIfAbsent(str(row, s.saldoBy), k -> {
+				JsonObject t = new JsonObject();
+				t.addProperty(s.saldoBy, k);
+				return t;
+			});
+			for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+				if (!e.getKey().startsWith("id") && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
+					BigDecimal before = tot.has(e.getKey()) ? tot.get(e.getKey()).getAsBigDecimal() : BigDecimal.ZERO;
+					tot.addProperty(e.getKey(), before.add(e.getValue().getAsBigDecimal()));
+				}
+			}
+		}
+		return response(new ArrayList<>(tots.values()), 0, tots.size());
+	}
+
 	/** Filtered, sorted (_sortBy, "-" descending) and paged (_startRow, _endRow) rows. */
 	private JsonObject fetch(Store s, Map<String, String> p) {
 		List<JsonObject> rows = filter(s, p);
@@ -149,7 +177,7 @@ class Backend {
 		rows: for (JsonObject r : s.rows) {
 			for (Map.Entry<String, String> c : p.entrySet()) {
 				String k = c.getKey(), v = c.getValue(), rv = str(r, k);
-				if (v.isEmpty() || !fields.contains(k)) {
+				if (v.isEmpty() || !fields.contains(k) || s.options.contains(k)) {
 					continue;
 				}
 				JsonElement e = r.get(k);
@@ -252,7 +280,8 @@ class Backend {
 
 	/**
 	 * The module's store, read on first use from data/modules/<module>.json: {"key": field or
-	 * [fields], "sumOf": module, "rows": [...]}; without a file it starts empty, key "id_<module>".
+	 * [fields], "sumOf": module, "options": [fields], "saldoBy": field, "rows": [...]}; without a
+	 * file it starts empty, key "id_<module>".
 	 */
 	private Store store(String module) throws IOException {
 		if (!stores.containsKey(module)) {
@@ -264,6 +293,10 @@ class Backend {
 				s.keys.add(k.getAsString());
 			}
 			s.sumOf = seed.has("sumOf") ? seed.get("sumOf").getAsString() : null;
+			s.saldoBy = seed.has("saldoBy") ? seed.get("saldoBy").getAsString() : null;
+			if (seed.has("options")) {
+				seed.getAsJsonArray("options").forEach(o -> s.options.add(o.getAsString()));
+			}
 			if (seed.has("rows")) {
 				seed.getAsJsonArray("rows").forEach(r -> s.rows.add(r.getAsJsonObject()));
 			}

@@ -469,7 +469,9 @@ public class DetailHolder extends VLayout {
 		if(displayFields!=null && displayFields.length > 0)
 			self.setDefaultFields(displayFields);
 		
-		self.setShowRowNumbers(true);
+		// SmartGWT 2.5 gives a summary row fetched from its data source a null field when the grid
+		// numbers its rows, and the summary fetch then fails.
+		self.setShowRowNumbers(totalDataSource == null || autoExpand);
 		
 		criteria.addCriteria("id_cia", Integer.valueOf(ServicesPropertiesHandler.getInstance().getCompanyId()));
 		criteria.addCriteria("user_id", Integer.valueOf(ServicesPropertiesHandler.getInstance().getUserId()));

@@ -60,12 +60,11 @@ public class ReArchivoContaduria extends VLayout  {
 		buttonLayout.setWidth(400);
 		
 		final FormItem cbVig = new CbVig();
-		// -1 means the session properties gave no preset value, so the item is left to its
-		// default.
+		// -1 means the session properties gave no preset value, so the item takes 2011.
 		if (vig!=-1){
 			cbVig.setValue(vig);
 		}
-		cbVig.setDefaultValue("2011");
+		else cbVig.setValue("2011");
 		cbVig.setName("vig_ini");
 		cbVig.setTitle("Vigencia Inicial");  
 
@@ -73,7 +72,7 @@ public class ReArchivoContaduria extends VLayout  {
 		if (per!=-1){
 			cbPer.setValue(per);
 		}
-		cbPer.setDefaultValue("1");
+		else cbPer.setValue("1");
 		cbPer.setName("per_ini");
 		cbPer.setTitle("Periodo Inicial"); 
 

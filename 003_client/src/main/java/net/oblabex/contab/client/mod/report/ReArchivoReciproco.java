@@ -60,7 +60,7 @@ public class ReArchivoReciproco extends VLayout {
 		if (this.vig != -1) {
 			cbVig.setValue(this.vig);
 		}
-		cbVig.setDefaultValue("2011");		
+		else cbVig.setValue("2011");		
 		cbVig.setName("vig_ini");
 		cbVig.setTitle("Vigencia Inicial");		
 		
@@ -70,7 +70,7 @@ public class ReArchivoReciproco extends VLayout {
 		if (this.per != -1) {
 			cbPer.setValue(this.per);
 		}
-		cbPer.setDefaultValue("1");		
+		else cbPer.setValue("1");		
 		cbPer.setName("per_ini");
 		cbPer.setTitle("Periodo Inicial");		
 

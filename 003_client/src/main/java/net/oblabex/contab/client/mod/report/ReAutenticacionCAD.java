@@ -58,13 +58,13 @@ public class ReAutenticacionCAD extends VLayout{
 		{
 			cbVig.setValue(vig);
 		}
-		cbVig.setDefaultValue("2011");
+		else cbVig.setValue("2011");
 		final FormItem cbPer= new CbPer();
 		if(per!=-1)
 		{
 			cbPer.setValue(per);
 		}
-		cbPer.setDefaultValue("1");
+		else cbPer.setValue("1");
 		
 		final ChangedHandler fHandler=new ChangedHandler() {
 			@Override

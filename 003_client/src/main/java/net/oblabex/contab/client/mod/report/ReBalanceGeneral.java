@@ -63,6 +63,7 @@ public class ReBalanceGeneral extends VLayout {
 			cbCenOp.setColSpan(4);
 			final FormItem cbVigComp = new CbVig();
 			cbVigComp.setName("vig_compar");
+			cbVigComp.setCriteriaField("vig_compar");
 			cbVigComp.setRequired(false);
 			cbVigComp.addChangedHandler(new ChangedHandler() {				
 				@Override

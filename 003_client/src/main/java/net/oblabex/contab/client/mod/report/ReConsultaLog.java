@@ -104,9 +104,8 @@ public class ReConsultaLog extends VLayout {
 		coment.setName("observacion");
 		coment.setWidth(200);
 		
-		// Both combos must hold numeric text here; a null value throws here and non-numeric text
-		// makes populateComboBoxDates throw NumberFormatException.
-		populateComboBoxDates(cbVig.getValue().toString(),cbPer.getValue().toString(),cbDiIni,cbDiFin);
+		// Built from the session's vigencia and periodo (-1 when unset), like the sibling screens.
+		populateComboBoxDates(""+vig,""+per,cbDiIni,cbDiFin);
 		cbDiIni.setRequired(true);
 		cbDiIni.setWidth(100);
 

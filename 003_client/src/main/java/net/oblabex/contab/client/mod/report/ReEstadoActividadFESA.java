@@ -75,6 +75,7 @@ public class ReEstadoActividadFESA extends VLayout {
 
 		final FormItem cbVigComp = new CbVig();
 		cbVigComp.setName("vig_compar");
+		cbVigComp.setCriteriaField("vig_compar");
 		cbVigComp.setRequired(false);
 		cbVigComp.addChangeHandler(new ChangeHandler() {
 			@Override
@@ -349,7 +350,7 @@ public class ReEstadoActividadFESA extends VLayout {
 	/**
 	 * Builds service?id_cia=1&type=<type>, then adds &name=value for each form item whose value is
 	 * not null. For example, "est_act_fesa/list" with "pdf" yields
-	 * ...est_act_fesa/list?id_cia=1&type=pdf&vig=2012&per=6... The company id is always 1 here.
+	 * ...est_act_fesa/list?id_cia=1&type=pdf&vig=2012&per=6... for company 1.
 	 */
 	public String DocumentsUrl(String service, String type, DynamicForm fConsulta) {
 
@@ -365,7 +366,8 @@ public class ReEstadoActividadFESA extends VLayout {
 
 		}
 
-		String url = ServicesPropertiesHandler.getInstance().getServiceHtml_url() + service + "?id_cia=1"
+		String url = ServicesPropertiesHandler.getInstance().getServiceHtml_url() + service + "?id_cia="
+				+ ServicesPropertiesHandler.getInstance().getCompanyId()
 				+ "&type=" + type + adicionales;
 
 		return url;
