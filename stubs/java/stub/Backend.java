@@ -30,13 +30,16 @@ class Backend {
 	/**
 	 * Rows of one module; keys: key field(s); sumOf: module whose rows a "sum" totals; viewOf: module
 	 * whose rows it lists and changes; join: fields its fetch copies from the row of another module
-	 * with the same "on" value ({"module", "on", "fields": {field: field there}}).
+	 * with the same "on" value ({"module", "on", "fields": {field: field there}}); options:
+	 * report parameters that filter nothing; saldoBy: field whose values the "saldo" action totals by.
 	 */
 	private static class Store {
 		List<String> keys = new ArrayList<>();
 		String sumOf;
 		String viewOf;
 		JsonArray join;
+		Set<String> options = new HashSet<>();
+		String saldoBy;
 		List<JsonObject> rows = new ArrayList<>();
 	}
 
@@ -89,6 +92,9 @@ class Backend {
 		if (module.equals("eliminar_comprobante") && op.equals("remove")) {
 			return eliminarComprobante(p);
 		}
+		if (action.equals("saldo") && s.saldoBy != null) {
+			return saldo(s, p);
+		}
 		switch (op) {
 		case "add": {
 			JsonObject rec = record(s, p);
@@ -121,12 +127,7 @@ class Backend {
 			// numeric fields (not ids) of the matching rows of the source module, totalled
 			JsonObject tot = new JsonObject();
 			for (JsonObject row : filter(store(s.sumOf != null ? s.sumOf : module), p)) {
-				for (Map.Entry<String, JsonElement> e : row.entrySet()) {
-					if (!e.getKey().startsWith("id") && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
-						BigDecimal before = tot.has(e.getKey()) ? tot.get(e.getKey()).getAsBigDecimal() : BigDecimal.ZERO;
-						tot.addProperty(e.getKey(), before.add(e.getValue().getAsBigDecimal()));
-					}
-				}
+				addTotals(tot, row);
 			}
 			return response(List.of(tot), 0, 1);
 		}
@@ -160,6 +161,30 @@ class Backend {
 		return String.valueOf(rows.isEmpty() || rows.stream().anyMatch(r -> str(r, "estado").matches("(?i)true|abierto")));
 	}
 
+	/** "saldo" of a store with saldoBy: numeric fields (not ids) of the matching rows, totalled per value of that field. */
+	private static JsonObject saldo(Store s, Map<String, String> p) {
+		Map<String, JsonObject> tots = new LinkedHashMap<>();
+		for (JsonObject row : filter(s, p)) {
+			JsonObject tot = tots.computeIfAbsent(str(row, s.saldoBy), k -> {
+				JsonObject t = new JsonObject();
+				t.addProperty(s.saldoBy, k);
+				return t;
+			});
+			addTotals(tot, row);
+		}
+		return response(new ArrayList<>(tots.values()), 0, tots.size());
+	}
+
+	/** Adds the numeric fields (not ids) of the row to the totals. */
+	private static void addTotals(JsonObject tot, JsonObject row) {
+		for (Map.Entry<String, JsonElement> e : row.entrySet()) {
+			if (!e.getKey().startsWith("id") && e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isNumber()) {
+				BigDecimal before = tot.has(e.getKey()) ? tot.get(e.getKey()).getAsBigDecimal() : BigDecimal.ZERO;
+				tot.addProperty(e.getKey(), before.add(e.getValue().getAsBigDecimal()));
+			}
+		}
+	}
+
 	/** Filtered, sorted (_sortBy, "-" descending) and paged (_startRow, _endRow) rows. */
 	private JsonObject fetch(Store s, Map<String, String> p) {
 		List<JsonObject> rows = filter(s, p);
@@ -186,7 +211,7 @@ class Backend {
 		rows: for (JsonObject r : s.rows) {
 			for (Map.Entry<String, String> c : p.entrySet()) {
 				String k = c.getKey(), v = c.getValue(), rv = str(r, k);
-				if (v.isEmpty() || !fields.contains(k)) {
+				if (v.isEmpty() || !fields.contains(k) || s.options.contains(k)) {
 					continue;
 				}
 				JsonElement e = r.get(k);
@@ -328,8 +353,8 @@ class Backend {
 
 	/**
 	 * The module's store, read on first use from data/modules/<module>.json: {"key": field or
-	 * [fields], "sumOf": module, "rows": [...]};
-	 * without a file it starts empty, key "id_<module>".
+	 * [fields], "sumOf": module, "viewOf": module, "join": [...], "options": [fields], "saldoBy": field, "rows": [...]}; without a
+	 * file it starts empty, key "id_<module>".
 	 */
 	private Store store(String module) throws IOException {
 		if (!stores.containsKey(module)) {
@@ -343,6 +368,10 @@ class Backend {
 			s.sumOf = seed.has("sumOf") ? seed.get("sumOf").getAsString() : null;
 			s.viewOf = seed.has("viewOf") ? seed.get("viewOf").getAsString() : null;
 			s.join = seed.has("join") ? seed.getAsJsonArray("join") : null;
+			s.saldoBy = seed.has("saldoBy") ? seed.get("saldoBy").getAsString() : null;
+			if (seed.has("options")) {
+				seed.getAsJsonArray("options").forEach(o -> s.options.add(o.getAsString()));
+			}
 			if (seed.has("rows")) {
 				seed.getAsJsonArray("rows").forEach(r -> s.rows.add(r.getAsJsonObject()));
 			}
