@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.util;
 
+import com.google.gwt.core.client.JavaScriptObject;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DataSource;
@@ -452,6 +453,7 @@ public class DetailHolder extends VLayout {
 		if(totalDataSource != null){
 			self.setShowGridSummary(true);
 			if(!autoExpand)	self.setSummaryRowDataSource(totalDataSource);
+			plainSummaryColumns(self.getConfig());
 		}
 		
 		self.setWidth(subWidth);
@@ -540,6 +542,15 @@ public class DetailHolder extends VLayout {
 		if(!autoExpand)	child.setSubHeight(subHeight-70);
 		else child.setAutoExpand(true);
 	}
+	
+	/* SmartGWT 2.5 copia a la fila de totales la columna de numeros de fila y la de expansion como
+	 * campos vacios, y la consulta de totales falla: la fila de totales las toma como columnas simples. */
+	private static native void plainSummaryColumns(JavaScriptObject config) /*-{
+		config.summaryRowProperties = {
+			shouldShowRowNumberField: function() { return false; },
+			shouldShowExpansionField: function() { return false; }
+		};
+	}-*/;
 	
 	private void addPostGrids(VLayout layout){
 		

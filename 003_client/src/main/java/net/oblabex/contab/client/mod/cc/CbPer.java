@@ -75,7 +75,7 @@ public class CbPer extends ComboBoxItem {
 		String value = super.getValueAsString();
 		// period 13 is reported as period 12
 		Object rawValue = super.getValue();
-		if (rawValue != null && ((Integer) rawValue).intValue() == 13)
+		if (rawValue != null && "13".equals(rawValue.toString()))
 			value = "12";
 
 		return value;

@@ -94,7 +94,7 @@ public class ReComprobantesPorTipo extends VLayout  {
 		cbDiFin.setWidth(100);
 		
 		
-		populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);
+		populateComboBoxDates(vig != -1 ? "" + vig : "2011", per != -1 ? "" + per : "1", cbDiIni, cbDiFin);
 		
 		
 		final FormItem cbCenOp = new CbCenOp();

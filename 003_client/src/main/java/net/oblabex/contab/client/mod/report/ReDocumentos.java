@@ -72,9 +72,9 @@ public class ReDocumentos extends VLayout {
 		cbDiIni.setRequired(true); cbDiIni.setWidth(100);
 		cbDiFin.setRequired(true); cbDiFin.setWidth(100);
 		
-		// Both combos need a value here, stored or default, because toString() is called on it
-		// straight away.
-		populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);
+		// The stored year and period, else the defaults: the combos hold no default value until
+		// the form is built.
+		populateComboBoxDates(vig != -1 ? "" + vig : "2011", per != -1 ? "" + per : "1", cbDiIni, cbDiFin);
 		
 		final CbCenOp cbCenOp = new CbCenOp(); if (idCenOp!=-1) { cbCenOp.setValue(idCenOp); }; cbCenOp.setColSpan(4); cbCenOp.setRequired(false);
 		// A click empties the centre, so the query runs consolidated over all centres.

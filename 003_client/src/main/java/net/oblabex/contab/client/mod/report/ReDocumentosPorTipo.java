@@ -87,9 +87,9 @@ public class ReDocumentosPorTipo extends VLayout {
         cbDiFin.setRequired(true);
         cbDiFin.setWidth(100);
 
-        // The combos must already hold a vigencia and periodo here, from the stored settings or
-        // the defaults. A null value would throw on toString before the form is built.
-        populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);
+        // The stored vigencia and periodo, else the defaults: the combos hold no default value
+        // until the form is built.
+        populateComboBoxDates(vig != -1 ? "" + vig : "2011", per != -1 ? "" + per : "1", cbDiIni, cbDiFin);
 
         final FormItem cbCenOp = new CbCenOp();
         cbCenOp.setRequired(false);
