@@ -76,6 +76,9 @@ class Backend {
 		if (module.equals("menuContab") && (action.equals("root") || action.equals("credenciales") || op.equals("fetch"))) {
 			return menu(s, action, p);
 		}
+		if (action.equals("saldo")) {
+			return saldo(module, s, p);
+		}
 		switch (op) {
 		case "add": {
 			JsonObject rec = record(s, p);
@@ -165,6 +168,19 @@ class Backend {
 			out.add(r);
 		}
 		return out;
+	}
+
+	/** saldo: the "sum" of the matching rows for each of their "naturaleza" values (one row when they have none). */
+	private JsonObject saldo(String module, Store s, Map<String, String> p) throws IOException {
+		List<JsonObject> out = new ArrayList<>();
+		for (String nat : filter(s, p).stream().map(r -> str(r, "naturaleza")).distinct().toList()) {
+			Map<String, String> q = new HashMap<>(p);
+			q.put("naturaleza", nat);
+			JsonObject tot = handle(module, "sum", q).getAsJsonObject("response").getAsJsonArray("data").get(0).getAsJsonObject();
+			tot.addProperty("naturaleza", nat);
+			out.add(tot);
+		}
+		return response(out, 0, out.size());
 	}
 
 	/** User check of Main: acceso and id_mae_ter of the seed user with that nitocc. */

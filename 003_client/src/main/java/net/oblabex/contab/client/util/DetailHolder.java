@@ -7,6 +7,8 @@ import com.smartgwt.client.data.Record;
 import com.smartgwt.client.data.RestDataSource;
 import com.smartgwt.client.types.Overflow;
 import com.smartgwt.client.widgets.Canvas;
+import com.smartgwt.client.widgets.events.DrawEvent;
+import com.smartgwt.client.widgets.events.DrawHandler;
 import com.smartgwt.client.widgets.grid.HeaderSpan;
 import com.smartgwt.client.widgets.grid.ListGrid;
 import com.smartgwt.client.widgets.grid.ListGridField;
@@ -452,6 +454,14 @@ public class DetailHolder extends VLayout {
 		if(totalDataSource != null){
 			self.setShowGridSummary(true);
 			if(!autoExpand)	self.setSummaryRowDataSource(totalDataSource);
+			// SmartGWT 2.5 gives the totals row a null field beside row numbers or the expansion
+			// column, and its fetch fails; setting the fields again once drawn mends it.
+			final ListGrid summed = self;
+			self.addDrawHandler(new DrawHandler() {
+				public void onDraw(DrawEvent event) {
+					summed.setFields(summed.getFields());
+				}
+			});
 		}
 		
 		self.setWidth(subWidth);

@@ -126,9 +126,9 @@ public class ReLibroDiarioDetallado extends VLayout{
 		cbVig.addChangedHandler(fHandler);
 
 
-		// Fills the day lists once for the starting year and period, before any change event has
-		// fired.
-		populateComboBoxDates(cbVig.getValue().toString(),cbPer.getValue().toString(),cbDiIni,cbDiFin);
+		// Fills the day lists once for the default year and period, before any change event has
+		// fired (the combos hold no value yet unless one was stored).
+		populateComboBoxDates(valorvig,valorper,cbDiIni,cbDiFin);
 		// Hidden item that holds the starting page typed in the modal. Because it belongs to
 		// fConsulta, buttonFormat sends it along with the other form values.
 		final CcTextItem numero=new CcTextItem("folio","Folio");
