@@ -31,7 +31,7 @@ class Backend {
 	 * Rows of one module; keys: key field(s); sumOf: module whose rows a "sum" totals; viewOf: module
 	 * whose rows it lists and changes; join: fields its fetch copies from the row of another module
 	 * with the same "on" value ({"module", "on", "fields": {field: field there}}); options:
-	 * report parameters that filter nothing; saldoBy: field whose values the "saldo" action totals by.
+	 * report parameters that filter nothing;
 	 */
 	private static class Store {
 		List<String> keys = new ArrayList<>();
@@ -39,7 +39,6 @@ class Backend {
 		String viewOf;
 		JsonArray join;
 		Set<String> options = new HashSet<>();
-		String saldoBy;
 		List<JsonObject> rows = new ArrayList<>();
 	}
 
@@ -92,8 +91,8 @@ class Backend {
 		if (module.equals("eliminar_comprobante") && op.equals("remove")) {
 			return eliminarComprobante(p);
 		}
-		if (action.equals("saldo") && s.saldoBy != null) {
-			return saldo(s, p);
+		if (action.equals("saldo")) {
+			return saldo(module, s, p);
 		}
 		switch (op) {
 		case "add": {
@@ -161,20 +160,6 @@ class Backend {
 		return String.valueOf(rows.isEmpty() || rows.stream().anyMatch(r -> str(r, "estado").matches("(?i)true|abierto")));
 	}
 
-	/** "saldo" of a store with saldoBy: numeric fields (not ids) of the matching rows, totalled per value of that field. */
-	private static JsonObject saldo(Store s, Map<String, String> p) {
-		Map<String, JsonObject> tots = new LinkedHashMap<>();
-		for (JsonObject row : filter(s, p)) {
-			JsonObject tot = tots.computeIfAbsent(str(row, s.saldoBy), k -> {
-				JsonObject t = new JsonObject();
-				t.addProperty(s.saldoBy, k);
-				return t;
-			});
-			addTotals(tot, row);
-		}
-		return response(new ArrayList<>(tots.values()), 0, tots.size());
-	}
-
 	/** Adds the numeric fields (not ids) of the row to the totals. */
 	private static void addTotals(JsonObject tot, JsonObject row) {
 		for (Map.Entry<String, JsonElement> e : row.entrySet()) {
@@ -227,6 +212,19 @@ class Backend {
 			out.add(r);
 		}
 		return out;
+	}
+
+	/** saldo: the "sum" of the matching rows for each of their "naturaleza" values (one row when they have none). */
+	private JsonObject saldo(String module, Store s, Map<String, String> p) throws IOException {
+		List<JsonObject> out = new ArrayList<>();
+		for (String nat : filter(s.sumOf != null ? store(s.sumOf) : s, p).stream().map(r -> str(r, "naturaleza")).distinct().toList()) {
+			Map<String, String> q = new HashMap<>(p);
+			q.put("naturaleza", nat);
+			JsonObject tot = handle(module, "sum", q).getAsJsonObject("response").getAsJsonArray("data").get(0).getAsJsonObject();
+			tot.addProperty("naturaleza", nat);
+			out.add(tot);
+		}
+		return response(out, 0, out.size());
 	}
 
 	/** User check of Main: acceso and id_mae_ter of the seed user with that nitocc. */
@@ -353,7 +351,7 @@ class Backend {
 
 	/**
 	 * The module's store, read on first use from data/modules/<module>.json: {"key": field or
-	 * [fields], "sumOf": module, "viewOf": module, "join": [...], "options": [fields], "saldoBy": field, "rows": [...]}; without a
+	 * [fields], "sumOf": module, "viewOf": module, "join": [...], "options": [fields], "rows": [...]}; without a
 	 * file it starts empty, key "id_<module>".
 	 */
 	private Store store(String module) throws IOException {
@@ -368,7 +366,6 @@ class Backend {
 			s.sumOf = seed.has("sumOf") ? seed.get("sumOf").getAsString() : null;
 			s.viewOf = seed.has("viewOf") ? seed.get("viewOf").getAsString() : null;
 			s.join = seed.has("join") ? seed.getAsJsonArray("join") : null;
-			s.saldoBy = seed.has("saldoBy") ? seed.get("saldoBy").getAsString() : null;
 			if (seed.has("options")) {
 				seed.getAsJsonArray("options").forEach(o -> s.options.add(o.getAsString()));
 			}
