@@ -30,6 +30,7 @@ class Backend {
 	private static class Store {
 		List<String> keys = new ArrayList<>();
 		String sumOf;
+		List<String> filterBy;
 		List<JsonObject> rows = new ArrayList<>();
 	}
 
@@ -37,6 +38,8 @@ class Backend {
 	private final Path dataDir;
 	private final JsonArray properties;
 	private final Map<String, Store> stores = new HashMap<>();
+	/** Folder of the uploaded files (set by StubServer). */
+	Path uploadDir;
 
 	/** base replaces "${base}" in the property values, e.g. "http://127.0.0.1:8888/". */
 	Backend(Path dataDir, String base) throws IOException {
@@ -45,7 +48,7 @@ class Backend {
 				.replace("${base}", base)).getAsJsonArray();
 	}
 
-	String toJson(JsonObject o) {
+	String toJson(JsonElement o) {
 		return gson.toJson(o);
 	}
 
@@ -66,15 +69,45 @@ class Backend {
 	}
 
 	/** One request to <module>/<action>.json with its parameters (query and posted form). */
-	synchronized JsonObject handle(String module, String action, Map<String, String> p) throws IOException {
+	synchronized JsonElement handle(String module, String action, Map<String, String> p) throws IOException {
 		Store s = store(module);
 		String op = Set.of("add", "update", "remove", "sum").contains(action) ? action
 				: p.getOrDefault("_operationType", "fetch");
+		if (op.equals("add") && "update".equals(p.get("_operationType"))) {
+			op = "update"; // an update sent to the add URL (QCADDocumentoDS, QCADMovimientoDS)
+		}
 		if (module.equals("usuario") && op.equals("fetch")) {
 			return usuario(s, p);
 		}
 		if (module.equals("menuContab") && (action.equals("root") || action.equals("credenciales") || op.equals("fetch"))) {
 			return menu(s, action, p);
+		}
+		if (module.equals("control_periodo") && action.equals("dato")) {
+			// plain true/false: is the period of the posted header (vigencia, periodo, centro) open?
+			return new JsonPrimitive(filter(store("manejar_periodos"), p).stream().anyMatch(r -> str(r, "estado").equals("Abierto")));
+		}
+		if (module.equals("control_firma") && action.equals("add") && "fetch".equals(p.get("_operationType"))) {
+			return informesFirma(s);
+		}
+		if (module.equals("control_firma") && op.equals("update") && find(s, p) != null) {
+			// a double click on a signer toggles its relation with the chosen report
+			JsonObject row = find(s, p);
+			row.addProperty("relacion", !row.get("relacion").getAsBoolean());
+			return response(List.of(row), 0, 1);
+		}
+		if (module.equals("saldo") && op.equals("update") && find(s, p) != null) {
+			return regenerarSaldos(find(s, p));
+		}
+		if (module.equals("cargar_movimiento") && "1".equals(p.get("accion_filtro"))) {
+			return cargarArchivo(s, p);
+		}
+		if ((module.equals("qcad_cad") || module.equals("qcad_docu")) && op.equals("fetch")) {
+			for (JsonObject r : s.rows) {
+				totales(r, module.equals("qcad_cad") ? CAD : List.of("id_cad", "id_vigencia", "id_cen_op", "id_documento"));
+			}
+		}
+		if (module.equals("archivo_siif")) {
+			p.remove("tipo"); // the form's tipo is the report kind (Consolidado/Diario), not the D/C column
 		}
 		switch (op) {
 		case "add": {
@@ -144,6 +177,9 @@ class Backend {
 	private static List<JsonObject> filter(Store s, Map<String, String> p) {
 		Set<String> fields = new HashSet<>();
 		s.rows.forEach(r -> fields.addAll(r.keySet()));
+		if (s.filterBy != null) {
+			fields.retainAll(s.filterBy); // only these when the criteria carry a whole parent record
+		}
 		String style = p.getOrDefault("_textMatchStyle", "exact");
 		List<JsonObject> out = new ArrayList<>();
 		rows: for (JsonObject r : s.rows) {
@@ -207,6 +243,102 @@ class Backend {
 		return response(out, 0, out.size());
 	}
 
+	/** Reports with signers (control_firma rows), named as their menu entries. */
+	private JsonObject informesFirma(Store s) throws IOException {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonObject m : store("menuContab").rows) {
+			if (s.rows.stream().anyMatch(r -> str(r, "comando_informe").equals(str(m, "comando")))) {
+				JsonObject i = new JsonObject();
+				i.add("id_credencial", m.get("id_menu"));
+				i.add("nombre", m.get("rotulo"));
+				i.add("comando", m.get("comando"));
+				i.add("orden", m.get("id_menu"));
+				out.add(i);
+			}
+		}
+		return response(out, 0, out.size());
+	}
+
+	private static final List<String> CAD = List.of("id_cad", "id_vigencia", "id_cen_op");
+
+	/** Totals of a voucher or document (the row, matched on keys): the sums of its movements (qcad_movi). */
+	private void totales(JsonObject r, List<String> keys) throws IOException {
+		BigDecimal deb = BigDecimal.ZERO, cre = BigDecimal.ZERO;
+		int n = 0;
+		for (JsonObject m : store("qcad_movi").rows) {
+			if (keys.stream().allMatch(k -> compare(str(m, k), str(r, k)) == 0)) {
+				deb = deb.add(new BigDecimal(str(m, "debito").isEmpty() ? "0" : str(m, "debito")));
+				cre = cre.add(new BigDecimal(str(m, "credito").isEmpty() ? "0" : str(m, "credito")));
+				n++;
+			}
+		}
+		r.addProperty("tot_debito", deb);
+		r.addProperty("tot_credito", cre);
+		r.addProperty("diferencia", deb.subtract(cre));
+		r.addProperty("num_mov", n);
+	}
+
+	/** Balances of a period regenerated from its vouchers: debit and credit totals and movements, kept on the saldo row. */
+	private JsonObject regenerarSaldos(JsonObject saldo) throws IOException {
+		BigDecimal deb = BigDecimal.ZERO, cre = BigDecimal.ZERO;
+		int n = 0;
+		for (JsonObject cad : store("qcad_cad").rows) {
+			if (List.of("id_cia", "id_vigencia", "id_periodo_contable").stream().allMatch(k -> compare(str(cad, k), str(saldo, k)) == 0)) {
+				totales(cad, CAD);
+				deb = deb.add(cad.get("tot_debito").getAsBigDecimal());
+				cre = cre.add(cad.get("tot_credito").getAsBigDecimal());
+				n += cad.get("num_mov").getAsInt();
+			}
+		}
+		saldo.addProperty("debito", deb);
+		saldo.addProperty("credito", cre);
+		saldo.addProperty("num_mov", n);
+		return response(List.of(saldo), 0, 1);
+	}
+
+	/**
+	 * Loads the uploaded file (file_name; header CUENTA,AUXILIAR,NITOCC,TERCERO,DEBITO,CREDITO) as
+	 * movements of the posted CAD and document; status 2: file loaded.
+	 */
+	private JsonObject cargarArchivo(Store s, Map<String, String> p) throws IOException {
+		Path f = uploadDir == null ? null : uploadDir.resolve(p.getOrDefault("file_name", ""));
+		if (f == null || !Files.isRegularFile(f)) {
+			JsonObject m = new JsonObject();
+			m.addProperty("mensaje", "No se encontró el archivo " + p.get("file_name"));
+			JsonObject r = response(List.of(m), 0, 1);
+			r.getAsJsonObject("response").addProperty("status", -1);
+			return r;
+		}
+		List<JsonObject> out = new ArrayList<>();
+		List<String> lines = Files.readAllLines(f);
+		for (String line : lines.subList(1, lines.size())) {
+			String[] c = (line + ",,,,,,").split(",", -1);
+			if (c[0].isBlank()) {
+				continue;
+			}
+			JsonObject rec = new JsonObject();
+			rec.addProperty("id_imp_movi_contab", nextId(s, "id_imp_movi_contab"));
+			for (String k : List.of("id_vigencia", "id_cad", "id_documento")) {
+				String v = p.getOrDefault(k, "");
+				rec.add(k, isNumber(v) ? new JsonPrimitive(new BigDecimal(v)) : new JsonPrimitive(v));
+			}
+			rec.addProperty("digitos", c[0].trim());
+			filter(store("subcuenta_digitos"), Map.of("digitos", c[0].trim())).forEach(r -> rec.add("cuenta", r.get("nombre")));
+			rec.addProperty("cod_aux", c[1].trim());
+			filter(store("subcuenta_digitos_aux"), Map.of("digitos", c[0].trim(), "cod_aux", c[1].trim()))
+					.forEach(r -> rec.add("auxiliar", r.get("nom_aux")));
+			rec.addProperty("nitocc", c[2].trim());
+			rec.addProperty("nombre", c[3].trim());
+			rec.addProperty("debito", new BigDecimal(c[4].isBlank() ? "0" : c[4].trim()));
+			rec.addProperty("credito", new BigDecimal(c[5].isBlank() ? "0" : c[5].trim()));
+			s.rows.add(rec);
+			out.add(rec);
+		}
+		JsonObject r = response(out, 0, out.size());
+		r.getAsJsonObject("response").addProperty("status", 2);
+		return r;
+	}
+
 	/** The posted record: parameters without meta data (_*, isc_*) and origen. */
 	private static JsonObject record(Store s, Map<String, String> p) {
 		JsonObject rec = new JsonObject();
@@ -252,7 +384,8 @@ class Backend {
 
 	/**
 	 * The module's store, read on first use from data/modules/<module>.json: {"key": field or
-	 * [fields], "sumOf": module, "rows": [...]}; without a file it starts empty, key "id_<module>".
+	 * [fields], "sumOf": module, "filterBy": [fields a fetch filters on], "rows": [...]}; without a
+	 * file it starts empty, key "id_<module>".
 	 */
 	private Store store(String module) throws IOException {
 		if (!stores.containsKey(module)) {
@@ -264,6 +397,10 @@ class Backend {
 				s.keys.add(k.getAsString());
 			}
 			s.sumOf = seed.has("sumOf") ? seed.get("sumOf").getAsString() : null;
+			if (seed.has("filterBy")) {
+				s.filterBy = new ArrayList<>();
+				seed.getAsJsonArray("filterBy").forEach(x -> s.filterBy.add(x.getAsString()));
+			}
 			if (seed.has("rows")) {
 				seed.getAsJsonArray("rows").forEach(r -> s.rows.add(r.getAsJsonObject()));
 			}

@@ -55,6 +55,7 @@ public class StubServer {
 		webDirs.add(Path.of(System.getProperty("webapp.dir", "target/contab-1.0-SNAPSHOT")).toAbsolutePath().normalize());
 		webDirs.add(Path.of("src/main/webapp").toAbsolutePath().normalize());
 		uploadDir = Files.createTempDirectory("stub-upload");
+		backend.uploadDir = uploadDir;
 		server.createContext("/", this::handle);
 		server.setExecutor(pool);
 		server.start();

@@ -30,7 +30,7 @@ public abstract class FiltroGeneralTR extends GenericTransaction {
 		// defineAdminGrid runs before the subclass fields are initialised.
 		ListGridSH grilla = defineAdminGrid();
 		grilla.setWidth100();
-		grilla.setAutoHeight();
+		grilla.setHeight(300);
 		listGrid = grilla.getListGrid();
 		listGrid.setWidth("100%");
 		listGrid.setHeight("300px");
