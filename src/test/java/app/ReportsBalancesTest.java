@@ -137,7 +137,7 @@ class ReportsBalancesTest {
 		assertEquals("101|FV - Factura de venta|Carlos Contador|\n102|RC - Recibo de caja|Carlos Contador|Usuario Demo\n"
 				+ "103|CE - Comprobante de egreso||\n104|NC - Nota de contabilidad||",
 				rows("qcad_cad/list", "id_cad", "completo", "nombre_reviso", "nombre_aprobo"));
-		assertEquals("Sede principal Bogotá", header("Centro Operacion"));
+		assertEquals("Sede Principal Bogotá", header("Centro Operacion"));
 		assertEquals("usuario_demo", header("Usuario"));
 	}
 
@@ -237,7 +237,7 @@ class ReportsBalancesTest {
 		assertEquals("Diciembre", header("Periodo"));
 		assertTrue(url.contains("jasper/run?report=cb_baldet_centro_costo&PARAM_id_vigencia=2024&PARAM_id_periodo_contable=12"
 				+ "&PARAM_id_cen_op=1&"), url);
-		assertTrue(url.endsWith("&PARAM_nom_periodo=Diciembre&PARAM_nom_cen_op=Sede principal Bogotá&PARAM_id_cia=1&format=XLS"),
+		assertTrue(url.endsWith("&PARAM_nom_periodo=Diciembre&PARAM_nom_cen_op=Sede Principal Bogotá&PARAM_id_cia=1&format=XLS"),
 				url);
 	}
 
@@ -258,7 +258,7 @@ class ReportsBalancesTest {
 		type("id_periodo_contable", "Dic");
 		app.click("Diciembre");
 		type("id_cen_op", "Sede");
-		app.click("Sede principal Bogotá");
+		app.click("Sede Principal Bogotá");
 		app.waitJs("(" + FORM + ").getValue('di_fin') == '2024-12-31'");
 		app.menu("Informes", "Balance detallado por centro de costo");
 		assertEquals(1L, app.waitJs("(" + FORM + ").getValue('id_cen_op')"));
