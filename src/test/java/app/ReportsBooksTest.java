@@ -27,7 +27,7 @@ class ReportsBooksTest {
 	@Test
 	void balanceDePruebaPorAuxiliar() {
 		report("Balance de prueba por auxiliar");
-		pick("id_cen_op", "Principal Bogotá");
+		pick("id_cen_op", "Sede Principal Bogotá");
 		String url = app.openedWindow(() -> app.click("Ver en visor"));
 		assertTrue(url.contains("report=balance_all_c&") && url.contains("PARAM_id_cen_op=1") && url.contains("format=JRPRINT"), url);
 		app.click("Filtrar");
@@ -42,10 +42,10 @@ class ReportsBooksTest {
 		report("Análisis de auxiliar por tercero");
 		pick("vig_fin", "2011");
 		pick("per_fin", "Marzo");
-		pick("id_cen_op", "Principal Bogotá");
+		pick("id_cen_op", "Sede Principal Bogotá");
 		String url = app.openedWindow(() -> app.click("Excel"));
 		assertTrue(url.contains("report=Libro_aux_ter_auxter&") && url.contains("PARAM_vig_perFin=201103")
-				&& url.contains("PARAM_nom_cen_op=Principal+Bogot%C3%A1") && url.endsWith("format=XLS"), url);
+				&& url.contains("PARAM_nom_cen_op=Sede+Principal+Bogot%C3%A1") && url.endsWith("format=XLS"), url);
 		app.click("Filtrar");
 		assertTrue(pane().endsWith("lib_aux_tot/listopt?origen=contab&type=html&id_cen_op=1&vig_ini=2011&per_ini=1"
 				+ "&vig_fin=2011&per_fin=3&vig_perIni=201101&vig_perFin=201103"), pane());
@@ -66,7 +66,7 @@ class ReportsBooksTest {
 	@Test
 	void balanceDetalladoPorCentroDeOperacion() {
 		report("Balance detallado por centro de operación");
-		pick("id_cen_op", "Principal Bogotá");
+		pick("id_cen_op", "Sede Principal Bogotá");
 		String url = app.openedWindow(() -> app.click("Excel"));
 		assertTrue(url.contains("report=balance_detallado&") && url.contains("PARAM_id_cen_op=1") && url.endsWith("format=XLS"), url);
 		app.click("Filtrar");
@@ -137,7 +137,7 @@ class ReportsBooksTest {
 		String url = folio("PDF", "7");
 		assertTrue(url.contains("report=qcad_cad_lib_dia&") && url.contains("PARAM_folio=7"), url);
 		app.click("Filtrar");
-		assertEquals("1,2,3,4,5", col("Libro diario detallado - auxiliar -COMPROBANTES", 0, "id_cad"));
+		assertEquals("101,102,103,106,104,1,2,3,4,5,501,502", col("Libro diario detallado - auxiliar -COMPROBANTES", 0, "id_cad"));
 		app.click("2011-01-12");
 		assertEquals("CE-0201", col("Documentos", 0, "doc_soporte"));
 		assertEquals("2000000", total("Documentos", 0, "tot_credito"));
@@ -183,7 +183,7 @@ class ReportsBooksTest {
 		pick("per_ini", "Marzo");
 		pick("vig_fin", "2011");
 		pick("per_fin", "Febrero");
-		pick("id_cen_op", "Principal Bogotá");
+		pick("id_cen_op", "Sede Principal Bogotá");
 		app.click("Filtrar");
 		app.waitText("El período inicial debe ser menor o igual al período final");
 	}
