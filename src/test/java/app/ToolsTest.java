@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** Jobs E (second part) and F: transactions, queries and tools, each through the menu. */
 class ToolsTest {
@@ -41,9 +42,11 @@ class ToolsTest {
 		app.js("T.form(arguments[0]).setValue(arguments[0], arguments[1])", item, value);
 	}
 
+	/** Opens the item's pick list and clicks the entry with exactly that text. */
 	private void pick(String item, String text) {
 		app.js("T.form(arguments[0]).getItem(arguments[0]).showPicker()", item);
-		app.click(text);
+		new Actions(app.driver).moveToElement(new WebDriverWait(app.driver, Duration.ofSeconds(30)).until(d -> d.findElements(
+				By.xpath("//*[normalize-space(text())='" + text + "']")).stream().filter(WebElement::isDisplayed).findFirst().orElse(null))).click().perform();
 	}
 
 	private long lastClick;
@@ -111,7 +114,7 @@ class ToolsTest {
 	void importarUploadsTheFileAndLoadsItsMovements() throws Exception {
 		Path csv = Files.createTempFile("movimientos", ".csv");
 		Files.writeString(csv, "CUENTA,AUXILIAR,NITOCC,TERCERO,DEBITO,CREDITO\n519530,,,,350000,0\n240801,,,,56000,0\n"
-				+ "111005,01,,,0,406000\n");
+				+ "111005,001,,,0,406000\n");
 		go("Transacciones", "Importar movimiento contable");
 		titles("Cargar Movimientos");
 		button("Cargar Movimientos");
@@ -127,7 +130,7 @@ class ToolsTest {
 		button("Cargar Movimientos");
 		app.waitText("Se cargo archivo.");
 		rows(3);
-		assertTrue(stored("cargar_movimiento", "id_cad=601").contains("\"auxiliar\":\"Bancolombia cta. cte. 031-456789\""));
+		assertTrue(stored("cargar_movimiento", "id_cad=601").contains("\"auxiliar\":\"Bancolombia cuenta corriente 031-456789-12\""));
 	}
 
 	@Test
