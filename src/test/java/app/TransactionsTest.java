@@ -82,11 +82,11 @@ class TransactionsTest {
 		pick("id_cen_op", "Sucursal Medellín");
 		waitCol("nom_periodo", "Enero");
 		app.click("Abrir siguiente");
-		waitCol("nom_periodo", "Enero|Febrero");
-		waitCol("estado", "true|true");
-		app.click("Febrero");
+		waitCol("nom_periodo", "Enero|Febrero 2024");
+		waitCol("estado", "Abierto|Abierto");
+		app.click("Febrero 2024");
 		app.click("Abrir/Cerrar período");
-		waitCol("estado", "true|false");
+		waitCol("estado", "Abierto|Cerrado");
 		app.waitText("Cerrado");
 	}
 
@@ -114,20 +114,20 @@ class TransactionsTest {
 	@Test
 	void comprobantesPorPeriodoAddsAndDeletesAValidType() throws Exception {
 		open("Comprobantes por periodo", "Comprobantes por periodo", "Nuevo", "Eliminar");
-		waitCol("nom_corto", "CE|RC|CC");
+		waitCol("nom_corto", "CI|CE|CC");
 		app.click("Nuevo");
 		app.click("Guardar");
 		waitJs("item('id_tipo_comprobante').form.hasErrors()");
 		pick("id_periodo_contable", "Febrero");
 		pick("id_tipo_comprobante", "NC - Nota de contabilidad");
 		app.click("Guardar");
-		waitCol("nom_corto", "CE|RC|CC|NC");
+		waitCol("nom_corto", "CI|CE|CC|NC");
 		app.waitText("Nota de contabilidad");
-		app.click("Recibo de caja");
+		app.click("Comprobante de ingreso");
 		app.click("Eliminar");
 		app.click("Yes");
 		waitCol("nom_corto", "CE|CC|NC");
-		assertFalse(stored("tipo_comp_peri_val", "id_tipo_comprobante=2").contains("Recibo"));
+		assertTrue(stored("tipo_comp_peri_val", "id_tipo_comprobante=1").contains("\"totalRows\":0"));
 	}
 
 	@Test
@@ -137,14 +137,14 @@ class TransactionsTest {
 		app.click("Nuevo");
 		app.click("Guardar");
 		waitJs("item('id_clase_cuenta').form.hasErrors()");
-		pick("id_tipo_cuenta", "Resultado");
-		pick("id_clase_cuenta", "Gastos");
+		pick("id_tipo_cuenta", "Cuentas por pagar comerciales");
+		pick("id_clase_cuenta", "Pasivo");
 		app.click("Guardar");
-		waitCol("nombre_cla", "Activo|Pasivo|Ingresos|Gastos");
-		app.click("Pasivo");
+		waitCol("nombre_cla", "Activo|Pasivo|Ingresos|Pasivo");
+		app.click("Ingresos");
 		app.click("Eliminar");
 		app.click("Yes");
-		waitCol("nombre_cla", "Activo|Ingresos|Gastos");
+		waitCol("nombre_cla", "Activo|Pasivo|Pasivo");
 	}
 
 	@Test
@@ -152,7 +152,7 @@ class TransactionsTest {
 		open("Cuentas por tipo de parámetro", "Parametros generales cuentas PyG", "Nuevo", "Eliminar");
 		waitCol("digitos", "590505|360505");
 		app.click("Nuevo");
-		pick("id_tipo_parametro", "Pérdida del ejercicio");
+		pick("id_tipo_parametro", "Cuenta de pérdida del ejercicio");
 		app.click("Guardar");
 		waitJs("item('digitos').form.hasErrors()");
 		pick("digitos", "361005");
@@ -169,19 +169,19 @@ class TransactionsTest {
 	void tipoRevelacionEditsRevelationsAndRegistersTheirAccountsInTheChild() {
 		open("Cuentas por tipo de revelación", "Parametros de Revelaciones Contables", "Nuevo", "Editar", "Eliminar",
 				"Registrar Cuentas");
-		waitCol("nombre", "Efectivo y equivalentes al efectivo|Patrimonio");
+		waitCol("nombre", "Efectivo y equivalentes al efectivo|Patrimonio|Cuentas por pagar");
 		app.click("Nuevo");
 		app.click("Guardar");
 		waitJs("item('nombre').form.hasErrors()");
 		js("item('nombre').setValue('Propiedades, planta y equipo')");
 		app.click("Guardar");
-		waitCol("nombre", "Efectivo y equivalentes al efectivo|Patrimonio|Propiedades, planta y equipo");
+		waitCol("nombre", "Efectivo y equivalentes al efectivo|Patrimonio|Cuentas por pagar|Propiedades, planta y equipo");
 		app.click("Patrimonio");
 		app.click("Editar");
 		assertEquals("Patrimonio", js("return item('nombre').getValue()"));
 		js("item('nombre').setValue('Patrimonio y reservas')");
 		app.click("Guardar");
-		waitCol("nombre", "Efectivo y equivalentes al efectivo|Patrimonio y reservas|Propiedades, planta y equipo");
+		waitCol("nombre", "Efectivo y equivalentes al efectivo|Patrimonio y reservas|Cuentas por pagar|Propiedades, planta y equipo");
 		// child: the accounts of the chosen revelation, added with that revelation
 		app.click("Patrimonio y reservas");
 		app.click("Registrar Cuentas");
@@ -193,17 +193,17 @@ class TransactionsTest {
 		app.click("Guardar");
 		waitCol("nombre_cuenta", "Utilidad del ejercicio|Pérdida del ejercicio");
 		app.click("Volver");
-		waitCol("nombre", "Efectivo y equivalentes al efectivo|Patrimonio y reservas|Propiedades, planta y equipo");
+		waitCol("nombre", "Efectivo y equivalentes al efectivo|Patrimonio y reservas|Cuentas por pagar|Propiedades, planta y equipo");
 		assertFalse(app.hasText("Registro Cuenta"));
 		assertTrue(disabled("Registrar Cuentas"), "the parent clears its selection on return");
 		app.click("Efectivo y equivalentes al efectivo");
 		app.click("Registrar Cuentas");
-		waitCol("nombre_cuenta", "Bancos nacionales");
+		waitCol("nombre_cuenta", "Bancos moneda nacional");
 		app.click("Volver");
 		app.click("Propiedades, planta y equipo");
 		app.click("Eliminar");
 		app.click("Yes");
-		waitCol("nombre", "Efectivo y equivalentes al efectivo|Patrimonio y reservas");
+		waitCol("nombre", "Efectivo y equivalentes al efectivo|Patrimonio y reservas|Cuentas por pagar");
 	}
 
 	@Test
@@ -242,7 +242,7 @@ class TransactionsTest {
 		waitCol("id_cad", "1002");
 		assertTrue(stored("qcad_cad", "id_cad=1001").contains("\"totalRows\":0"));
 		assertTrue(stored("qcad_docu", "id_cad=1001").contains("\"totalRows\":0"), "its documents go with it");
-		pick("id_cen_op", "Sucursal Cali");
+		pick("id_cen_op", "Sede Principal Bogotá"); // its January 2024 is closed
 		app.waitText("El periodo, vigencia y centro de operación seleccionado se encuentra CERRADO.");
 		assertTrue(disabled("Filtrar"));
 	}
@@ -251,25 +251,25 @@ class TransactionsTest {
 	@Test
 	void documentDeletionInTheChildRefetchesAndReturnsToTheVouchers() throws Exception {
 		open("Eliminar documentos contables", "Eliminar Comprobantes");
-		pick("id_vigencia", "2024");
+		pick("id_vigencia", "2023");
 		waitJs("!button('Filtrar').isDisabled()");
 		app.click("Filtrar");
-		app.click("RC - Recibo de caja");
+		app.click("CI - Comprobante de ingreso");
 		waitJs("!button('Abrir Documentos').isDisabled()");
 		app.click("Abrir Documentos");
 		app.waitText("Eliminar Documentos");
-		waitCol("doc_soporte", "FV-1208|FV-1211");
-		app.click("FV-1211");
+		waitCol("doc_soporte", "FV-0874|FV-0881");
+		app.click("FV-0881");
 		app.click("Eliminar Doc.");
 		app.click("Aceptar");
 		waitJs("item('motivo').form.hasErrors()");
 		js("item('motivo').setValue('Documento duplicado')");
 		app.click("Aceptar");
-		waitCol("doc_soporte", "FV-1208");
-		assertTrue(stored("qcad_docu", "id_documento=5").contains("\"totalRows\":0"));
+		waitCol("doc_soporte", "FV-0874");
+		assertFalse(stored("qcad_docu", "id_cad=3001").contains("FV-0881"));
 		app.click("Cerrar Documentos");
 		app.waitText("Abrir Documentos");
-		waitJs("col('id_cad').indexOf('1002') >= 0");
-		assertEquals("2024", String.valueOf(js("return item('id_vigencia').getValue()")));
+		waitJs("col('id_cad') == '3001'");
+		assertEquals("2023", String.valueOf(js("return item('id_vigencia').getValue()")));
 	}
 }
