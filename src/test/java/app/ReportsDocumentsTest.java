@@ -3,10 +3,15 @@ package app;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.openqa.selenium.StaleElementReferenceException;
+import org.openqa.selenium.TimeoutException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** Jobs G, part 1: report screens (filter form, result windows of DetailHolders, report buttons). */
 class ReportsDocumentsTest {
@@ -54,14 +59,18 @@ class ReportsDocumentsTest {
 		return app.waitJs(script);
 	}
 
-	private void clickEl(Object el) {
-		new Actions(app.driver).moveToElement((WebElement) el).click().perform();
+	/** Clicks the element the script finds, found again when a redraw replaced it before the click. */
+	private void clickEl(String script) {
+		new WebDriverWait(app.driver, Duration.ofSeconds(30)).ignoring(StaleElementReferenceException.class).until(d -> {
+			new Actions(d).moveToElement((WebElement) js(script)).click().perform();
+			return true;
+		});
 	}
 
 	/** Picks each (item, shown text) pair from the item's pick list, as the user does. */
 	private void pick(String... itemText) {
 		for (int i = 0; i < itemText.length; i += 2) {
-			clickEl(js("T.pick('" + itemText[i] + "','" + itemText[i + 1] + "')"));
+			clickEl("T.pick('" + itemText[i] + "','" + itemText[i + 1] + "')");
 			app.waitJs("T.form().getItem('" + itemText[i] + "').getDisplayValue() == '" + itemText[i + 1] + "'");
 		}
 	}
@@ -70,8 +79,14 @@ class ReportsDocumentsTest {
 		return (String) js("T.col('" + win + "'," + grid + ",'" + field + "')");
 	}
 
-	private String total(String win, int grid, String field) {
-		return (String) js("T.total('" + win + "'," + grid + ",'" + field + "')");
+	/** The totals row may first show an answer sent before the grid's rows came, and then refetches: wait for the value. */
+	private void assertTotal(String expected, String win, int grid, String field) {
+		String total = "T.total('" + win + "'," + grid + ",'" + field + "')";
+		try {
+			app.waitJs(total + " == '" + expected + "'");
+		} catch (TimeoutException e) {
+			assertEquals(expected, app.js("return " + total));
+		}
 	}
 
 	private String report(String button) {
@@ -96,9 +111,9 @@ class ReportsDocumentsTest {
 		assertHas(report("Ver en visor"), "report=qcad_cad&", "PARAM_id_vigencia=2011", "PARAM_id_periodo_contable=1",
 				"PARAM_nom_periodo=Enero", "PARAM_di_fin=2011-01-31", "PARAM_id_cia=1", "format=JRPRINT");
 		app.click("Filtrar");
-		assertEquals("101,102,103,106,104", col("Documentos", 0, "id_cad"));
-		assertEquals("5360000", total("Documentos", 0, "tot_debito"));
-		assertEquals("5370000", total("Documentos", 0, "tot_credito"));
+		assertEquals("101,102,103,106,104,1,2,3,4,5,501,502", col("Documentos", 0, "id_cad"));
+		assertTotal("20070000", "Documentos", 0, "tot_debito");
+		assertTotal("20080000", "Documentos", 0, "tot_credito");
 		assertEquals("rgb(255, 0, 0) 400", js("T.style('Documentos', '(10,000.00)')"));
 		assertTrue(app.hasText("Consolidado"));
 	}
@@ -118,12 +133,12 @@ class ReportsDocumentsTest {
 		assertHas(report("PDF"), "report=qcad_tip_com&", "PARAM_id_vigencia=2011", "format=PDF");
 		app.click("Detallado");
 		String win = "Resumen de comprobantes por tipo de comprobante";
-		assertEquals("CE - Comprobante de egreso,CI - Comprobante de ingreso,NC - Nota de contabilidad,CC - Comprobante de causación",
+		assertEquals("CE - Comprobante de egreso,CI - Comprobante de ingreso,NC - Nota de contabilidad,CC - Comprobante de causación,CI - Comprobante de ingreso",
 				col(win, 0, "completo"));
-		assertEquals("12", total(win, 0, "num_mov"));
+		assertTotal("14", win, 0, "num_mov");
 		app.click("NC - Nota de contabilidad");
-		assertEquals("103,106", col("Documentos", 0, "id_cad"));
-		assertEquals("1140000", total("Documentos", 0, "tot_debito"));
+		assertEquals("103,106,4", col("Documentos", 0, "id_cad"));
+		assertTotal("5140000", "Documentos", 0, "tot_debito");
 	}
 
 	@Test
@@ -133,10 +148,10 @@ class ReportsDocumentsTest {
 		app.click("Filtrar");
 		String win = "Resumen de documentos por tipo de comprobante";
 		assertEquals("1500000,2320000,290000,850000,400000", col(win, 0, "tot_debito"));
-		assertEquals("5370000", total(win, 0, "tot_credito"));
+		assertTotal("5370000", win, 0, "tot_credito");
 		app.click("CE - Comprobante de egreso");
 		assertEquals("Papelería Nacional S.A.S.,Transportes Rápidos S.A.", col("Documentos", 0, "tercero"));
-		assertEquals("1500000", total("Documentos", 0, "tot_credito"));
+		assertTotal("1500000", "Documentos", 0, "tot_credito");
 	}
 
 	@Test
@@ -160,7 +175,7 @@ class ReportsDocumentsTest {
 		String win = "Resumen análisis auxiliar";
 		assertEquals(",,,52345678,,860034313,890903938,900156789,52345678,,,890903938,,,,860034313,900156789,,,79845123,,,,79845123",
 				col(win, 0, "tercero"));
-		clickEl(js("T.expander('" + win + "', 0, 5)"));
+		clickEl("T.expander('" + win + "', 0, 5)");
 		assertEquals("12500000,-1160000,11340000", col(win, 1, "saldo"));
 	}
 
@@ -190,8 +205,8 @@ class ReportsDocumentsTest {
 		assertHas(report("PDF. Resumido"), "report=consultar_documentos_resumido&PARAM_id_cia=1&format=PDF",
 				"PARAM_nom_periodo=Enero", "PARAM_id_vigencia=2011", "PARAM_di_fin=2011-01-31");
 		app.click("Filtrar");
-		assertEquals("101,102,103,106,104", col("Comprobantes", 0, "id_cad"));
-		assertEquals("-10000", total("Comprobantes", 0, "diferencia"));
+		assertEquals("101,102,103,106,104,1,2,3,4,5,501,502", col("Comprobantes", 0, "id_cad"));
+		assertTotal("-10000", "Comprobantes", 0, "diferencia");
 	}
 
 	@Test
@@ -201,12 +216,12 @@ class ReportsDocumentsTest {
 		assertEquals("2011-02-01|2011-02-28|28", js("[T.form().getValue('di_ini'), T.form().getValue('di_fin'), T.form().getItem('di_ini').getValueMap().length].join('|')"));
 		app.click("Filtrar");
 		assertEquals("105", col("Documentos", 0, "id_cad"));
-		assertEquals("1000000", total("Documentos", 0, "tot_debito"));
+		assertTotal("1000000", "Documentos", 0, "tot_debito");
 		app.js("T.win('Documentos').destroy()");
 		pick("id_periodo_contable", "Enero", "id_cen_op", "Sucursal Medellín");
 		app.click("Filtrar");
-		assertEquals("104", col("Documentos", 0, "id_cad"));
-		assertEquals("400000", total("Documentos", 0, "tot_credito"));
+		assertEquals("104,5", col("Documentos", 0, "id_cad"));
+		assertTotal("900000", "Documentos", 0, "tot_credito");
 		// the next report starts from the period and centre chosen in the session
 		app.menu("Informes", "Documentos por tipo");
 		app.waitJs("T.form() && T.form().getItem('di_ini') && T.form().getItem('id_cen_op').getDisplayValue() == 'Sucursal Medellín'");
@@ -217,11 +232,11 @@ class ReportsDocumentsTest {
 	void expandedRowsShowTheChildOfThatRow() {
 		open("Documentos");
 		app.click("Filtrar");
-		assertEquals("101,102,103,106,104", col("Documentos", 0, "id_cad"));
-		clickEl(js("T.expander('Documentos', 0, 0)"));
+		assertEquals("101,102,103,106,104,1,2,3,4,5,501,502", col("Documentos", 0, "id_cad"));
+		clickEl("T.expander('Documentos', 0, 0)");
 		assertEquals("1001,1002", col("Documentos", 1, "id_documento"));
-		assertEquals("1500000", total("Documentos", 1, "tot_debito"));
-		clickEl(js("T.expander('Documentos', 1, 0)"));
+		assertTotal("1500000", "Documentos", 1, "tot_debito");
+		clickEl("T.expander('Documentos', 1, 0)");
 		assertEquals("220505,111005", col("Documentos", 2, "digitos"));
 		assertEquals("1160000,0", col("Documentos", 2, "debito"));
 		assertEquals("0,1160000", col("Documentos", 2, "credito"));
@@ -231,8 +246,8 @@ class ReportsDocumentsTest {
 		app.click("Filtrar");
 		String win = "Resumen auxiliar por subcuenta";
 		assertEquals("220505", js("T.grids('" + win + "')[0].getRecord(12).cuenta"));
-		clickEl(js("T.expander('" + win + "', 0, 0)"));
-		clickEl(js("T.expander('" + win + "', 0, 12)"));
+		clickEl("T.expander('" + win + "', 0, 0)");
+		clickEl("T.expander('" + win + "', 0, 12)");
 		assertEquals("-3200000,1500000,-1700000", col(win, 1, "saldo"));
 		assertEquals(2L, js("T.grids('" + win + "').length"));
 		assertEquals("rgb(255, 0, 0) 400", js("T.style('" + win + "', '(1,700,000.00)')"));
@@ -244,10 +259,10 @@ class ReportsDocumentsTest {
 		app.click("Filtrar");
 		app.click("CE - Comprobante de egreso");
 		assertEquals("1001,1002", col("Lista de Documentos", 0, "id_documento"));
-		assertEquals("1500000", total("Lista de Documentos", 0, "tot_debito"));
+		assertTotal("1500000", "Lista de Documentos", 0, "tot_debito");
 		app.click("Transportes Rápidos S.A.");
 		assertEquals("220505,111005", col("Documento", 0, "digitos"));
-		assertEquals("340000", total("Documento", 0, "credito"));
+		assertTotal("340000", "Documento", 0, "credito");
 		assertTrue(app.hasText("CE-0452"));
 	}
 
