@@ -1,6 +1,5 @@
 package net.oblabex.contab.client.util.tools;
 
-import com.smartgwt.client.types.LayoutPolicy;
 import com.smartgwt.client.widgets.Label;
 import com.smartgwt.client.widgets.grid.ListGrid;
 import com.smartgwt.client.widgets.layout.VLayout;
@@ -14,8 +13,6 @@ public class ListGridSH extends VLayout {
 	private ListGrid listGrid = new ListGrid();
 
 	public ListGridSH() {
-		// the grid already exists when its users size it: the layout keeps the member heights
-		setVPolicy(LayoutPolicy.NONE);
 		titulo.setHeight(25);
 		titulo.setWrap(false);
 		addMember(titulo);
