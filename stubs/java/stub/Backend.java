@@ -79,7 +79,7 @@ class Backend {
 
 	/** One request to <module>/<action>.json with its parameters (query and posted form). */
 	synchronized JsonObject handle(String module, String action, Map<String, String> p) throws IOException {
-		Store v = store(module), listed = joined(v), s = v.viewOf != null ? store(v.viewOf) : v;
+		Store v = store(module), s = v.viewOf != null ? store(v.viewOf) : v;
 		String op = Set.of("add", "update", "remove", "sum").contains(action) ? action
 				: p.getOrDefault("_operationType", "fetch");
 		if (op.equals("add") && "update".equals(p.get("_operationType"))) {
@@ -103,14 +103,14 @@ class Backend {
 		if (module.equals("control_firma") && action.equals("add") && "fetch".equals(p.get("_operationType"))) {
 			return informesFirma(s);
 		}
-		if (module.equals("control_firma") && op.equals("update") && find(s, p) != null) {
+		JsonObject found = op.equals("update") ? find(s, p) : null;
+		if (module.equals("control_firma") && found != null) {
 			// a double click on a signer toggles its relation with the chosen report
-			JsonObject row = find(s, p);
-			row.addProperty("relacion", !row.get("relacion").getAsBoolean());
-			return response(List.of(row), 0, 1);
+			found.addProperty("relacion", !found.get("relacion").getAsBoolean());
+			return response(List.of(found), 0, 1);
 		}
-		if (module.equals("saldo") && op.equals("update") && find(s, p) != null) {
-			return regenerarSaldos(find(s, p));
+		if (module.equals("saldo") && found != null) {
+			return regenerarSaldos(found);
 		}
 		if (module.equals("cargar_movimiento") && "1".equals(p.get("accion_filtro"))) {
 			return cargarArchivo(s, p);
@@ -160,7 +160,7 @@ class Backend {
 			return response(List.of(tot), 0, 1);
 		}
 		default:
-			return fetch(listed, p);
+			return fetch(joined(v), p);
 		}
 	}
 
