@@ -29,8 +29,10 @@ class ReportsBalancesTest {
 		return (String) app.waitJs("JSON.stringify(" + FORM + ".getValues())");
 	}
 
-	/** Sets filter values (a JS object literal) and waits for the pick lists to show their names. */
+	/** Sets filter values (a JS object literal) once a pending redraw has run (its show-if rules reset the
+	 *  comparison year and period), and waits for the pick lists to show their names. */
 	void set(String values) {
+		app.waitJs("!(" + FORM + ").isDirty()");
 		app.js("var f = " + FORM + ", v = " + values + "; for (var n in v) f.setValue(n, v[n]);");
 		app.waitJs("(" + FORM + ").getItems().every(function(i){var v = i.getValue(); return v == null"
 				+ " || !i.optionDataSource || i.displayField == i.valueField || i.getDisplayValue() != String(v);})");
