@@ -30,15 +30,14 @@ class Backend {
 	/**
 	 * Rows of one module; keys: key field(s); sumOf: module whose rows a "sum" totals; viewOf: module
 	 * whose rows it lists and changes; join: fields its fetch copies from the row of another module
-	 * with the same "on" value ({"module", "on", "fields": {field: field there}}); options:
-	 * report parameters that filter nothing;
+	 * with the same "on" value ({"module", "on", "fields": {field: field there}}); filterBy: the
+	 * only fields a fetch filters on (others are report parameters or a whole parent record).
 	 */
 	private static class Store {
 		List<String> keys = new ArrayList<>();
 		String sumOf;
 		String viewOf;
 		JsonArray join;
-		Set<String> options = new HashSet<>();
 		List<String> filterBy;
 		List<JsonObject> rows = new ArrayList<>();
 	}
@@ -221,9 +220,8 @@ class Backend {
 		Set<String> fields = new HashSet<>();
 		s.rows.forEach(r -> fields.addAll(r.keySet()));
 		if (s.filterBy != null) {
-			fields.retainAll(s.filterBy); // only these when the criteria carry a whole parent record
+			fields.retainAll(s.filterBy);
 		}
-		fields.removeAll(s.options);
 		String style = p.getOrDefault("_textMatchStyle", "exact");
 		List<JsonObject> out = new ArrayList<>();
 		rows: for (JsonObject r : s.rows) {
@@ -480,7 +478,7 @@ class Backend {
 
 	/**
 	 * The module's store, read on first use from data/modules/<module>.json: {"key": field or
-	 * [fields], "sumOf": module, "viewOf": module, "join": [...], "options": [fields], "filterBy": [fields a fetch filters on], "rows": [...]}; without a
+	 * [fields], "sumOf": module, "viewOf": module, "join": [...], "filterBy": [fields], "rows": [...]}; without a
 	 * file it starts empty, key "id_<module>".
 	 */
 	private Store store(String module) throws IOException {
@@ -495,9 +493,6 @@ class Backend {
 			s.sumOf = seed.has("sumOf") ? seed.get("sumOf").getAsString() : null;
 			s.viewOf = seed.has("viewOf") ? seed.get("viewOf").getAsString() : null;
 			s.join = seed.has("join") ? seed.getAsJsonArray("join") : null;
-			if (seed.has("options")) {
-				seed.getAsJsonArray("options").forEach(o -> s.options.add(o.getAsString()));
-			}
 			if (seed.has("filterBy")) {
 				s.filterBy = new ArrayList<>();
 				seed.getAsJsonArray("filterBy").forEach(x -> s.filterBy.add(x.getAsString()));
