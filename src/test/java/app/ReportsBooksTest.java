@@ -116,6 +116,15 @@ class ReportsBooksTest {
 		app.click("Resumido");
 		assertTrue(pane().endsWith("lib_aux/listopt?origen=contab&type=html&vig_ini=2011&per_ini=1&vig_fin=2011&per_fin=2"
 				+ "&vig_perIni=201101&vig_perFin=201102"), pane());
+		// two years (the result window closed first, it covers the buttons): the same page
+		new Actions(app.driver).moveToElement((WebElement) app.js("return isc.Canvas._canvasList.filter(function(c){return c&&c.isA"
+				+ "&&c.isA('Window')&&c.isDrawn()&&!c.destroyed&&c.title=='Libro de auxiliares';})[0].closeButton.getHandle();")).click().perform();
+		pick("vig_fin", "2024");
+		app.click("Resumido");
+		app.waitJs("isc.Canvas._canvasList.some(function(c){return c&&c.isA&&c.isA('HTMLPane')&&c.isDrawn()&&!c.destroyed"
+				+ "&&c.contentsURL.indexOf('vig_fin=2024')>0;})");
+		assertTrue(pane().endsWith("lib_aux/listopt?origen=contab&type=html&vig_ini=2011&per_ini=1&vig_fin=2024&per_fin=2"
+				+ "&vig_perIni=201101&vig_perFin=202402"), pane());
 	}
 
 	@Test
@@ -135,7 +144,9 @@ class ReportsBooksTest {
 	void libroDiarioDetallado() {
 		report("Libro diario detallado");
 		String url = folio("PDF", "7");
-		assertTrue(url.contains("report=qcad_cad_lib_dia&") && url.contains("PARAM_folio=7"), url);
+		assertTrue(url.contains("report=qcad_cad_lib_dia&") && url.contains("PARAM_folio=7") && url.endsWith("format=PDF"), url);
+		assertTrue(folio("Excel", "7").endsWith("format=XLS"));
+		assertTrue(folio("Ver en visor", "7").endsWith("format=JRPRINT"));
 		app.click("Filtrar");
 		assertEquals("101,102,103,106,104,1,2,3,4,5,501,502", col("Libro diario detallado - auxiliar -COMPROBANTES", 0, "id_cad"));
 		app.click("2011-01-12");

@@ -311,7 +311,7 @@ public class ReLibroAuxiliares extends VLayout {
 							htmlPane.setCanDragResize(true);
 							htmlPane.setContentsType(ContentsType.PAGE);
 							String url = ServicesPropertiesHandler.getInstance().getServiceHtml_url() + 
-									"lib_aux/listopt" + adicionales + 									
+									"lib_aux/listopt" + adicionales + "&type=html" +									
 									"&vig_ini=" + cbVigIni.getValue() +
 									"&per_ini=" + cbPerIni.getValue() +
 									"&vig_fin=" + cbVigFin.getValue() +

@@ -195,7 +195,7 @@ public class ReLibroDiarioDetallado extends VLayout{
 						detail.add("id_cen_op"); // centro de operaciones
 						
 						
-						buttonFormat("PDF", "qcad_cad_lib_dia", fConsulta,detail);
+						buttonFormat("XLS", "qcad_cad_lib_dia", fConsulta,detail);
 					}
 				};
 				numeroEntero.setTitulo("Numerar Pagina");
@@ -224,7 +224,7 @@ public class ReLibroDiarioDetallado extends VLayout{
 						detail.add("id_cen_op"); // centro de operaciones
 						
 						
-						buttonFormat("PDF", "qcad_cad_lib_dia", fConsulta,detail);
+						buttonFormat("JRPRINT", "qcad_cad_lib_dia", fConsulta,detail);
 					}
 				};
 				numeroEntero.setTitulo("Numerar Pagina");
