@@ -62,6 +62,12 @@ public final class AppDriver {
 		open("", true);
 	}
 
+	/** Waits for the start-up animation to end (the help hint has faded out), as a user who acts after it. */
+	public void afterStartAnimation() {
+		waitJs("isc.Canvas._canvasList.some(function(c){return c && !c.destroyed && c.getContents"
+				+ " && String(c.getContents()).indexOf('Botón de AYUDA') >= 0 && !c.isVisible();})");
+	}
+
 	public Object js(String script, Object... args) {
 		return ((JavascriptExecutor) driver).executeScript(script, args);
 	}

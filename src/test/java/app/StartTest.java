@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.interactions.Actions;
 
 /** Jobs A1–A5: start, company selector, help, menu and a command without a component. */
 class StartTest {
@@ -44,7 +46,10 @@ class StartTest {
 	void helpButtonOpensTheHelpPage() throws Exception {
 		AppDriver app = AppDriver.get();
 		app.open();
-		String help = app.openedWindow(() -> app.clickCss("img[src*='help.png']"));
+		app.afterStartAnimation();
+		new Actions(app.driver).moveToElement(app.driver.findElement(By.cssSelector("img[src*='help.png']"))).perform();
+		app.waitJs("document.querySelector(\"img[src$='buttons/help_Over.png']\").naturalWidth > 0");
+		String help = app.openedWindow(() -> app.clickCss("img[src*='help']"));
 		assertTrue(help.endsWith("html/ayuda"), help);
 		app.waitText("Boton de ayuda Activado");
 	}
@@ -65,6 +70,7 @@ class StartTest {
 	void commandWithoutComponentIsNotified() throws Exception {
 		AppDriver app = AppDriver.get();
 		app.open();
+		app.afterStartAnimation();
 		app.menu("Editores", "Parámetros SIIF");
 		app.waitText("Funcionalidad en proceso de desarrollo cb__siif");
 	}

@@ -221,6 +221,7 @@ class ToolsTest {
 	@Test
 	void regenerarSaldosRegeneratesTheChosenPeriod() throws Exception {
 		go("Herramientas", "Regenerar saldos");
+		app.afterStartAnimation();
 		button("Regenerar saldos");
 		app.waitText("Debe Seleccionar un registro primero");
 		app.click("Marzo");

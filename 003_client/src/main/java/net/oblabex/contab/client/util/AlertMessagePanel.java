@@ -43,6 +43,8 @@ public class AlertMessagePanel extends VLayout {
 			public void execute(boolean earlyFinish) {
 			}
 		};
+		// Main fades the strip out after start; each message shows it again.
+		mensajes.animateShow(AnimationEffect.FADE, callback, 2000);
 
 	}
 
@@ -82,6 +84,8 @@ public class AlertMessagePanel extends VLayout {
 			public void execute(boolean earlyFinish) {
 			}
 		};
+		// Main fades the strip out after start; each message shows it again.
+		mensajes.animateShow(AnimationEffect.FADE, callback, 2000);
 	}
 
 	public Canvas getMensajes() {
