@@ -50,12 +50,15 @@ class BasicEditorsTest {
 	}
 
 	@Test
-	void parameterTypeIsAdded() throws Exception {
+	void parameterTypeJustAddedCanBeRemoved() throws Exception {
 		AppDriver app = open("Editores", "Tipos de parámetro", "nombre", "Cuenta de pérdida del ejercicio");
 		app.click("Nuevo");
 		type(app, "nombre", "Cuenta de ajustes por inflación");
 		save(app);
 		shows(app, "nombre", "Cuenta de ajustes por inflación");
+		delete(app, "Cuenta de ajustes por inflación");
+		gone(app, "nombre", "Cuenta de ajustes por inflación");
+		assertFalse(stored(app, "contab/tipo_parametro").contains("inflación"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.util;
 
+import com.smartgwt.client.data.DSRequest;
 import com.smartgwt.client.data.DataSource;
 import com.smartgwt.client.data.DataSourceField;
 import com.smartgwt.client.data.OperationBinding;
@@ -7,6 +8,7 @@ import com.smartgwt.client.data.RestDataSource;
 import com.smartgwt.client.types.DSDataFormat;
 import com.smartgwt.client.types.DSOperationType;
 import com.smartgwt.client.types.DSProtocol;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.widgets.form.fields.FormItem;
 import com.smartgwt.client.widgets.grid.ListGridField;
 
@@ -64,6 +66,17 @@ public abstract class BaseDataSource extends RestDataSource {
 		ds.setAddDataURL(getUrl(DSOperationType.ADD, "add") + adicionales);
 		ds.setUpdateDataURL(getUrl(DSOperationType.UPDATE, "update") + adicionales);
 		ds.setRemoveDataURL(getUrl(DSOperationType.REMOVE, "remove") + adicionales);
+	}
+
+	/**
+	 * Un alta lleva la compania de la sesion cuando el DS la tiene por campo (la clave id_cia de
+	 * los DS de CeBasic), como CompoundEditorInterfaz la pone en un CompanyDS.
+	 */
+	@Override
+	protected Object transformRequest(DSRequest dsRequest) {
+		if (dsRequest.getOperationType() == DSOperationType.ADD && getField("id_cia") != null)
+			JSOHelper.setAttribute(dsRequest.getData(), "id_cia", ServicesPropertiesHandler.getInstance().getCompanyId());
+		return super.transformRequest(dsRequest);
 	}
 
 	/**
