@@ -6,10 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
+import org.openqa.selenium.StaleElementReferenceException;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** Jobs G (part 3): balance reports, from the Informes menu through Filtrar and the report buttons. */
 class ReportsBalancesTest {
@@ -29,17 +34,41 @@ class ReportsBalancesTest {
 		return (String) app.waitJs("JSON.stringify(" + FORM + ".getValues())");
 	}
 
-	/** Sets filter values (a JS object literal) once a pending redraw has run (its show-if rules reset the
-	 *  comparison year and period), and waits for the pick lists to show their names. */
-	void set(String values) {
-		app.waitJs("!(" + FORM + ").isDirty()");
-		app.js("var f = " + FORM + ", v = " + values + "; for (var n in v) f.setValue(n, v[n]);");
-		app.waitJs("(" + FORM + ").getItems().every(function(i){var v = i.getValue(); return v == null"
-				+ " || !i.optionDataSource || i.displayField == i.valueField || i.getDisplayValue() != String(v);})");
+	/** Picks each (item, shown text) pair as a user does, once a pending redraw has run (its show-if rules reset the
+	 *  comparison year and period): a click on the item's arrow opens its list, scrolled to the entry, and a click on
+	 *  the entry picks it (again while a redraw replaced the list); an item without an arrow gets the text typed first. */
+	void set(String... itemText) {
+		for (int i = 0; i < itemText.length; i += 2) {
+			String item = "(" + FORM + ").getItem('" + itemText[i] + "')", text = itemText[i + 1], t = "'" + text + "'";
+			app.waitJs("!(" + FORM + ").isDirty()");
+			new WebDriverWait(app.driver, Duration.ofSeconds(30)).ignoring(StaleElementReferenceException.class).until(d -> {
+				if (!Boolean.TRUE.equals(app.js("var pl = " + item + ".pickList; return !!pl && pl.isVisible();"))) {
+					WebElement box = (WebElement) app.js("return " + item + ".getDataElement()");
+					if (Boolean.FALSE.equals(app.js("return " + item + ".showPickerIcon"))) {
+						box.clear();
+						box.sendKeys(text); // no arrow: typing opens the list
+					} else {
+						new Actions(d).moveToElement(box, box.getSize().getWidth() / 2 + 9, 0).click().perform();
+					}
+				}
+				WebElement td = (WebElement) app.js("var it = " + item + ", pl = it.pickList;"
+						+ " if (!pl || !pl.isVisible() || pl.isDirty() || !pl.data.lengthIsKnown || !pl.data.lengthIsKnown()) return null;"
+						+ " var n = Math.max(pl.data.findIndex(it.getDisplayFieldName() || it.getValueFieldName(), " + t + "),"
+						+ " pl.data.findIndex(it.getValueFieldName(), Number(" + t + "))); if (n >= 0) pl.scrollToRow(n);"
+						+ " var tds = pl.body.getClipHandle().getElementsByTagName('td');"
+						+ " for (var j = 0; j < tds.length; j++) if (tds[j].textContent.trim() == " + t + ") return tds[j];"
+						+ " return null;");
+				if (td != null) {
+					new Actions(d).moveToElement(td).click().perform();
+				}
+				return (Boolean) app.js("var it = " + item + "; return String(it.getDisplayValue()).indexOf(" + t + ") >= 0"
+						+ " && !!it.getSelectedRecord() && !it.pickList.isVisible();");
+			});
+		}
 	}
 
-	void filtrar(String values) {
-		set(values);
+	void filtrar(String... itemText) {
+		set(itemText);
 		app.click("Filtrar");
 	}
 
@@ -93,7 +122,7 @@ class ReportsBalancesTest {
 	void balanceGeneralShowsAssetsAndLiabilitiesWithTheirLevelsAndReportUrl() {
 		assertEquals("{\"id_vigencia\":\"2011\",\"id_periodo_contable\":\"1\",\"pesos\":\"Pesos\",\"compara\":false,"
 				+ "\"cuenta\":\"Si\",\"variacion\":\"Ambos\"}", open("Balance general"));
-		filtrar("{id_vigencia: 2024, id_periodo_contable: 12}");
+		filtrar("id_vigencia", "2024", "id_periodo_contable", "Diciembre");
 		assertEquals("1|ACTIVO|128000000\n11|DISPONIBLE|90000000\n1105|CAJA|5000000\n1110|BANCOS|85000000\n"
 				+ "13|DEUDORES|38000000\n1305|CLIENTES|40000000\n1399|DETERIORO DE CUENTAS POR COBRAR|-2000000",
 				rows("bal_gen/list", "cuenta", "nombre_cuenta", "saldo_actual"));
@@ -108,10 +137,10 @@ class ReportsBalancesTest {
 	@Test
 	void balanceGeneralComparesTwoPeriodsInThousands() {
 		open("Balance general");
-		set("{id_vigencia: 2024, id_periodo_contable: 12}");
+		set("id_vigencia", "2024", "id_periodo_contable", "Diciembre");
 		app.click("Activar Comparativo");
 		app.click("Miles");
-		filtrar("{vig_compar: 2023, per_compar: 12}");
+		filtrar("vig_compar", "2023", "per_compar", "Diciembre");
 		rows("bal_gen_grids/list", "cuenta");
 		assertEquals("Codigo|Pasivo|2024-12|2023-12|$|%", titles("bal_gen_grids/list"));
 		assertEquals("(1,500); color:#FF0000; ", cell("bal_gen_grids/list", "36", "saldo_actual2"));
@@ -122,7 +151,7 @@ class ReportsBalancesTest {
 	@Test
 	void estadoDeActividadShowsTheSurplusAndCarriesTheChosenCompany() {
 		open("Estado de actividad financiera");
-		filtrar("{id_vigencia: 2024, id_periodo_contable: 12}");
+		filtrar("id_vigencia", "2024", "id_periodo_contable", "Diciembre");
 		assertTrue(rows("est_act_fesa/list", "nombre_cuenta", "saldo_actual")
 				.endsWith("PROVISIONES|500000\nEXCEDENTE (DEFICIT) DEL EJERCICIO|29500000"));
 		app.click("Compañía Demostración S.A.");
@@ -135,7 +164,7 @@ class ReportsBalancesTest {
 	void autenticacionListsThePeriodVouchersOfTheCentre() {
 		assertEquals("{\"id_vigencia\":\"2011\",\"id_periodo_contable\":\"1\",\"di_ini\":\"2011-01-01\","
 				+ "\"di_fin\":\"2011-01-31\"}", open("Autenticación de comprobantes"));
-		filtrar("{id_vigencia: 2024, id_periodo_contable: 12, id_cen_op: 1}");
+		filtrar("id_vigencia", "2024", "id_periodo_contable", "Diciembre", "id_cen_op", "Sede Principal Bogotá");
 		assertEquals("101|FV - Factura de venta|Carlos Contador|\n102|RC - Recibo de caja|Carlos Contador|Usuario Demo\n"
 				+ "103|CE - Comprobante de egreso||\n104|NC - Nota de contabilidad||",
 				rows("qcad_cad/list", "id_cad", "completo", "nombre_reviso", "nombre_aprobo"));
@@ -146,7 +175,8 @@ class ReportsBalancesTest {
 	@Test
 	void consultaDeLogFiltersByTerceroAndOpensTheViewer() {
 		open("Consulta de log");
-		set("{nitocc: '900000002', di_ini: new Date(2024, 11, 1)}");
+		set("nitocc", "900000002");
+		app.js("(" + FORM + ").setValue('di_ini', new Date(2024, 11, 1))");
 		String url = report("Ver en visor");
 		app.click("Filtrar");
 		assertEquals("502|Actualización|Revisado el comprobante FV 1\n504|Actualización|Cierre del periodo noviembre",
@@ -158,7 +188,7 @@ class ReportsBalancesTest {
 	@Test
 	void balancePruebaComparativoShowsBothBalancesAndTheChange() {
 		open("Balance de prueba comparativo");
-		set("{id_vigencia: 2023, id_periodo_contable: 12, vig_compar: 2024, per_compar: 12}");
+		set("id_vigencia", "2023", "id_periodo_contable", "Diciembre", "vig_compar", "2024", "per_compar", "Diciembre");
 		String url = report("CSV");
 		app.click("Filtrar");
 		assertTrue(rows("balprucom/list", "cuenta", "saldo_actual", "saldo_actual2", "porcentaje")
@@ -174,7 +204,7 @@ class ReportsBalancesTest {
 	@Test
 	void balancePruebaConMovimientosHasAColumnPairPerPeriod() {
 		open("Balance de prueba con movimientos");
-		set("{id_vigencia: 2024, id_periodo_contable: 1, vig_compar: 2024, per_compar: 3}");
+		set("id_vigencia", "2024", "id_periodo_contable", "Enero", "vig_compar", "2024", "per_compar", "Marzo");
 		String url = report("PDF");
 		app.click("Filtrar");
 		assertEquals("110505|4000000|1000000|400000|4600000\n111005|60000000|9000000|6000000|64000000\n"
@@ -191,7 +221,8 @@ class ReportsBalancesTest {
 	@Test
 	void balancePruebaAuxiliarComparativoFiltersByDisclosureType() {
 		open("Balance de prueba por auxiliar comparativo");
-		set("{id_vigencia: 2023, id_periodo_contable: 12, vig_compar: 2024, per_compar: 12, id_tipo_revelacion: 1}");
+		set("id_vigencia", "2023", "id_periodo_contable", "Diciembre", "vig_compar", "2024", "per_compar", "Diciembre",
+				"id_tipo_revelacion", "Efectivo y equivalentes al efectivo");
 		String url = report("Excel");
 		app.click("Filtrar");
 		assertEquals("110505|CAJA GENERAL|4000000|5000000|1000000\n111005|BANCOS NACIONALES|60000000|85000000|25000000",
@@ -204,7 +235,7 @@ class ReportsBalancesTest {
 	void archivoContaduriaShowsTheMovementsAndTheirTotals() {
 		assertEquals("{\"vig_ini\":\"2011\",\"per_ini\":\"1\",\"vig_fin\":\"2011\",\"per_fin\":4,\"pesos\":\"Pesos\"}",
 				open("Archivo para la Contaduría"));
-		filtrar("{vig_ini: 2024, per_ini: 10, vig_fin: 2024, per_fin: 12}");
+		filtrar("vig_ini", "2024", "vig_fin", "2024", "per_fin", "Diciembre", "per_ini", "Octubre");
 		assertEquals(12, rows("archivo_contaduria/list", "cuenta").split("\n").length);
 		assertEquals("0|128000000|128000000|0", rows("archivo_contaduria/sum", "saldo_anterior", "mvto_debito",
 				"mvto_credito", "nuevo_saldo"));
@@ -218,7 +249,7 @@ class ReportsBalancesTest {
 	@Test
 	void archivoReciprocoListsTheBalancesWithPublicEntities() {
 		open("Archivo de operaciones recíprocas");
-		filtrar("{vig_ini: 2024, per_ini: 10, vig_fin: 2024, per_fin: 12}");
+		filtrar("vig_ini", "2024", "vig_fin", "2024", "per_fin", "Diciembre", "per_ini", "Octubre");
 		assertEquals("111005|800037800|85000000\n233595|899999094|12000000\n240805|800197268|8000000",
 				rows("archivo_reciprocas/list", "cuenta", "reciproca", "saldo_corriente"));
 		String url = report("Excel");
@@ -228,7 +259,7 @@ class ReportsBalancesTest {
 	@Test
 	void balanceDetalladoPorCentroDeCostoShowsTotalsAndBalancesByNature() {
 		open("Balance detallado por centro de costo");
-		set("{id_vigencia: 2024, id_periodo_contable: 12, id_cen_op: 1}");
+		set("id_vigencia", "2024", "id_periodo_contable", "Diciembre", "id_cen_op", "Sede Principal Bogotá");
 		String url = report("Excel");
 		app.click("Filtrar");
 		assertEquals(13, rows("balance_all_cen_costo/list", "cuenta").split("\n").length);
@@ -246,7 +277,8 @@ class ReportsBalancesTest {
 	@Test
 	void totalsRowSumsOnlyTheRowsOfTheChosenCostCentre() {
 		open("Balance detallado por centro de costo");
-		filtrar("{id_vigencia: 2024, id_periodo_contable: 12, id_cen_op: 1, id_centro_costo: 1}");
+		filtrar("id_vigencia", "2024", "id_periodo_contable", "Diciembre", "id_cen_op", "Sede Principal Bogotá",
+				"id_centro_costo", "Administración");
 		assertEquals("510506|44000000\n513505|36500000\n519910|500000",
 				rows("balance_all_cen_costo/list", "cuenta", "saldo_anterior"));
 		assertEquals("81000000|7500000|0|88500000", rows("balance_cen_costo/sum", "saldo_anterior", "mvto_debito",
@@ -283,7 +315,7 @@ class ReportsBalancesTest {
 		assertEquals("Field is required", app.waitJs("'' + ((" + FORM + ").getFieldErrors('id_cen_op') || '')"));
 		assertFalse((Boolean) app.js("return !!" + grid("qcad_cad/list")));
 		open("Balance detallado por centro de costo");
-		filtrar("{id_vigencia: 2024, id_periodo_contable: 12, id_cen_op: 1, subc_ini: '110505'}");
+		filtrar("id_vigencia", "2024", "id_periodo_contable", "Diciembre", "id_cen_op", "Sede Principal Bogotá", "subc_ini", "110505");
 		app.waitText("Por favor verifique las subcuentas");
 		assertFalse((Boolean) app.js("return !!" + grid("balance_all_cen_costo/list")));
 	}

@@ -98,7 +98,21 @@ public class ServicesPropertiesHandler {
 		adicionales = prop("adicionales");
 		adicionales_sf = prop("adicionales_sf");
 		adicionales_jasper = prop("adicionales_jasper");
+		criteriosPorValor();
 	}
+
+	/**
+	 * Un combo va en los criterios (getValuesAsCriteria) con su valor bajo su nombre (o su
+	 * criteriaField) tambien cuando el valor es el de por defecto o se escribio antes de elegirlo:
+	 * SmartGWT 2.5 mandaria entonces el texto mostrado bajo el displayField (p.ej. nom_periodo=Enero
+	 * en lugar de id_periodo_contable=1, o id_vigencia en lugar de vig_compar).
+	 */
+	private static native void criteriosPorValor() /*-{
+		$wnd.isc.ComboBoxItem.addProperties({
+			getCriteriaFieldName: function () { return this.criteriaField || this.getFieldName(); },
+			getCriteriaValue: function () { return this.getValue(); }
+		});
+	}-*/;
 
 	private static String prop(String name) {
 		return AppPropertiesHolder.getInstance().getPropiedadAplicacion(name).getValue();
@@ -220,10 +234,14 @@ public class ServicesPropertiesHandler {
 		}
 	}
 
-	/** Pasa el valor a cada combo suscrito. */
+	/**
+	 * Pasa el valor a cada combo suscrito que aun no se muestra; los de la pantalla visible (p.ej.
+	 * un periodo de comparacion junto al principal) guardan lo que el usuario eligio.
+	 */
 	private static void avisar(List<FormItem> subs, int valor) {
 		for (FormItem item : subs) {
-			item.setValue(valor);
+			if (item.getForm() == null || !item.getForm().isDrawn())
+				item.setValue(valor);
 		}
 	}
 
