@@ -7,12 +7,14 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -31,7 +33,10 @@ class Backend {
 	 * Rows of one module; keys: key field(s); sumOf: module whose rows a "sum" totals; viewOf: module
 	 * whose rows it lists and changes; join: fields its fetch copies from the row of another module
 	 * with the same "on" value ({"module", "on", "fields": {field: field there}}); filterBy: the
-	 * only fields a fetch filters on (others are report parameters or a whole parent record).
+	 * only fields a fetch filters on (others are report parameters or a whole parent record);
+	 * ranges: {field: [from parameter, to parameter]}; compare: {parameter: field}, the period a
+	 * fetch compares saldo_actual with; merge: a fetch joins the rows that share the key into one;
+	 * columns: the fields of the seed rows, the only ones an add or update stores (all when none).
 	 */
 	private static class Store {
 		List<String> keys = new ArrayList<>();
@@ -39,6 +44,10 @@ class Backend {
 		String viewOf;
 		JsonArray join;
 		List<String> filterBy;
+		JsonObject ranges = new JsonObject();
+		JsonObject compare;
+		boolean merge;
+		Set<String> columns = new HashSet<>();
 		List<JsonObject> rows = new ArrayList<>();
 	}
 
@@ -114,9 +123,10 @@ class Backend {
 		if (module.equals("cargar_movimiento") && "1".equals(p.get("accion_filtro"))) {
 			return cargarArchivo(s, p);
 		}
-		if ((module.equals("qcad_cad") || module.equals("qcad_docu")) && op.equals("fetch")) {
-			for (JsonObject r : s.rows) {
-				totales(r, module.equals("qcad_cad") ? CAD : List.of("id_cad", "id_vigencia", "id_cen_op", "id_documento"));
+		String src = s.sumOf != null ? s.sumOf : module;
+		if ((src.equals("qcad_cad") || src.equals("qcad_docu")) && (op.equals("fetch") || op.equals("sum"))) {
+			for (JsonObject r : store(src).rows) {
+				totales(r, src.equals("qcad_cad") ? CAD : List.of("id_cad", "id_vigencia", "id_cen_op", "id_documento"));
 			}
 		}
 		if (module.equals("archivo_siif")) {
@@ -124,11 +134,17 @@ class Backend {
 		}
 		switch (op) {
 		case "add": {
-			JsonObject rec = record(s, p);
+			JsonObject rec = record(s, p), joined = join(v, rec);
 			for (String k : s.keys) {
 				if (str(rec, k).isEmpty()) {
-					rec.addProperty(k, nextId(s, k));
+					// the key of a field it was joined on (e.g. id_catalogo of its digitos), else the next id
+					rec.add(k, str(joined, k).isEmpty() ? new JsonPrimitive(nextId(s, k)) : joined.get(k));
 				}
+			}
+			Map<String, String> key = new HashMap<>();
+			s.keys.forEach(k -> key.put(k, str(rec, k)));
+			if (find(s, key) != null) {
+				return error("Ya existe un registro con la misma llave en " + module);
 			}
 			s.rows.add(rec);
 			return response(List.of(join(v, rec)), 0, 1);
@@ -159,7 +175,7 @@ class Backend {
 			return response(List.of(tot), 0, 1);
 		}
 		default:
-			return fetch(joined(v), p);
+			return fetch(v.sumOf != null && v.rows.isEmpty() ? grouped(v, p) : joined(v), p);
 		}
 	}
 
@@ -198,9 +214,36 @@ class Backend {
 		}
 	}
 
-	/** Filtered, sorted (_sortBy, "-" descending) and paged (_startRow, _endRow) rows. */
+	/**
+	 * Filtered, merged, compared, sorted (_sortBy, "-" descending) and paged (_startRow, _endRow) rows.
+	 * With all compare parameters posted, each row gets saldo_actual2 (the saldo_actual of the row
+	 * with its key in the period they name, else 0), variacion and porcentaje (variacion / saldo_actual2).
+	 */
 	private JsonObject fetch(Store s, Map<String, String> p) {
 		List<JsonObject> rows = filter(s, p);
+		if (s.merge) {
+			Map<List<String>, JsonObject> one = new LinkedHashMap<>();
+			for (JsonObject r : rows) {
+				JsonObject m = one.computeIfAbsent(s.keys.stream().map(k -> str(r, k)).toList(), k -> new JsonObject());
+				r.entrySet().forEach(e -> m.add(e.getKey(), e.getValue()));
+			}
+			rows = new ArrayList<>(one.values());
+		}
+		if (s.compare != null && s.compare.keySet().stream().allMatch(k -> !p.getOrDefault(k, "").isEmpty())) {
+			Map<String, String> q = new HashMap<>(p);
+			s.compare.entrySet().forEach(e -> q.put(e.getValue().getAsString(), p.get(e.getKey())));
+			List<JsonObject> other = filter(s, q), out = new ArrayList<>();
+			for (JsonObject r : rows) {
+				JsonObject c = r.deepCopy();
+				BigDecimal a = num(r, "saldo_actual"), b = other.stream().filter(o -> s.keys.stream().allMatch(k -> str(o, k).equals(str(r, k))))
+						.map(o -> num(o, "saldo_actual")).findFirst().orElse(BigDecimal.ZERO);
+				c.addProperty("saldo_actual2", b);
+				c.addProperty("variacion", a.subtract(b));
+				c.addProperty("porcentaje", b.signum() == 0 ? BigDecimal.ZERO : a.subtract(b).divide(b, 4, RoundingMode.HALF_EVEN));
+				out.add(c);
+			}
+			rows = out;
+		}
 		String sort = p.get("_sortBy");
 		if (sort != null && !sort.isEmpty()) {
 			String f = sort.replace("-", "");
@@ -214,7 +257,8 @@ class Backend {
 
 	/**
 	 * Rows matching every non-empty parameter that names a field of the rows. Keys, ids, numbers
-	 * and booleans match exactly; text as _textMatchStyle says (substring, startsWith, exact).
+	 * and booleans match exactly; text as _textMatchStyle says (substring, startsWith, exact). A
+	 * range's field lies between its parameters, compared on their common start (see compareStart).
 	 */
 	private static List<JsonObject> filter(Store s, Map<String, String> p) {
 		Set<String> fields = new HashSet<>();
@@ -225,6 +269,13 @@ class Backend {
 		String style = p.getOrDefault("_textMatchStyle", "exact");
 		List<JsonObject> out = new ArrayList<>();
 		rows: for (JsonObject r : s.rows) {
+			for (Map.Entry<String, JsonElement> g : s.ranges.entrySet()) {
+				String rv = str(r, g.getKey()), from = p.getOrDefault(g.getValue().getAsJsonArray().get(0).getAsString(), ""),
+						to = p.getOrDefault(g.getValue().getAsJsonArray().get(1).getAsString(), "");
+				if (!from.isEmpty() && (rv.isEmpty() || compareStart(rv, from) < 0) || !to.isEmpty() && (rv.isEmpty() || compareStart(rv, to) > 0)) {
+					continue rows;
+				}
+			}
 			for (Map.Entry<String, String> c : p.entrySet()) {
 				String k = c.getKey(), v = c.getValue(), rv = str(r, k);
 				if (v.isEmpty() || !fields.contains(k)) {
@@ -397,11 +448,7 @@ class Backend {
 	private JsonObject cargarArchivo(Store s, Map<String, String> p) throws IOException {
 		Path f = uploadDir == null ? null : uploadDir.resolve(p.getOrDefault("file_name", ""));
 		if (f == null || !Files.isRegularFile(f)) {
-			JsonObject m = new JsonObject();
-			m.addProperty("mensaje", "No se encontró el archivo " + p.get("file_name"));
-			JsonObject r = response(List.of(m), 0, 1);
-			r.getAsJsonObject("response").addProperty("status", -1);
-			return r;
+			return error("No se encontró el archivo " + p.get("file_name"));
 		}
 		List<JsonObject> out = new ArrayList<>();
 		List<String> lines = Files.readAllLines(f);
@@ -419,8 +466,10 @@ class Backend {
 			rec.addProperty("digitos", c[0].trim());
 			filter(store("subcuenta_digitos"), Map.of("digitos", c[0].trim())).forEach(r -> rec.add("cuenta", r.get("nombre")));
 			rec.addProperty("cod_aux", c[1].trim());
-			filter(store("subcuenta_digitos_aux"), Map.of("digitos", c[0].trim(), "cod_aux", c[1].trim()))
-					.forEach(r -> rec.add("auxiliar", r.get("nom_aux")));
+			if (!c[1].isBlank()) { // an empty code names no auxiliary
+				filter(store("subcuenta_digitos_aux"), Map.of("digitos", c[0].trim(), "cod_aux", c[1].trim()))
+						.forEach(r -> rec.add("auxiliar", r.get("nom_aux")));
+			}
 			rec.addProperty("nitocc", c[2].trim());
 			rec.addProperty("nombre", c[3].trim());
 			rec.addProperty("debito", new BigDecimal(c[4].isBlank() ? "0" : c[4].trim()));
@@ -433,12 +482,12 @@ class Backend {
 		return r;
 	}
 
-	/** The posted record: parameters without meta data (_*, isc_*) and origen. */
+	/** The posted record: its columns (any parameter but meta data _*, isc_* and origen when it has none); "null" is null. */
 	private static JsonObject record(Store s, Map<String, String> p) {
 		JsonObject rec = new JsonObject();
 		p.forEach((k, v) -> {
-			if (!k.startsWith("_") && !k.startsWith("isc_") && !k.equals("origen")) {
-				rec.add(k, typed(s, k, v));
+			if (s.columns.isEmpty() ? !k.startsWith("_") && !k.startsWith("isc_") && !k.equals("origen") : s.columns.contains(k)) {
+				rec.add(k, v.equals("null") ? JsonNull.INSTANCE : typed(s, k, v));
 			}
 		});
 		return rec;
@@ -478,8 +527,8 @@ class Backend {
 
 	/**
 	 * The module's store, read on first use from data/modules/<module>.json: {"key": field or
-	 * [fields], "sumOf": module, "viewOf": module, "join": [...], "filterBy": [fields], "rows": [...]}; without a
-	 * file it starts empty, key "id_<module>".
+	 * [fields], "sumOf": module, "viewOf": module, "join": [...], "filterBy": [fields], "ranges": {...},
+	 * "compare": {...}, "merge": true, "rows": [...]}; without a file it starts empty, key "id_<module>".
 	 */
 	private Store store(String module) throws IOException {
 		if (!stores.containsKey(module)) {
@@ -497,8 +546,15 @@ class Backend {
 				s.filterBy = new ArrayList<>();
 				seed.getAsJsonArray("filterBy").forEach(x -> s.filterBy.add(x.getAsString()));
 			}
+			s.ranges = seed.has("ranges") ? seed.getAsJsonObject("ranges") : s.ranges;
+			s.compare = seed.has("compare") ? seed.getAsJsonObject("compare") : null;
+			s.merge = seed.has("merge") && seed.get("merge").getAsBoolean();
 			if (seed.has("rows")) {
 				seed.getAsJsonArray("rows").forEach(r -> s.rows.add(r.getAsJsonObject()));
+				s.rows.forEach(r -> s.columns.addAll(r.keySet()));
+			}
+			if (!s.columns.isEmpty()) {
+				s.columns.addAll(s.keys);
 			}
 			stores.put(module, s);
 		}
@@ -513,9 +569,33 @@ class Backend {
 		}
 		Store out = new Store();
 		out.keys = src.keys;
+		out.filterBy = src.filterBy;
+		out.ranges = src.ranges;
+		out.compare = src.compare;
+		out.merge = src.merge;
 		for (JsonObject r : src.rows) {
 			out.rows.add(join(v, r));
 		}
+		return out;
+	}
+
+	/**
+	 * The rows of a module with sumOf and no rows of its own: the matching sumOf rows (joined), one
+	 * per value of its key, their numeric fields (not ids) totalled.
+	 */
+	private Store grouped(Store v, Map<String, String> p) throws IOException {
+		Store out = new Store();
+		out.keys = v.keys;
+		Map<List<String>, JsonObject> one = new LinkedHashMap<>();
+		for (JsonObject r : filter(joined(store(v.sumOf)), p)) {
+			List<String> key = v.keys.stream().map(k -> str(r, k)).toList();
+			if (one.containsKey(key)) {
+				addTotals(one.get(key), r);
+			} else {
+				one.put(key, r.deepCopy());
+			}
+		}
+		out.rows.addAll(one.values());
 		return out;
 	}
 
@@ -548,13 +628,13 @@ class Backend {
 		return o;
 	}
 
+	/** A failure (status -1) whose first record's "mensaje" is the text, where the error window reads it. */
 	private static JsonObject error(String msg) {
-		JsonObject r = new JsonObject();
-		r.addProperty("status", -1);
-		r.addProperty("data", msg);
-		JsonObject o = new JsonObject();
-		o.add("response", r);
-		return o;
+		JsonObject m = new JsonObject();
+		m.addProperty("mensaje", msg);
+		JsonObject r = response(List.of(m), 0, 1);
+		r.getAsJsonObject("response").addProperty("status", -1);
+		return r;
 	}
 
 	private static String str(JsonObject r, String field) {
@@ -562,8 +642,18 @@ class Backend {
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
 	}
 
+	private static BigDecimal num(JsonObject r, String field) {
+		return isNumber(str(r, field)) ? new BigDecimal(str(r, field)) : BigDecimal.ZERO;
+	}
+
 	private static boolean isNumber(String v) {
 		return v.matches("-?\\d+(\\.\\d+)?");
+	}
+
+	/** Like compare, on the start both have (an account "11" holds subcuenta "110505"; a day its times). */
+	private static int compareStart(String a, String b) {
+		int n = Math.min(a.length(), b.length());
+		return compare(a.substring(0, n), b.substring(0, n));
 	}
 
 	/** Numerically when both are numbers, else as text. */
