@@ -83,7 +83,7 @@ class SimpleEditorsTest {
 	@ParameterizedTest(name = "{0}")
 	@CsvSource(delimiter = '|', value = {
 			"Compañías|raz_soc|Comercializadora Andina Ltda.,Compañía Demostración S.A.,Servicios del Valle S.A.S.",
-			"Centros de operación|nom_cen_op|Bogotá,Cali,Medellín",
+			"Centros de operación|nom_cen_op|Sede Principal Bogotá,Sucursal Cali,Sucursal Medellín",
 			"Periodos contables|nom_periodo|Enero,Febrero,Marzo,Abril,Mayo,Junio,Julio,Agosto,Septiembre,Octubre,Noviembre,Diciembre,Cierre",
 			"Vigencias|id_vigencia|2010,2011,2012,2022,2023,2024,2025",
 			"Tipos de comprobante|nom_corto|CC,CE,NC,RC",
