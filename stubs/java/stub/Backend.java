@@ -36,6 +36,7 @@ class Backend {
 	 * only fields a fetch filters on (others are report parameters or a whole parent record);
 	 * ranges: {field: [from parameter, to parameter]}; compare: {parameter: field}, the period a
 	 * fetch compares saldo_actual with; merge: a fetch joins the rows that share the key into one;
+	 * addTo: module whose store an add goes to (an add that registers a voucher, not a listed row);
 	 * columns: the fields of the seed rows, the only ones an add or update stores (all when none).
 	 */
 	private static class Store {
@@ -47,6 +48,7 @@ class Backend {
 		JsonObject ranges = new JsonObject();
 		JsonObject compare;
 		boolean merge;
+		String addTo;
 		Set<String> columns = new HashSet<>();
 		List<JsonObject> rows = new ArrayList<>();
 	}
@@ -134,19 +136,20 @@ class Backend {
 		}
 		switch (op) {
 		case "add": {
-			JsonObject rec = record(s, p), joined = join(v, rec);
-			for (String k : s.keys) {
+			Store t = v.addTo != null ? store(v.addTo) : s;
+			JsonObject rec = record(t, p), joined = join(v, rec);
+			for (String k : t.keys) {
 				if (str(rec, k).isEmpty()) {
 					// the key of a field it was joined on (e.g. id_catalogo of its digitos), else the next id
-					rec.add(k, str(joined, k).isEmpty() ? new JsonPrimitive(nextId(s, k)) : joined.get(k));
+					rec.add(k, str(joined, k).isEmpty() ? new JsonPrimitive(nextId(t, k)) : joined.get(k));
 				}
 			}
 			Map<String, String> key = new HashMap<>();
-			s.keys.forEach(k -> key.put(k, str(rec, k)));
-			if (find(s, key) != null) {
+			t.keys.forEach(k -> key.put(k, str(rec, k)));
+			if (find(t, key) != null) {
 				return error("Ya existe un registro con la misma llave en " + module);
 			}
-			s.rows.add(rec);
+			t.rows.add(rec);
 			return response(List.of(join(v, rec)), 0, 1);
 		}
 		case "update": {
@@ -528,7 +531,7 @@ class Backend {
 	/**
 	 * The module's store, read on first use from data/modules/<module>.json: {"key": field or
 	 * [fields], "sumOf": module, "viewOf": module, "join": [...], "filterBy": [fields], "ranges": {...},
-	 * "compare": {...}, "merge": true, "rows": [...]}; without a file it starts empty, key "id_<module>".
+	 * "compare": {...}, "merge": true, "addTo": module, "rows": [...]}; without a file it starts empty, key "id_<module>".
 	 */
 	private Store store(String module) throws IOException {
 		if (!stores.containsKey(module)) {
@@ -549,6 +552,7 @@ class Backend {
 			s.ranges = seed.has("ranges") ? seed.getAsJsonObject("ranges") : s.ranges;
 			s.compare = seed.has("compare") ? seed.getAsJsonObject("compare") : null;
 			s.merge = seed.has("merge") && seed.get("merge").getAsBoolean();
+			s.addTo = seed.has("addTo") ? seed.get("addTo").getAsString() : null;
 			if (seed.has("rows")) {
 				seed.getAsJsonArray("rows").forEach(r -> s.rows.add(r.getAsJsonObject()));
 				s.rows.forEach(r -> s.columns.addAll(r.keySet()));

@@ -133,9 +133,10 @@ class ReportsDocumentsTest {
 		assertHas(report("PDF"), "report=qcad_tip_com&", "PARAM_id_vigencia=2011", "format=PDF");
 		app.click("Detallado");
 		String win = "Resumen de comprobantes por tipo de comprobante";
-		assertEquals("CE - Comprobante de egreso,CI - Comprobante de ingreso,NC - Nota de contabilidad,CC - Comprobante de causación,CI - Comprobante de ingreso",
-				col(win, 0, "completo"));
-		assertTotal("14", win, 0, "num_mov");
+		assertEquals("CE - Comprobante de egreso,CI - Comprobante de ingreso,NC - Nota de contabilidad,CC - Comprobante de causación,CI - Comprobante de ingreso,"
+				+ "CE - Comprobante de egreso,CI - Comprobante de ingreso", col(win, 0, "completo"));
+		assertEquals("4700000,7320000,5140000,400000,500000,1160000,850000", col(win, 0, "tot_debito"));
+		assertTotal("27", win, 0, "num_mov");
 		app.click("NC - Nota de contabilidad");
 		assertEquals("103,106,4", col("Documentos", 0, "id_cad"));
 		assertTotal("5140000", "Documentos", 0, "tot_debito");

@@ -127,7 +127,7 @@ class TransactionsTest {
 		app.click("Eliminar");
 		app.click("Yes");
 		waitCol("nom_corto", "CE|CC|NC");
-		assertTrue(stored("tipo_comp_peri_val", "id_tipo_comprobante=1").contains("\"totalRows\":0"));
+		assertTrue(stored("tipo_comp_peri_val", "id_tipo_comprobante=2").contains("\"totalRows\":0"));
 	}
 
 	@Test
