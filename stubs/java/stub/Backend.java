@@ -585,7 +585,7 @@ class Backend {
 
 	/**
 	 * The rows of a module with sumOf and no rows of its own: the matching sumOf rows (joined), one
-	 * per value of its key, their numeric fields (not ids) totalled.
+	 * per value of its key, their numeric fields (not ids) totalled and the fields they share.
 	 */
 	private Store grouped(Store v, Map<String, String> p) throws IOException {
 		Store out = new Store();
@@ -594,7 +594,11 @@ class Backend {
 		for (JsonObject r : filter(joined(store(v.sumOf)), p)) {
 			List<String> key = v.keys.stream().map(k -> str(r, k)).toList();
 			if (one.containsKey(key)) {
-				addTotals(one.get(key), r);
+				JsonObject g = one.get(key);
+				addTotals(g, r);
+				// a field that differs within the group (an id_cad, a date) names no group
+				g.keySet().removeIf(f -> (f.startsWith("id") || !g.get(f).isJsonPrimitive() || !g.get(f).getAsJsonPrimitive().isNumber())
+						&& !g.get(f).equals(r.get(f)));
 			} else {
 				one.put(key, r.deepCopy());
 			}
