@@ -147,6 +147,13 @@ public final class AppDriver {
 		return url;
 	}
 
+	/** Closes the drawn window with that title with a click on its close button (a result window covers the buttons). */
+	public void closeWindow(String title) {
+		new Actions(driver).moveToElement((WebElement) waitJs("isc.Canvas._canvasList.filter(function(c){return c && c.isA"
+				+ " && c.isA('Window') && c.isDrawn() && c.isVisible() && !c.destroyed && c.title == '" + title + "';})[0]"
+				+ ".closeButton.getHandle()")).click().perform();
+	}
+
 	public void clickCss(String css) {
 		new Actions(driver).moveToElement(new WebDriverWait(driver, Duration.ofSeconds(30))
 				.until(d -> d.findElements(By.cssSelector(css)).stream().filter(WebElement::isDisplayed).findFirst()

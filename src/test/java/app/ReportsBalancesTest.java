@@ -146,6 +146,12 @@ class ReportsBalancesTest {
 		assertEquals("(1,500); color:#FF0000; ", cell("bal_gen_grids/list", "36", "saldo_actual2"));
 		assertTrue(cell("bal_gen_grids/list", "36", "variacion").startsWith("31,000;"));
 		assertTrue(cell("bal_gen_grids/list", "36", "porcentaje").startsWith("-2,067%"));
+		// another comparison period: its columns come from that period's rows
+		app.closeWindow("Balance General");
+		filtrar("vig_compar", "2024");
+		rows("bal_gen_grids/list", "cuenta");
+		assertTrue(cell("bal_gen_grids/list", "36", "saldo_actual2").startsWith("29,500;"));
+		assertTrue(cell("bal_gen_grids/list", "36", "variacion").startsWith("0;"));
 	}
 
 	@Test
@@ -183,6 +189,13 @@ class ReportsBalancesTest {
 				rows("log/list", "id_log", "des_ope_bd", "observacion"));
 		assertTrue(url.contains("jasper/run?report=log&PARAM_di_ini=2024-12-01&"), url);
 		assertTrue(url.contains("&PARAM_nitocc=900000002&") && url.endsWith("&format=JRPRINT&origen=contab"), url);
+		// a later start date leaves out the log of December 6
+		app.closeWindow("Consultar log");
+		app.js("(" + FORM + ").setValue('di_ini', new Date(2024, 11, 7))");
+		Object before = app.js("return " + grid("log/list") + ".ID");
+		app.click("Filtrar");
+		app.waitJs(grid("log/list") + ".ID != '" + before + "'");
+		assertEquals("504", rows("log/list", "id_log"));
 	}
 
 	@Test

@@ -117,8 +117,7 @@ class ReportsBooksTest {
 		assertTrue(pane().endsWith("lib_aux/listopt?origen=contab&type=html&vig_ini=2011&per_ini=1&vig_fin=2011&per_fin=2"
 				+ "&vig_perIni=201101&vig_perFin=201102"), pane());
 		// two years (the result window closed first, it covers the buttons): the same page
-		new Actions(app.driver).moveToElement((WebElement) app.js("return isc.Canvas._canvasList.filter(function(c){return c&&c.isA"
-				+ "&&c.isA('Window')&&c.isDrawn()&&!c.destroyed&&c.title=='Libro de auxiliares';})[0].closeButton.getHandle();")).click().perform();
+		app.closeWindow("Libro de auxiliares");
 		pick("vig_fin", "2024");
 		app.click("Resumido");
 		app.waitJs("isc.Canvas._canvasList.some(function(c){return c&&c.isA&&c.isA('HTMLPane')&&c.isDrawn()&&!c.destroyed"

@@ -165,6 +165,14 @@ class ReportsDocumentsTest {
 		String win = "Resumen auxiliar por subcuenta";
 		assertEquals("1,11,1105,110505,1110,111005,13,1305,130505,2,22,2205,220505,25,2505,250505,5,51,5105,510506", col(win, 0, "cuenta"));
 		assertEquals("rgb(51, 0, 255) 700", js("T.style('" + win + "', 'Activo')"));
+		// a subaccount range, typed and picked from the lists: only those subaccounts and their levels
+		app.closeWindow(win);
+		for (String[] end : new String[][] { { "subc_ini", "110505" }, { "subc_fin", "111005" } }) {
+			((WebElement) js("T.form().getItem('" + end[0] + "').getDataElement()")).sendKeys(end[1]);
+			pick(end[0], end[1]);
+		}
+		app.click("Filtrar");
+		assertEquals("1,11,1105,110505,1110,111005", col(win, 0, "cuenta"));
 	}
 
 	@Test
