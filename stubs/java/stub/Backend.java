@@ -37,6 +37,7 @@ class Backend {
 	 * ranges: {field: [from parameter, to parameter]}; compare: {parameter: field}, the period a
 	 * fetch compares saldo_actual with; merge: a fetch joins the rows that share the key into one;
 	 * addTo: module whose store an add goes to (an add that registers a voucher, not a listed row);
+	 * defaults: {field: value} an add stores where it sends none (a column's default in a database);
 	 * columns: the fields of the seed rows, the only ones an add or update stores (all when none).
 	 */
 	private static class Store {
@@ -49,6 +50,7 @@ class Backend {
 		JsonObject compare;
 		boolean merge;
 		String addTo;
+		JsonObject defaults = new JsonObject();
 		Set<String> columns = new HashSet<>();
 		List<JsonObject> rows = new ArrayList<>();
 	}
@@ -138,6 +140,7 @@ class Backend {
 		case "add": {
 			Store t = v.addTo != null ? store(v.addTo) : s;
 			JsonObject rec = record(t, p), joined = join(v, rec);
+			t.defaults.entrySet().forEach(e -> rec.add(e.getKey(), str(rec, e.getKey()).isEmpty() ? e.getValue() : rec.get(e.getKey())));
 			for (String k : t.keys) {
 				if (str(rec, k).isEmpty()) {
 					// the key of a field it was joined on (e.g. id_catalogo of its digitos), else the next id
@@ -531,7 +534,7 @@ class Backend {
 	/**
 	 * The module's store, read on first use from data/modules/<module>.json: {"key": field or
 	 * [fields], "sumOf": module, "viewOf": module, "join": [...], "filterBy": [fields], "ranges": {...},
-	 * "compare": {...}, "merge": true, "addTo": module, "rows": [...]}; without a file it starts empty, key "id_<module>".
+	 * "compare": {...}, "merge": true, "addTo": module, "defaults": {...}, "rows": [...]}; without a file it starts empty, key "id_<module>".
 	 */
 	private Store store(String module) throws IOException {
 		if (!stores.containsKey(module)) {
@@ -553,6 +556,7 @@ class Backend {
 			s.compare = seed.has("compare") ? seed.getAsJsonObject("compare") : null;
 			s.merge = seed.has("merge") && seed.get("merge").getAsBoolean();
 			s.addTo = seed.has("addTo") ? seed.get("addTo").getAsString() : null;
+			s.defaults = seed.has("defaults") ? seed.getAsJsonObject("defaults") : s.defaults;
 			if (seed.has("rows")) {
 				seed.getAsJsonArray("rows").forEach(r -> s.rows.add(r.getAsJsonObject()));
 				s.rows.forEach(r -> s.columns.addAll(r.keySet()));

@@ -130,6 +130,22 @@ class SimpleEditorsTest {
 	}
 
 	@Test
+	void secondAliasOfTheCompanyIsRefused() throws Exception {
+		screen("Alias", 1);
+		press("Nuevo");
+		fill("nom_entidad", "Compañía Demostración S.A.");
+		fill("alias", "DEMO");
+		List<WebElement> activo = app.driver.findElements(By.xpath("//*[normalize-space(text())='Activo']"));
+		activo.removeIf(e -> !e.isDisplayed());
+		new Actions(app.driver).moveToElement(activo.get(activo.size() - 1)).click().perform(); // the form's, not the grid's
+		press("Guardar");
+		app.click("OK"); // the refusal
+		assertEquals("DEMOSTRACION", storedRow("alias", "id_cia", "1").get("alias").getAsString());
+		assertNull(storedRow("alias", "alias", "DEMO"));
+		assertEquals("DEMOSTRACION", column("alias"));
+	}
+
+	@Test
 	void saveWithARequiredFieldEmptyShowsTheMessageAndSendsNothing() throws Exception {
 		screen("Clases de cuenta", 5);
 		press("Nuevo");

@@ -1,5 +1,6 @@
 package app;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URI;
@@ -114,7 +115,7 @@ class ToolsTest {
 	@Test
 	void importarUploadsTheFileAndLoadsItsMovements() throws Exception {
 		Path csv = Files.createTempFile("movimientos", ".csv");
-		Files.writeString(csv, "CUENTA,AUXILIAR,NITOCC,TERCERO,DEBITO,CREDITO\n519530,,,,350000,0\n240801,,,,56000,0\n"
+		Files.writeString(csv, "CUENTA,AUXILIAR,NITOCC,TERCERO,DEBITO,CREDITO\n510506,,,,350000,0\n240801,,,,56000,0\n"
 				+ "111005,001,,,0,406000\n");
 		go("Transacciones", "Importar movimiento contable");
 		titles("Cargar Movimientos");
@@ -132,6 +133,7 @@ class ToolsTest {
 		app.waitText("Se cargo archivo.");
 		rows(3);
 		assertTrue(stored("cargar_movimiento", "id_cad=601").contains("\"auxiliar\":\"Bancolombia cuenta corriente 031-456789-12\""));
+		assertFalse(app.hasText("Sueldos general"), "510506 has no AUXILIAR code");
 	}
 
 	@Test
@@ -269,6 +271,13 @@ class ToolsTest {
 		button("Filtrar");
 		// 501 and 502, and the voucher cb_homolo_cuen registers in this period when its test ran first
 		app.waitJs("T.grid() && T.grid().data && T.grid().data.lengthIsKnown && T.grid().data.lengthIsKnown() && T.grid().getTotalRows() >= 2");
+		button("Registrar");
+		app.js("T.form('fecha_cad').getItem('id_tipo_comprobante').showPicker()");
+		app.click("RC - Recibo de caja");
+		save("fecha_cad");
+		// the new voucher is listed with the older ones
+		app.waitJs("(function(){var g=T.grid(), c=g.data.getRange(0,g.getTotalRows()).map(function(r){return r && r.id_cad + ' ' + r.completo;}).join('|');"
+				+ " return c.indexOf('501 CE') >= 0 && c.indexOf('502 CI') >= 0 && c.indexOf('RC - Recibo de caja') >= 0;})()");
 		open("CE - Comprobante de egreso", "Documentos");
 		button("Filtrar");
 		rows(1);

@@ -155,13 +155,18 @@ class TransactionsTest {
 		pick("id_tipo_parametro", "Cuenta de pérdida del ejercicio");
 		app.click("Guardar");
 		waitJs("item('digitos').form.hasErrors()");
-		pick("digitos", "361005");
+		pick("digitos", "111005");
 		app.click("Guardar");
-		waitCol("nombre_cuenta", "Ganancias y pérdidas|Utilidad del ejercicio|Pérdida del ejercicio");
+		waitCol("nombre_cuenta", "Ganancias y pérdidas|Utilidad del ejercicio|Bancos moneda nacional");
+		app.click("Bancos moneda nacional");
+		app.click("Eliminar");
+		app.click("Yes");
+		waitCol("digitos", "590505|360505");
+		assertFalse(app.hasText("Registro no encontrado"));
 		app.click("Ganancias y pérdidas");
 		app.click("Eliminar");
 		app.click("Yes");
-		waitCol("digitos", "360505|361005");
+		waitCol("digitos", "360505");
 	}
 
 	/** The parent (revelations) and its child (their accounts): invocarHijo, then Volver back with its state. */
