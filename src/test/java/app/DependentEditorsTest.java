@@ -154,6 +154,13 @@ class DependentEditorsTest {
 	}
 
 	@Test
+	void catalogueAccountIsDeleted() throws Exception {
+		AppDriver app = open("Catálogo", "Catálogo de cuentas", "nombre", "Clientes nacionales");
+		delete(app, "Clientes nacionales");
+		gone(app, "nombre", "Clientes nacionales");
+	}
+
+	@Test
 	void auxiliaryIsEdited() throws Exception {
 		AppDriver app = open("Catálogo", "Auxiliares", "nombre", "Compras de café pergamino 0.5%");
 		app.waitJs(col("cla_dig + r.gru_dig + r.may_dig + r.cat_dig + ' ' + r.cod_aux") + ".indexOf('|236540 002|') >= 0");
@@ -217,6 +224,17 @@ class DependentEditorsTest {
 		save(app);
 		app.waitJs(col("digitos + ' ' + r.nombre_auxiliar + ' ' + r.nombre_tercero")
 				+ ".indexOf('|236540 Compras de café pergamino 0.5% Distribuidora La Esperanza S.A.S.|') >= 0");
+	}
+
+	@Test
+	void treasuryRetentionEditedWithoutThirdPartyShowsNoNull() throws Exception {
+		AppDriver app = open("Catálogo", "Retenciones de tesorería", "nombre_auxiliar", "Compras generales 2.5%");
+		app.click("Compras generales 2.5%");
+		app.click("Editar");
+		pick(app, "naturaleza", "Débito");
+		save(app);
+		app.waitJs(col("nombre_auxiliar + ' ' + r.naturaleza") + ".indexOf('|Compras generales 2.5% D|') >= 0");
+		assertFalse((Boolean) app.js("return " + GRID + ".body.getClipHandle().innerText.indexOf('null') >= 0"));
 	}
 
 	@Test
