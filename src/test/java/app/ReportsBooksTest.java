@@ -164,8 +164,7 @@ class ReportsBooksTest {
 		assertEquals("1110,5135", col("Balance Consolidado", 0, "cuenta"));
 		app.click("Compañía Demostración S.A.");
 		app.click("Comercializadora Andina Ltda.");
-		new Actions(app.driver).moveToElement((WebElement) app.js("return " + grid("Balance Consolidado", 0)
-				+ ".parentElement.parentElement.parentElement.closeButton.getHandle();")).click().perform();
+		app.closeWindow("Balance Consolidado");
 		app.click("Filtrar");
 		assertEquals("", col("Balance Consolidado", 0, "cuenta"));
 	}
