@@ -6,6 +6,7 @@ import java.util.List;
 import org.openqa.selenium.Alert;
 import org.openqa.selenium.By;
 import org.openqa.selenium.JavascriptExecutor;
+import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.chrome.ChromeDriver;
 import org.openqa.selenium.chrome.ChromeDriverService;
@@ -83,7 +84,8 @@ public final class AppDriver {
 	public WebElement waitText(String text) {
 		By by = By.xpath("//*[normalize-space(text())=" + quote(text) + " or starts-with(normalize-space(text()),"
 				+ quote(text) + ")]");
-		return new WebDriverWait(driver, Duration.ofSeconds(30)).until(d -> {
+		WebDriverWait wait = new WebDriverWait(driver, Duration.ofSeconds(30));
+		return wait.ignoring(StaleElementReferenceException.class).until(d -> {
 			for (WebElement e : d.findElements(by)) {
 				if (e.isDisplayed()) {
 					return e;
@@ -98,8 +100,12 @@ public final class AppDriver {
 		return l.stream().anyMatch(WebElement::isDisplayed);
 	}
 
+	/** Clicks the shown text; a screen redrawn under the pointer is looked up again. */
 	public void click(String text) {
-		new Actions(driver).moveToElement(waitText(text)).click().perform();
+		new WebDriverWait(driver, Duration.ofSeconds(30)).ignoring(StaleElementReferenceException.class).until(d -> {
+			new Actions(d).moveToElement(waitText(text)).click().perform();
+			return true;
+		});
 	}
 
 	/** Opens the "Menú" button and walks the entries given. */
@@ -156,7 +162,7 @@ public final class AppDriver {
 
 	public void clickCss(String css) {
 		new Actions(driver).moveToElement(new WebDriverWait(driver, Duration.ofSeconds(30))
-				.until(d -> d.findElements(By.cssSelector(css)).stream().filter(WebElement::isDisplayed).findFirst()
+				.ignoring(StaleElementReferenceException.class).until(d -> d.findElements(By.cssSelector(css)).stream().filter(WebElement::isDisplayed).findFirst()
 						.orElse(null))).click().perform();
 	}
 
