@@ -7,6 +7,7 @@ import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.WebDriverWait;
@@ -213,7 +214,8 @@ class ReportsBooksTest {
 	private void report(String title) {
 		app.open();
 		app.menu("Informes");
-		new Actions(app.driver).moveToElement(new WebDriverWait(app.driver, Duration.ofSeconds(30)).until(d -> d
+		new Actions(app.driver).moveToElement(new WebDriverWait(app.driver, Duration.ofSeconds(30))
+				.ignoring(StaleElementReferenceException.class).until(d -> d
 				.findElements(By.xpath("//*[normalize-space(text())='" + title + "']")).stream()
 				.filter(WebElement::isDisplayed).findFirst().orElse(null))).click().perform();
 		app.waitJs("!!" + FORM);
