@@ -82,8 +82,11 @@ public final class AppDriver {
 	}
 
 	public WebElement waitText(String text) {
-		By by = By.xpath("//*[normalize-space(text())=" + quote(text) + " or starts-with(normalize-space(text()),"
-				+ quote(text) + ")]");
+		return waitShown(textOrStart(text));
+	}
+
+	/** The first shown element the locator finds, looked up again while the screen redraws it. */
+	private WebElement waitShown(By by) {
 		WebDriverWait wait = new WebDriverWait(driver, Duration.ofSeconds(30));
 		return wait.ignoring(StaleElementReferenceException.class).until(d -> {
 			for (WebElement e : d.findElements(by)) {
@@ -100,10 +103,19 @@ public final class AppDriver {
 		return l.stream().anyMatch(WebElement::isDisplayed);
 	}
 
-	/** Clicks the shown text; a screen redrawn under the pointer is looked up again. */
 	public void click(String text) {
+		clickShown(textOrStart(text));
+	}
+
+	/** Clicks the shown element whose text is exactly this (where another text starts with it). */
+	public void clickExact(String text) {
+		clickShown(By.xpath("//*[normalize-space(text())=" + quote(text) + "]"));
+	}
+
+	/** Clicks the first shown element the locator finds; a screen redrawn under the pointer is looked up again. */
+	private void clickShown(By by) {
 		new WebDriverWait(driver, Duration.ofSeconds(30)).ignoring(StaleElementReferenceException.class).until(d -> {
-			new Actions(d).moveToElement(waitText(text)).click().perform();
+			new Actions(d).moveToElement(waitShown(by)).click().perform();
 			return true;
 		});
 	}
@@ -161,9 +173,13 @@ public final class AppDriver {
 	}
 
 	public void clickCss(String css) {
-		new Actions(driver).moveToElement(new WebDriverWait(driver, Duration.ofSeconds(30))
-				.ignoring(StaleElementReferenceException.class).until(d -> d.findElements(By.cssSelector(css)).stream().filter(WebElement::isDisplayed).findFirst()
-						.orElse(null))).click().perform();
+		clickShown(By.cssSelector(css));
+	}
+
+	/** Elements whose text is this or starts with it. */
+	private static By textOrStart(String text) {
+		return By.xpath("//*[normalize-space(text())=" + quote(text) + " or starts-with(normalize-space(text()),"
+				+ quote(text) + ")]");
 	}
 
 	private static String quote(String s) {

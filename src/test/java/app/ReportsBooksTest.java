@@ -3,14 +3,9 @@ package app;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.time.Duration;
-
 import org.junit.jupiter.api.Test;
-import org.openqa.selenium.By;
-import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** Jobs G (part 2): balances, ledgers and journals; filter form, result windows and report buttons. */
 class ReportsBooksTest {
@@ -214,10 +209,7 @@ class ReportsBooksTest {
 	private void report(String title) {
 		app.open();
 		app.menu("Informes");
-		new Actions(app.driver).moveToElement(new WebDriverWait(app.driver, Duration.ofSeconds(30))
-				.ignoring(StaleElementReferenceException.class).until(d -> d
-				.findElements(By.xpath("//*[normalize-space(text())='" + title + "']")).stream()
-				.filter(WebElement::isDisplayed).findFirst().orElse(null))).click().perform();
+		app.clickExact(title);
 		app.waitJs("!!" + FORM);
 	}
 

@@ -13,10 +13,8 @@ import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.openqa.selenium.By;
-import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
-import org.openqa.selenium.support.ui.WebDriverWait;
 
 /** Jobs E (second part) and F: transactions, queries and tools, each through the menu. */
 class ToolsTest {
@@ -47,9 +45,7 @@ class ToolsTest {
 	/** Opens the item's pick list and clicks the entry with exactly that text. */
 	private void pick(String item, String text) {
 		app.js("T.form(arguments[0]).getItem(arguments[0]).showPicker()", item);
-		new Actions(app.driver).moveToElement(new WebDriverWait(app.driver, Duration.ofSeconds(30))
-				.ignoring(StaleElementReferenceException.class).until(d -> d.findElements(
-				By.xpath("//*[normalize-space(text())='" + text + "']")).stream().filter(WebElement::isDisplayed).findFirst().orElse(null))).click().perform();
+		app.clickExact(text);
 	}
 
 	private long lastClick;
