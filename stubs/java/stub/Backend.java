@@ -34,8 +34,14 @@ class Backend {
 	 * whose rows it lists and changes; join: fields its fetch copies from the row of another module
 	 * with the same "on" value ({"module", "on", "fields": {field: field there}}); filterBy: the
 	 * only fields a fetch filters on (others are report parameters or a whole parent record);
-	 * ranges: {field: [from parameter, to parameter]}; compare: {parameter: field}, the period a
-	 * fetch compares saldo_actual with; merge: a fetch joins the rows that share the key into one;
+	 * ranges: {field: [from parameter, to parameter]} (a bound of several parameters, e.g. [year, month],
+	 * joins their values, each of two digits or more); compare: {parameter: field}, the period a
+	 * fetch compares saldo_actual with (compareLater: the later one, whose change from the main period
+	 * variacion and porcentaje measure); merge: a fetch or sum joins the rows that share the key into
+	 * one, the later row's values winning but for {"sum": [fields totalled], "first": [fields kept]};
+	 * rollup: the key field by which a heading row (class "1") totals the listed rows it heads;
+	 * text: {field: "{a} {b}"}, a field a fetch writes from others; sourceWith: {parameter: module},
+	 * the module whose rows a request that posts the parameter reads instead (a cost centre's balances);
 	 * addTo: module whose store an add goes to (an add that registers a voucher, not a listed row);
 	 * defaults: {field: value} an add stores where it sends none (a column's default in a database);
 	 * columns: the fields of the seed rows, the only ones an add or update stores (all when none).
@@ -48,7 +54,11 @@ class Backend {
 		List<String> filterBy;
 		JsonObject ranges = new JsonObject();
 		JsonObject compare;
-		boolean merge;
+		boolean compareLater;
+		JsonObject merge;
+		String rollup;
+		JsonObject text;
+		JsonObject sourceWith = new JsonObject();
 		String addTo;
 		JsonObject defaults = new JsonObject();
 		Set<String> columns = new HashSet<>();
@@ -92,6 +102,11 @@ class Backend {
 	/** One request to <module>/<action>.json with its parameters (query and posted form). */
 	synchronized JsonObject handle(String module, String action, Map<String, String> p) throws IOException {
 		Store v = store(module), s = v.viewOf != null ? store(v.viewOf) : v;
+		for (String k : v.sourceWith.keySet()) {
+			if (!p.getOrDefault(k, "").isEmpty()) {
+				return handle(v.sourceWith.get(k).getAsString(), action, p);
+			}
+		}
 		String op = Set.of("add", "update", "remove", "sum").contains(action) ? action
 				: p.getOrDefault("_operationType", "fetch");
 		if (op.equals("add") && "update".equals(p.get("_operationType"))) {
@@ -127,7 +142,7 @@ class Backend {
 		if (module.equals("cargar_movimiento") && "1".equals(p.get("accion_filtro"))) {
 			return cargarArchivo(s, p);
 		}
-		String src = s.sumOf != null ? s.sumOf : module;
+		String src = s.sumOf != null ? s.sumOf : v.viewOf != null ? v.viewOf : module;
 		if ((src.equals("qcad_cad") || src.equals("qcad_docu")) && (op.equals("fetch") || op.equals("sum"))) {
 			for (JsonObject r : store(src).rows) {
 				totales(r, src.equals("qcad_cad") ? CAD : List.of("id_cad", "id_vigencia", "id_cen_op", "id_documento"));
@@ -175,7 +190,7 @@ class Backend {
 		case "sum": {
 			// numeric fields (not ids) of the matching rows of the source module, totalled
 			JsonObject tot = new JsonObject();
-			for (JsonObject row : filter(store(s.sumOf != null ? s.sumOf : module), p)) {
+			for (JsonObject row : rows(s.sumOf != null ? store(s.sumOf) : joined(v), p)) {
 				addTotals(tot, row);
 			}
 			return response(List.of(tot), 0, 1);
@@ -223,29 +238,23 @@ class Backend {
 	/**
 	 * Filtered, merged, compared, sorted (_sortBy, "-" descending) and paged (_startRow, _endRow) rows.
 	 * With all compare parameters posted, each row gets saldo_actual2 (the saldo_actual of the row
-	 * with its key in the period they name, else 0), variacion and porcentaje (variacion / saldo_actual2).
+	 * with its key in the period they name, else 0), variacion and porcentaje (variacion / saldo_actual2),
+	 * or with compareLater saldo_actual2 - saldo_actual and its share of saldo_actual.
 	 */
 	private JsonObject fetch(Store s, Map<String, String> p) {
-		List<JsonObject> rows = filter(s, p);
-		if (s.merge) {
-			Map<List<String>, JsonObject> one = new LinkedHashMap<>();
-			for (JsonObject r : rows) {
-				JsonObject m = one.computeIfAbsent(s.keys.stream().map(k -> str(r, k)).toList(), k -> new JsonObject());
-				r.entrySet().forEach(e -> m.add(e.getKey(), e.getValue()));
-			}
-			rows = new ArrayList<>(one.values());
-		}
+		List<JsonObject> rows = rows(s, p);
 		if (s.compare != null && s.compare.keySet().stream().allMatch(k -> !p.getOrDefault(k, "").isEmpty())) {
 			Map<String, String> q = new HashMap<>(p);
 			s.compare.entrySet().forEach(e -> q.put(e.getValue().getAsString(), p.get(e.getKey())));
-			List<JsonObject> other = filter(s, q), out = new ArrayList<>();
+			List<JsonObject> other = rows(s, q), out = new ArrayList<>();
 			for (JsonObject r : rows) {
 				JsonObject c = r.deepCopy();
 				BigDecimal a = num(r, "saldo_actual"), b = other.stream().filter(o -> s.keys.stream().allMatch(k -> str(o, k).equals(str(r, k))))
 						.map(o -> num(o, "saldo_actual")).findFirst().orElse(BigDecimal.ZERO);
+				BigDecimal from = s.compareLater ? a : b, to = s.compareLater ? b : a;
 				c.addProperty("saldo_actual2", b);
-				c.addProperty("variacion", a.subtract(b));
-				c.addProperty("porcentaje", b.signum() == 0 ? BigDecimal.ZERO : a.subtract(b).divide(b, 4, RoundingMode.HALF_EVEN));
+				c.addProperty("variacion", to.subtract(from));
+				c.addProperty("porcentaje", from.signum() == 0 ? BigDecimal.ZERO : to.subtract(from).divide(from, 4, RoundingMode.HALF_EVEN));
 				out.add(c);
 			}
 			rows = out;
@@ -259,6 +268,51 @@ class Backend {
 		int end = Math.min(Integer.parseInt(p.getOrDefault("_endRow", "" + rows.size())), rows.size());
 		int start = Math.min(Integer.parseInt(p.getOrDefault("_startRow", "0")), end);
 		return response(rows.subList(start, end), start, rows.size());
+	}
+
+	/** The matching rows, merged where the module merges them, each heading row totalling the rows it heads. */
+	private static List<JsonObject> rows(Store s, Map<String, String> p) {
+		List<JsonObject> rows = filter(s, p);
+		if (s.merge != null) {
+			List<JsonElement> sum = s.merge.has("sum") ? s.merge.getAsJsonArray("sum").asList() : List.of(),
+					first = s.merge.has("first") ? s.merge.getAsJsonArray("first").asList() : List.of();
+			Map<List<String>, JsonObject> one = new LinkedHashMap<>();
+			for (JsonObject r : rows) {
+				JsonObject m = one.putIfAbsent(s.keys.stream().map(k -> str(r, k)).toList(), r.deepCopy());
+				for (Map.Entry<String, JsonElement> e : m == null ? Set.<Map.Entry<String, JsonElement>>of() : r.entrySet()) {
+					JsonPrimitive f = new JsonPrimitive(e.getKey());
+					if (sum.contains(f)) {
+						m.addProperty(e.getKey(), num(m, e.getKey()).add(num(r, e.getKey())));
+					} else if (!first.contains(f) || !m.has(e.getKey())) {
+						m.add(e.getKey(), e.getValue());
+					}
+				}
+			}
+			rows = new ArrayList<>(one.values());
+		}
+		List<JsonObject> all = rows, out = new ArrayList<>();
+		if (s.rollup == null) {
+			return all;
+		}
+		List<JsonObject> leaves = all.stream().filter(r -> !heads(s.rollup, r, all)).toList();
+		for (JsonObject r : all) {
+			JsonObject h = r;
+			if (!leaves.contains(r)) {
+				h = r.deepCopy();
+				for (JsonObject l : leaves) {
+					if (str(l, s.rollup).startsWith(str(r, s.rollup))) {
+						addTotals(h, l);
+					}
+				}
+			}
+			out.add(h);
+		}
+		return out;
+	}
+
+	/** Whether the row's field starts that of another row (class "1" of "110505"). */
+	private static boolean heads(String field, JsonObject r, List<JsonObject> rows) {
+		return rows.stream().anyMatch(o -> str(o, field).length() > str(r, field).length() && str(o, field).startsWith(str(r, field)));
 	}
 
 	/**
@@ -276,8 +330,8 @@ class Backend {
 		List<JsonObject> out = new ArrayList<>();
 		rows: for (JsonObject r : s.rows) {
 			for (Map.Entry<String, JsonElement> g : s.ranges.entrySet()) {
-				String rv = str(r, g.getKey()), from = p.getOrDefault(g.getValue().getAsJsonArray().get(0).getAsString(), ""),
-						to = p.getOrDefault(g.getValue().getAsJsonArray().get(1).getAsString(), "");
+				String rv = str(r, g.getKey()), from = bound(p, g.getValue().getAsJsonArray().get(0)),
+						to = bound(p, g.getValue().getAsJsonArray().get(1));
 				if (!from.isEmpty() && (rv.isEmpty() || compareStart(rv, from) < 0) || !to.isEmpty() && (rv.isEmpty() || compareStart(rv, to) > 0)) {
 					continue rows;
 				}
@@ -300,6 +354,22 @@ class Backend {
 			out.add(r);
 		}
 		return out;
+	}
+
+	/** A range bound: the parameter's value, or the values of several joined, each of two digits or more ("2024", "3": "202403"). */
+	private static String bound(Map<String, String> p, JsonElement names) {
+		if (!names.isJsonArray()) {
+			return p.getOrDefault(names.getAsString(), "");
+		}
+		StringBuilder b = new StringBuilder();
+		for (JsonElement n : names.getAsJsonArray()) {
+			String v = p.getOrDefault(n.getAsString(), "");
+			if (v.isEmpty()) {
+				return "";
+			}
+			b.append(v.length() < 2 ? "0" + v : v);
+		}
+		return b.toString();
 	}
 
 	/** saldo: the "sum" of the matching rows for each of their "naturaleza" values (one row when they have none). */
@@ -534,7 +604,7 @@ class Backend {
 	/**
 	 * The module's store, read on first use from data/modules/<module>.json: {"key": field or
 	 * [fields], "sumOf": module, "viewOf": module, "join": [...], "filterBy": [fields], "ranges": {...},
-	 * "compare": {...}, "merge": true, "addTo": module, "defaults": {...}, "rows": [...]}; without a file it starts empty, key "id_<module>".
+	 * "compare": {...}, "compareLater": true, "merge": true or {...}, "rollup": field, "text": {...}, "sourceWith": {...}, "addTo": module, "defaults": {...}, "rows": [...]}; without a file it starts empty, key "id_<module>".
 	 */
 	private Store store(String module) throws IOException {
 		if (!stores.containsKey(module)) {
@@ -554,7 +624,11 @@ class Backend {
 			}
 			s.ranges = seed.has("ranges") ? seed.getAsJsonObject("ranges") : s.ranges;
 			s.compare = seed.has("compare") ? seed.getAsJsonObject("compare") : null;
-			s.merge = seed.has("merge") && seed.get("merge").getAsBoolean();
+			s.compareLater = seed.has("compareLater") && seed.get("compareLater").getAsBoolean();
+			s.merge = !seed.has("merge") ? null : seed.get("merge").isJsonObject() ? seed.getAsJsonObject("merge") : new JsonObject();
+			s.rollup = seed.has("rollup") ? seed.get("rollup").getAsString() : null;
+			s.text = seed.has("text") ? seed.getAsJsonObject("text") : null;
+			s.sourceWith = seed.has("sourceWith") ? seed.getAsJsonObject("sourceWith") : s.sourceWith;
 			s.addTo = seed.has("addTo") ? seed.get("addTo").getAsString() : null;
 			s.defaults = seed.has("defaults") ? seed.getAsJsonObject("defaults") : s.defaults;
 			if (seed.has("rows")) {
@@ -577,10 +651,12 @@ class Backend {
 		}
 		Store out = new Store();
 		out.keys = src.keys;
-		out.filterBy = src.filterBy;
+		out.filterBy = v.filterBy != null ? v.filterBy : src.filterBy;
 		out.ranges = src.ranges;
 		out.compare = src.compare;
+		out.compareLater = src.compareLater;
 		out.merge = src.merge;
+		out.rollup = src.rollup;
 		for (JsonObject r : src.rows) {
 			out.rows.add(join(v, r));
 		}
@@ -607,21 +683,34 @@ class Backend {
 				one.put(key, r.deepCopy());
 			}
 		}
-		out.rows.addAll(one.values());
+		for (JsonObject g : one.values()) {
+			out.rows.add(join(v, g));
+		}
 		return out;
 	}
 
-	/** A copy of the row with the join fields of the module v (added and changed rows show them too). */
+	/**
+	 * A copy of the row with the join fields of the module v (added and changed rows show them too),
+	 * each join matched on one field or several (a voucher's keys) of the row as the joins before it
+	 * left it; then its text fields.
+	 */
 	private JsonObject join(Store v, JsonObject r) throws IOException {
 		JsonObject c = r.deepCopy();
 		for (JsonElement j : v.join == null ? new JsonArray() : v.join) {
 			JsonObject jo = j.getAsJsonObject();
-			String on = jo.get("on").getAsString();
+			List<JsonElement> on = jo.get("on").isJsonArray() ? jo.getAsJsonArray("on").asList() : List.of(jo.get("on"));
 			for (JsonObject o : store(jo.get("module").getAsString()).rows) {
-				if (!str(r, on).isEmpty() && compare(str(o, on), str(r, on)) == 0) {
+				if (on.stream().map(JsonElement::getAsString).allMatch(k -> !str(c, k).isEmpty() && compare(str(o, k), str(c, k)) == 0)) {
 					jo.getAsJsonObject("fields").entrySet().forEach(f -> c.add(f.getKey(), o.get(f.getValue().getAsString())));
 				}
 			}
+		}
+		for (Map.Entry<String, JsonElement> t : v.text == null ? Set.<Map.Entry<String, JsonElement>>of() : v.text.entrySet()) {
+			String text = t.getValue().getAsString();
+			for (String f : c.keySet()) {
+				text = text.replace("{" + f + "}", str(c, f));
+			}
+			c.addProperty(t.getKey(), text);
 		}
 		return c;
 	}

@@ -204,12 +204,16 @@ class ReportsBalancesTest {
 		set("id_vigencia", "2023", "id_periodo_contable", "Diciembre", "vig_compar", "2024", "per_compar", "Diciembre");
 		String url = report("CSV");
 		app.click("Filtrar");
-		assertTrue(rows("balprucom/list", "cuenta", "saldo_actual", "saldo_actual2", "porcentaje")
-				.startsWith("1|92500000|128000000|0.3838\n110505|4000000|5000000|0.25"));
+		rows("balprucom/list", "cuenta");
 		assertEquals("Cuenta|Aux|Doc. Terc|Nombre cuenta|Saldo Diciembre 2023|Saldo Diciembre 2024|Comparativo %",
 				titles("balprucom/list"));
 		assertEquals("2024", header("Vigencia Comparativo"));
 		assertEquals("(12,000,000.00); color:#FF0000; ", cell("balprucom/list", "233595", "saldo_actual2"));
+		// a subaccount range: the class heading totals only the subaccounts within it
+		app.closeWindow("Balance de Prueba Comparativo");
+		filtrar("subc_ini", "110505", "subc_fin", "130505");
+		assertEquals("1|94000000|130000000|0.383\n110505|4000000|5000000|0.25\n111005|60000000|85000000|0.4167\n"
+				+ "130505|30000000|40000000|0.3333", rows("balprucom/list", "cuenta", "saldo_actual", "saldo_actual2", "porcentaje"));
 		assertTrue(url.contains("html/balprucom/listopt?id_cia=1&type=csv&namePeriodoIni=Diciembre&namePeriodoFin=Diciembre"
 				+ "&username=usuario_demo&id_username=1&comando=cb_balprucom&id_cia=1&id_vigencia=2023"), url);
 	}
@@ -234,27 +238,28 @@ class ReportsBalancesTest {
 	@Test
 	void balancePruebaAuxiliarComparativoFiltersByDisclosureType() {
 		open("Balance de prueba por auxiliar comparativo");
-		set("id_vigencia", "2023", "id_periodo_contable", "Diciembre", "vig_compar", "2024", "per_compar", "Diciembre",
-				"id_tipo_revelacion", "Efectivo y equivalentes al efectivo");
+		set("id_vigencia", "2023", "id_periodo_contable", "Diciembre", "vig_compar", "2023", "per_compar", "Diciembre",
+				"id_tipo_revelacion", "Cuentas por pagar");
 		String url = report("Excel");
 		app.click("Filtrar");
-		assertEquals("110505|CAJA GENERAL|4000000|5000000|1000000\n111005|BANCOS NACIONALES|60000000|85000000|25000000",
+		assertEquals("233595|OTROS COSTOS Y GASTOS POR PAGAR|-9000000|-9000000|0\n240805|IVA POR PAGAR|-5000000|-5000000|0",
 				rows("balprunivaux_comp/list", "cuenta", "nombre_cuenta", "saldo_actual", "saldo_actual2", "variacion"));
 		assertTrue(url.contains("html/balprunivaux_comp/listopt?id_cia=1&type=excel&namePeriodoIni=Diciembre"), url);
-		assertTrue(url.contains("&vig_compar=2024&per_compar=12&") && url.contains("&id_tipo_revelacion=1"), url);
+		assertTrue(url.contains("&vig_compar=2023&per_compar=12&") && url.contains("&id_tipo_revelacion=3"), url);
 	}
 
 	@Test
 	void archivoContaduriaShowsTheMovementsAndTheirTotals() {
 		assertEquals("{\"vig_ini\":\"2011\",\"per_ini\":\"1\",\"vig_fin\":\"2011\",\"per_fin\":4,\"pesos\":\"Pesos\"}",
 				open("Archivo para la Contaduría"));
-		filtrar("vig_ini", "2024", "vig_fin", "2024", "per_fin", "Diciembre", "per_ini", "Octubre");
-		assertEquals(12, rows("archivo_contaduria/list", "cuenta").split("\n").length);
-		assertEquals("0|128000000|128000000|0", rows("archivo_contaduria/sum", "saldo_anterior", "mvto_debito",
+		filtrar("vig_ini", "2023", "vig_fin", "2023", "per_fin", "Diciembre", "per_ini", "Noviembre");
+		String rows = rows("archivo_contaduria/list", "cuenta", "saldo_anterior", "mvto_debito", "mvto_credito", "nuevo_saldo");
+		assertTrue(rows.startsWith("110505|3000000|1000000|0|4000000\n") && rows.split("\n").length == 12, rows);
+		assertEquals("0|61000000|61000000|0", rows("archivo_contaduria/sum", "saldo_anterior", "mvto_debito",
 				"mvto_credito", "nuevo_saldo"));
 		String url = report("PDF");
-		assertTrue(url.contains("jasper/run?report=archivo_contaduria&PARAM_vig_ini=2024&PARAM_per_ini=10&PARAM_vig_fin=2024"
-				+ "&PARAM_per_fin=12&PARAM_pesos=Pesos&PARAM_nom_periodo_ini=Octubre&PARAM_nom_periodo_fin=Diciembre"), url);
+		assertTrue(url.contains("jasper/run?report=archivo_contaduria&PARAM_vig_ini=2023&PARAM_per_ini=11&PARAM_vig_fin=2023"
+				+ "&PARAM_per_fin=12&PARAM_pesos=Pesos&PARAM_nom_periodo_ini=Noviembre&PARAM_nom_periodo_fin=Diciembre"), url);
 		assertTrue(url.endsWith("&PARAM_id_cia=1&format=PDF"), url);
 		assertTrue(report("Formato Chip").contains("report=archivo_contaduria_chip&"));
 	}
@@ -262,11 +267,11 @@ class ReportsBalancesTest {
 	@Test
 	void archivoReciprocoListsTheBalancesWithPublicEntities() {
 		open("Archivo de operaciones recíprocas");
-		filtrar("vig_ini", "2024", "vig_fin", "2024", "per_fin", "Diciembre", "per_ini", "Octubre");
-		assertEquals("111005|800037800|85000000\n233595|899999094|12000000\n240805|800197268|8000000",
+		filtrar("vig_ini", "2023", "vig_fin", "2023", "per_fin", "Diciembre", "per_ini", "Octubre");
+		assertEquals("111005|800037800|60000000\n233595|899999094|9000000\n240805|800197268|5000000",
 				rows("archivo_reciprocas/list", "cuenta", "reciproca", "saldo_corriente"));
 		String url = report("Excel");
-		assertTrue(url.contains("jasper/run?report=archivo_reciproca&PARAM_vig_ini=2024&") && url.endsWith("&format=XLS"), url);
+		assertTrue(url.contains("jasper/run?report=archivo_reciproca&PARAM_vig_ini=2023&") && url.endsWith("&format=XLS"), url);
 	}
 
 	@Test
@@ -288,14 +293,15 @@ class ReportsBalancesTest {
 	}
 
 	@Test
-	void totalsRowSumsOnlyTheRowsOfTheChosenCostCentre() {
+	void totalsRowsSumOnlyTheRowsOfTheChosenCostCentre() {
 		open("Balance detallado por centro de costo");
 		filtrar("id_vigencia", "2024", "id_periodo_contable", "Diciembre", "id_cen_op", "Sede Principal Bogotá",
-				"id_centro_costo", "Administración");
-		assertEquals("510506|44000000\n513505|36500000\n519910|500000",
-				rows("balance_all_cen_costo/list", "cuenta", "saldo_anterior"));
-		assertEquals("81000000|7500000|0|88500000", rows("balance_cen_costo/sum", "saldo_anterior", "mvto_debito",
+				"id_centro_costo", "Ventas");
+		assertEquals("413505|-138000000\n510506|29000000", rows("balance_all_cen_costo/list", "cuenta", "saldo_anterior"));
+		assertEquals("-109000000|3000000|12000000|-118000000", rows("balance_cen_costo/sum", "saldo_anterior", "mvto_debito",
 				"mvto_credito", "nuevo_saldo"));
+		assertEquals("Crédito|-138000000|0|12000000|-150000000\nDébito|29000000|3000000|0|32000000",
+				rows("balance_all/saldo", "naturaleza", "saldo_anterior", "mvto_debito", "mvto_credito", "nuevo_saldo"));
 	}
 
 	@Test

@@ -127,12 +127,16 @@ class ReportsBooksTest {
 		report("Libro diario");
 		String url = folio("Excel", "1");
 		assertTrue(url.contains("report=lib_dia_ofi_consol&") && url.contains("PARAM_folio=1") && url.endsWith("format=XLS"), url);
+		// the centre's journal: the movements of its vouchers 101, 102, 103, 106, 1, 2, 3 and 4
+		pick("id_cen_op", "Sede Principal Bogotá");
 		app.click("Filtrar");
-		assertEquals("1105,4135,2205,1110,5135,1110,1110,1105,1105,4135", col("Libro diario oficial", 0, "cuenta"));
-		assertEquals("12700000|12700000", total("Libro diario oficial", 0, "debito") + "|" + total("Libro diario oficial", 0, "credito"));
+		String names = col("Libro diario oficial", 0, "nombre_cuenta");
+		assertTrue(names.startsWith("CE 101 - Proveedores nacionales,CE 101 - Bancos moneda nacional,") && names.endsWith(",NC 4 - Caja general")
+				&& names.split(",").length == 18, names);
+		assertEquals("17160000|17170000", total("Libro diario oficial", 0, "debito") + "|" + total("Libro diario oficial", 0, "credito"));
 		String w = "Resumen por tipo de comprobantes";
-		assertEquals("5500000,3200000,4000000", col(w, 0, "tot_credito"));
-		assertEquals("10|0", total(w, 0, "num_mov") + "|" + total(w, 0, "diferencia"));
+		assertEquals("4700000,7320000,5150000", col(w, 0, "tot_credito"));
+		assertEquals("18|-10000", total(w, 0, "num_mov") + "|" + total(w, 0, "diferencia"));
 	}
 
 	@Test
@@ -173,7 +177,7 @@ class ReportsBooksTest {
 		col("Resumen por tipo de comprobantes", 0, "completo");
 		new Actions(app.driver).moveToElement((WebElement) app.js("return " + g + ".body.getTableElement(0,1).querySelector('img')"))
 				.click().perform();
-		app.waitText("Comprobante de ingreso");
+		app.waitText("Comprobante de egreso");
 	}
 
 	@Test

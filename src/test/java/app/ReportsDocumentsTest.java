@@ -7,6 +7,7 @@ import java.time.Duration;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.openqa.selenium.Keys;
 import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.TimeoutException;
 import org.openqa.selenium.WebElement;
@@ -146,13 +147,20 @@ class ReportsDocumentsTest {
 	void documentosPorTipoSummarisesByTypeAndDateAndOpensTheDocuments() {
 		open("Documentos por tipo");
 		assertHas(report("Excel"), "report=qcad_tip_com_fec&", "PARAM_di_ini=2011-01-01", "format=XLS");
+		// the centre's vouchers of January 2011 (CAD 104 and 5): the types offered and the rows by type and date
+		pick("id_cen_op", "Sucursal Medellín");
+		app.js("T.form().getItem('id_tipo_comprobante').showPicker()");
+		assertEquals("CC - Comprobante de causación,CI - Comprobante de ingreso", js("(function (pl) { return pl && pl.isDrawn() && pl.data.lengthIsKnown"
+				+ " && pl.data.lengthIsKnown() && pl.data.getRange(0, pl.getTotalRows()).map(function (r) { return r.completo; }).join(','); })"
+				+ "(T.form().getItem('id_tipo_comprobante').pickList)"));
 		app.click("Filtrar");
 		String win = "Resumen de documentos por tipo de comprobante";
-		assertEquals("1500000,2320000,290000,850000,400000", col(win, 0, "tot_debito"));
-		assertTotal("5370000", win, 0, "tot_credito");
-		app.click("CE - Comprobante de egreso");
-		assertEquals("Papelería Nacional S.A.S.,Transportes Rápidos S.A.", col("Documentos", 0, "tercero"));
-		assertTotal("1500000", "Documentos", 0, "tot_credito");
+		assertEquals("CC - Comprobante de causación,CI - Comprobante de ingreso", col(win, 0, "completo"));
+		assertEquals("400000,500000", col(win, 0, "tot_debito"));
+		assertTotal("900000", win, 0, "tot_credito");
+		clickEl("T.td(T.grids('" + win + "')[0].body.getClipHandle(), 'CI - Comprobante de ingreso')");
+		assertEquals("5", col("Documentos", 0, "id_documento"));
+		assertTotal("500000", "Documentos", 0, "tot_credito");
 	}
 
 	@Test
@@ -167,12 +175,22 @@ class ReportsDocumentsTest {
 		assertEquals("rgb(51, 0, 255) 700", js("T.style('" + win + "', 'Activo')"));
 		// a subaccount range, typed and picked from the lists: only those subaccounts and their levels
 		app.closeWindow(win);
-		for (String[] end : new String[][] { { "subc_ini", "110505" }, { "subc_fin", "111005" } }) {
-			((WebElement) js("T.form().getItem('" + end[0] + "').getDataElement()")).sendKeys(end[1]);
-			pick(end[0], end[1]);
-		}
+		subcuentas("110505", "111005");
 		app.click("Filtrar");
 		assertEquals("1,11,1105,110505,1110,111005", col(win, 0, "cuenta"));
+		// one subaccount: its balance rows alone
+		app.closeWindow(win);
+		subcuentas("130505", "130505");
+		app.click("Filtrar");
+		assertEquals("4800000,-2320000,2480000", col("Documentos", 0, "saldo"));
+	}
+
+	/** Types each end of the subaccount range and picks it from the item's list. */
+	private void subcuentas(String ini, String fin) {
+		for (String[] end : new String[][] { { "subc_ini", ini }, { "subc_fin", fin } }) {
+			((WebElement) js("T.form().getItem('" + end[0] + "').getDataElement()")).sendKeys(Keys.chord(Keys.CONTROL, "a"), end[1]);
+			pick(end[0], end[1]);
+		}
 	}
 
 	@Test
@@ -209,13 +227,14 @@ class ReportsDocumentsTest {
 	}
 
 	@Test
-	void consultaDeDocumentosListsTheVouchersWithTotals() {
+	void consultaDeDocumentosListsTheDocumentsOfTheTypeWithTotals() {
 		open("Consulta de documentos");
 		assertHas(report("PDF. Resumido"), "report=consultar_documentos_resumido&PARAM_id_cia=1&format=PDF",
 				"PARAM_nom_periodo=Enero", "PARAM_id_vigencia=2011", "PARAM_di_fin=2011-01-31");
+		pick("id_tipo_comprobante", "NC - Nota de contabilidad");
 		app.click("Filtrar");
-		assertEquals("101,102,103,106,104,1,2,3,4,5,501,502", col("Comprobantes", 0, "id_cad"));
-		assertTotal("-10000", "Comprobantes", 0, "diferencia");
+		assertEquals("1004,1007,4", col("Lista de Documentos", 0, "id_documento"));
+		assertTotal("5140000", "Lista de Documentos", 0, "tot_debito");
 	}
 
 	@Test
