@@ -643,10 +643,10 @@ class Backend {
 		return stores.get(module);
 	}
 
-	/** The rows a fetch of the module sees: its own (or its viewOf's), with the join fields added. */
+	/** The rows a fetch of the module sees: its own (or its viewOf's), with the join and text fields added. */
 	private Store joined(Store v) throws IOException {
 		Store src = v.viewOf != null ? store(v.viewOf) : v;
-		if (v.join == null) {
+		if (v.join == null && v.text == null) {
 			return src;
 		}
 		Store out = new Store();
