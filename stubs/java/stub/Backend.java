@@ -46,7 +46,7 @@ class Backend {
 	 * defaults: {field: value} an add stores where it sends none (a column's default in a database);
 	 * columns: the fields of the seed rows, the only ones an add or update stores (all when none).
 	 */
-	private static class Store {
+	private static class Store implements Cloneable {
 		List<String> keys = new ArrayList<>();
 		String sumOf;
 		String viewOf;
@@ -63,6 +63,17 @@ class Backend {
 		JsonObject defaults = new JsonObject();
 		Set<String> columns = new HashSet<>();
 		List<JsonObject> rows = new ArrayList<>();
+
+		/** The same options, with no rows. */
+		Store options() {
+			try {
+				Store o = (Store) clone();
+				o.rows = new ArrayList<>();
+				return o;
+			} catch (CloneNotSupportedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -279,7 +290,10 @@ class Backend {
 			Map<List<String>, JsonObject> one = new LinkedHashMap<>();
 			for (JsonObject r : rows) {
 				JsonObject m = one.putIfAbsent(s.keys.stream().map(k -> str(r, k)).toList(), r.deepCopy());
-				for (Map.Entry<String, JsonElement> e : m == null ? Set.<Map.Entry<String, JsonElement>>of() : r.entrySet()) {
+				if (m == null) {
+					continue;
+				}
+				for (Map.Entry<String, JsonElement> e : r.entrySet()) {
 					JsonPrimitive f = new JsonPrimitive(e.getKey());
 					if (sum.contains(f)) {
 						m.addProperty(e.getKey(), num(m, e.getKey()).add(num(r, e.getKey())));
@@ -649,14 +663,8 @@ class Backend {
 		if (v.join == null && v.text == null) {
 			return src;
 		}
-		Store out = new Store();
-		out.keys = src.keys;
+		Store out = src.options();
 		out.filterBy = v.filterBy != null ? v.filterBy : src.filterBy;
-		out.ranges = src.ranges;
-		out.compare = src.compare;
-		out.compareLater = src.compareLater;
-		out.merge = src.merge;
-		out.rollup = src.rollup;
 		for (JsonObject r : src.rows) {
 			out.rows.add(join(v, r));
 		}
