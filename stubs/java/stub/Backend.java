@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 class Backend {
 
@@ -161,6 +162,7 @@ class Backend {
 		}
 		if (module.equals("archivo_siif")) {
 			p.remove("tipo"); // the form's tipo is the report kind (Consolidado/Diario), not the D/C column
+			return archivoSiif(v, p);
 		}
 		switch (op) {
 		case "add": {
@@ -234,6 +236,32 @@ class Backend {
 	synchronized String periodoAbierto(Map<String, String> p) throws IOException {
 		List<JsonObject> rows = filter(store("manejar_periodos"), p);
 		return String.valueOf(rows.isEmpty() || rows.stream().anyMatch(r -> str(r, "estado").matches("(?i)true|abierto")));
+	}
+
+	/**
+	 * archivo_siif: the matching movements of its viewOf (joined to their voucher, within its ranges), one
+	 * row per account and side (tipo D for a debit, C for a credit) with their debits and credits totalled,
+	 * in account order and numbered (rn).
+	 */
+	private JsonObject archivoSiif(Store v, Map<String, String> p) throws IOException {
+		Store movi = joined(v), out = new Store();
+		movi.ranges = v.ranges;
+		out.keys = v.keys;
+		Map<String, JsonObject> one = new TreeMap<>();
+		for (JsonObject m : filter(movi, p)) {
+			String tipo = num(m, "debito").signum() != 0 ? "D" : "C";
+			JsonObject r = one.computeIfAbsent(str(m, "digitos") + tipo, k -> new JsonObject());
+			r.add("digitos", m.get("digitos"));
+			r.addProperty("tipo", tipo);
+			for (String f : List.of("debito", "credito")) {
+				r.addProperty(f, num(r, f).add(num(m, f)));
+			}
+		}
+		for (JsonObject r : one.values()) {
+			r.addProperty("rn", out.rows.size() + 1);
+			out.rows.add(r);
+		}
+		return fetch(out, p);
 	}
 
 	/** Adds the numeric fields (not ids) of the row to the totals. */

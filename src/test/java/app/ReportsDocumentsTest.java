@@ -178,11 +178,13 @@ class ReportsDocumentsTest {
 		subcuentas("110505", "111005");
 		app.click("Filtrar");
 		assertEquals("1,11,1105,110505,1110,111005", col(win, 0, "cuenta"));
-		// one subaccount: its balance rows alone
+		// one subaccount in February: its balance rows alone, from January's balance
 		app.closeWindow(win);
+		pick("per_fin", "Febrero", "per_ini", "Febrero");
 		subcuentas("130505", "130505");
 		app.click("Filtrar");
-		assertEquals("4800000,-2320000,2480000", col("Documentos", 0, "saldo"));
+		assertEquals("2480000,-1000000,1480000", col("Documentos", 0, "saldo"));
+		assertEquals("Febrero,Febrero,Febrero", col("Documentos", 0, "nom_periodo"));
 	}
 
 	/** Types each end of the subaccount range and picks it from the item's list. */
@@ -198,12 +200,15 @@ class ReportsDocumentsTest {
 		open("Análisis de auxiliar");
 		pickJanuaryAtBogota();
 		assertHas(report("Excel"), "report=res_anl_aux&", "PARAM_vig_perIni=201101", "PARAM_id_cen_op=1", "format=XLS");
+		pick("per_ini", "Febrero", "per_fin", "Febrero");
 		app.click("Filtrar");
 		String win = "Resumen análisis auxiliar";
 		assertEquals(",,,52345678,,860034313,890903938,900156789,52345678,,,890903938,,,,860034313,900156789,,,79845123,,,,79845123",
 				col(win, 0, "tercero"));
-		clickEl("T.expander('" + win + "', 0, 5)");
-		assertEquals("12500000,-1160000,11340000", col(win, 1, "saldo"));
+		// 111005 of 890903938 in February: January's balance and the receipt of CAD 105
+		clickEl("T.expander('" + win + "', 0, 6)");
+		assertEquals("2320000,1000000,3320000", col(win, 1, "saldo"));
+		assertEquals("Febrero,Febrero,Febrero", col(win, 1, "nom_periodo"));
 	}
 
 	@Test

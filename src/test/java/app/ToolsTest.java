@@ -1,5 +1,6 @@
 package app;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -194,12 +195,18 @@ class ToolsTest {
 		titles("Filtrar", "Archivos SIIF");
 		app.click("Archivos SIIF");
 		assertTrue(errors("id_tipo_comprobante").contains("Field is required"));
-		set("id_tipo_comprobante", 1);
+		// CI of Bogotá from the 10th to the 15th: CAD 102 alone, its accounts by side
+		pick("id_tipo_comprobante", "CI - Comprobante de ingreso");
+		pick("di_ini", "2011-01-10");
+		pick("di_fin", "2011-01-15");
+		pick("id_cen_op", "Sede Principal Bogotá");
 		button("Filtrar");
-		rows(3);
+		rows(2);
+		assertEquals("111005 D 2320000 0,130505 C 0 2320000", app.js("return T.grid().data.getRange(0, 2).map(function(r){"
+				+ "return [r.digitos, r.tipo, r.debito, r.credito].join(' ');}).join(',')"));
 		String url = app.openedWindow(() -> app.click("Archivos SIIF"));
 		assertTrue(url.contains("html/archivo_siif/list?id_cia=1&type=xls&id_vigencia=2011&id_periodo_contable=1"
-				+ "&di_ini=2011-01-01&di_fin=2011-01-31&id_tipo_comprobante=1&tipo=Consolidado&filtro=1&mes_texto=Enero"), url);
+				+ "&di_ini=2011-01-10&di_fin=2011-01-15&id_tipo_comprobante=2&id_cen_op=1&tipo=Consolidado&filtro=1&mes_texto=Enero"), url);
 	}
 
 	@Test
