@@ -245,7 +245,6 @@ class Backend {
 	 */
 	private JsonObject archivoSiif(Store v, Map<String, String> p) throws IOException {
 		Store movi = joined(v), out = new Store();
-		movi.ranges = v.ranges;
 		out.keys = v.keys;
 		Map<String, JsonObject> one = new TreeMap<>();
 		for (JsonObject m : filter(movi, p)) {
@@ -685,7 +684,10 @@ class Backend {
 		return stores.get(module);
 	}
 
-	/** The rows a fetch of the module sees: its own (or its viewOf's), with the join and text fields added. */
+	/**
+	 * The rows a fetch of the module sees: its own (or its viewOf's), with the join and text fields added;
+	 * a view filters by its own filterBy and ranges where it has them.
+	 */
 	private Store joined(Store v) throws IOException {
 		Store src = v.viewOf != null ? store(v.viewOf) : v;
 		if (v.join == null && v.text == null) {
@@ -693,6 +695,7 @@ class Backend {
 		}
 		Store out = src.options();
 		out.filterBy = v.filterBy != null ? v.filterBy : src.filterBy;
+		out.ranges = v.ranges.size() > 0 ? v.ranges : src.ranges;
 		for (JsonObject r : src.rows) {
 			out.rows.add(join(v, r));
 		}
