@@ -68,7 +68,7 @@ public class ReBalancePruebaAuxiliar extends VLayout {
 			cbVig.setValue(vig);
 		}
 		// These defaults of year "2011" and period "1" match the first day-list build further
-		// down.
+		// down when no value is stored.
 		cbVig.setDefaultValue("2011");
 		final FormItem cbPer = new CbPer();
 
@@ -88,14 +88,17 @@ public class ReBalancePruebaAuxiliar extends VLayout {
 		cbCeros.setTitle("No mostrar registros con valores cero");
 		cbauxiliar.setValue(false);
 
-		// Both combos must hold numeric text when either changes, because populateComboBoxDates
-		// parses them with Integer.valueOf. An empty value throws here.
+		// Both combos must hold numeric text for the day lists to be rebuilt, because
+		// populateComboBoxDates parses them with Integer.valueOf. While either is empty the lists
+		// are left as they are.
 		ChangedHandler fHandler = new ChangedHandler() {
 
 			@Override
 			public void onChanged(ChangedEvent event) {
-				populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(),
-						cbDiIni, cbDiFin);
+				if (cbVig.getValue() != null && cbPer.getValue() != null) {
+					populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(),
+							cbDiIni, cbDiFin);
+				}
 
 			}
 		};
@@ -107,7 +110,8 @@ public class ReBalancePruebaAuxiliar extends VLayout {
 		cbDiFin.setWidth(100);
 		// Fills the day combos once at startup so they are not empty before the user changes the
 		// year or period.
-		populateComboBoxDates("2011", "1", cbDiIni, cbDiFin);
+		populateComboBoxDates(vig != -1 ? String.valueOf(vig) : "2011",
+				per != -1 ? String.valueOf(per) : "1", cbDiIni, cbDiFin);
 
 		LinkedHashMap<String, String> valueMap = new LinkedHashMap<String, String>();
 		valueMap.put("0", "GENERAL");
