@@ -141,6 +141,7 @@ public class CeArchivosSIIF extends FiltroGeneralTR
 		ChangedHandler fHandler = new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
+				if (cbVig.getValue() == null || cbPer.getValue() == null) return;
 				populateComboBoxDates(cbVig.getValue().toString(),cbPer.getValue().toString(),cbDiIni,cbDiFin);
 			}
 		};
