@@ -14,7 +14,7 @@ import net.oblabex.contab.client.util.transactions.FiltroGeneralTR;
 
 public class MetodosDepreciacionTR extends FiltroGeneralTR {
 
-	private String titulo = "Metodos de Depreciación";
+	private final String titulo = "Metodos de Depreciación";
 	private CcTextItem nombre_reporte;
 	private int vig;
 	private int per;
