@@ -9,11 +9,11 @@ import java.util.Collection;
 
 /**
  * Client-side field list for the consolidated balance filter, registered under the ID
- * "balance_consol". One instance is built and then shared.
+ * "balance_consol_filter". One instance is built and then shared.
  */
 public class BalanceConsolidadoFilterDS  extends CompanyDS  {
 	  private static BalanceConsolidadoFilterDS instance = null;
-	  private static final String mod_name = "balance_consol";
+	  private static final String mod_name = "balance_consol_filter";
 	  public static BalanceConsolidadoFilterDS getInstance() {
 		        if (instance == null) {
 		            instance = new BalanceConsolidadoFilterDS(mod_name);
