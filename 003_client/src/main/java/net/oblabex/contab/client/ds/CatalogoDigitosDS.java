@@ -110,9 +110,9 @@ public class CatalogoDigitosDS extends CompanyDS {
 		// The adicionales suffix is read once and appended to every URL set below.
 		String adicionales = sph.getAdicionales();
 		setFetchDataURL(sph.getJsonUrlModule(DSOperationType.FETCH, mod_name) + adicionales);
-		setAddDataURL(sph.getJsonUrlModule(DSOperationType.FETCH, mod_name) + adicionales);
-		setRemoveDataURL(sph.getJsonUrlModule(DSOperationType.FETCH, mod_name) + adicionales);
-		setUpdateDataURL(sph.getJsonUrlModule(DSOperationType.FETCH, mod_name) + adicionales);
+		setAddDataURL(sph.getJsonUrlModule(DSOperationType.ADD, mod_name) + adicionales);
+		setRemoveDataURL(sph.getJsonUrlModule(DSOperationType.REMOVE, mod_name) + adicionales);
+		setUpdateDataURL(sph.getJsonUrlModule(DSOperationType.UPDATE, mod_name) + adicionales);
 			
 	}
 	
