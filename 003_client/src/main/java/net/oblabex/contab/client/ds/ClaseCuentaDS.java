@@ -74,7 +74,7 @@ public class ClaseCuentaDS extends CompanyDS {
 		valueMap.put("D", "Débito");
 		nat.setValueMap(valueMap);
 		
-		setFields(id_cla_cue, dig, nom, nat);
+		setFields(id_cla_cue, dig, nom, nom_corto, nat);
 
 		// Each operation sends its request as POST parameters. setDataFormat then parses replies
 		// as JSON.
