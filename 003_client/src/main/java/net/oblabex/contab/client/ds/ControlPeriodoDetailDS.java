@@ -69,8 +69,8 @@ public class ControlPeriodoDetailDS extends CompanyDS {
 		DataSourceBooleanField activo = new DataSourceBooleanField("activo",
 				"Activo", 1, true);
 
-		setFields(id_control_periodo, id_vigencia, 
-				nom_periodo, nom_cen_op, activo);
+		setFields(id_control_periodo, id_vigencia, id_periodo_contable,
+				nom_periodo, id_cen_op, nom_cen_op, activo);
 
 		OperationBinding fetch = new OperationBinding();
 		fetch.setOperationType(DSOperationType.FETCH);
