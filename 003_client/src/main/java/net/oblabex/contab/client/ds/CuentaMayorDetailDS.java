@@ -54,9 +54,11 @@ public class CuentaMayorDetailDS extends CompanyDS {
 		
 		DataSourceIntegerField id_grupo_cuenta = new DataSourceIntegerField("id_grupo_cuenta","Grupo Cuenta");
 		id_grupo_cuenta.setPrimaryKey(true);
+		id_grupo_cuenta.setHidden(true);
 		
 		DataSourceIntegerField id_clase_cuenta = new DataSourceIntegerField("id_clase_cuenta","Clase Cuenta");
 		id_clase_cuenta.setPrimaryKey(true);
+		id_clase_cuenta.setHidden(true);
 		
 		DataSourceTextField digrup = new DataSourceTextField("gru_dig","Grupo",3);
 		
@@ -78,7 +80,7 @@ public class CuentaMayorDetailDS extends CompanyDS {
 		valueMap.put("D", "Débito");
 		nat.setValueMap(valueMap);
 		
-		this.setFields(id_cuenta_mayor, digclas, digrup, dig, nombre, nat);
+		this.setFields(id_cuenta_mayor, id_grupo_cuenta, id_clase_cuenta, digclas, digrup, dig, nombre, nat);
 		/*
 		 * Ahora el binding para cada operación
 		 */
