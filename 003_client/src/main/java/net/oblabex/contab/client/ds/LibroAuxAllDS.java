@@ -176,7 +176,7 @@ public class LibroAuxAllDS extends CompanyDS {
 		credito.setRequired(false);
 
 		i++;
-		saldo = new DataSourceFloatField("saldo", "credito");
+		saldo = new DataSourceFloatField("saldo", "saldo");
 		saldo.setPrimaryKey(false);
 		saldo.setRequired(false);
 
