@@ -156,7 +156,7 @@ public class LibroAuxDS extends CompanyDS {
 		credito.setRequired(false);
 
 		i++;
-		saldo = new DataSourceFloatField("saldo", "credito");
+		saldo = new DataSourceFloatField("saldo", "saldo");
 		saldo.setPrimaryKey(false);
 		saldo.setRequired(false);
 
