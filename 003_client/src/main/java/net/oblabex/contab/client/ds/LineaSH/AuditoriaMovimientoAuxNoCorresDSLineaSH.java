@@ -85,6 +85,7 @@ public class AuditoriaMovimientoAuxNoCorresDSLineaSH extends BaseDataSource {
 		fields.add(field);	
 		
 		field = new ListGridField(Fields.tercero.toString(),"Tercero",130);
+		fields.add(field);
 
 		field = new ListGridField(Fields.fecha_cad.toString(),"Fecha CAD",70);
 		field.setAlign(Alignment.CENTER);
