@@ -50,6 +50,7 @@ public class TerceroDSLineaSH extends BaseDataSource {
 				FieldType.INTEGER, "Id");
 		f.setHidden(true);
 		f.setRequired(true);
+		f.setPrimaryKey(true);
 		fieldsDS.add(f);
 
 		f = new DataSourceField(Fields.nitocc.toString(), FieldType.TEXT, "Nit");
