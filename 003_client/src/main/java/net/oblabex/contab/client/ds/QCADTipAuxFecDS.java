@@ -39,7 +39,7 @@ public class QCADTipAuxFecDS extends RestDataSource {
 	
 	private QCADTipAuxFecDS(String id) {
 		int i=0;
-		DataSourceField[] dsFields=new DataSourceField[3];
+		DataSourceField[] dsFields=new DataSourceField[2];
 		
 		
 		// The first argument is the key read from the JSON response. The second is only the title
