@@ -118,7 +118,7 @@ public class QCADTipoAuxDS extends RestDataSource {
 		dsFields[i].setRequired(false);
 		i++;		
 		
-		dsFields[i]=new DataSourceDateField("descr_mto", "descr_mto");
+		dsFields[i]=new DataSourceTextField("descr_mto", "descr_mto");
 		dsFields[i].setPrimaryKey(false);
 		dsFields[i].setRequired(false);
 		i++;
