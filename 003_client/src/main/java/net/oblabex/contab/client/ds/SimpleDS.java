@@ -141,8 +141,8 @@ public class SimpleDS extends RestDataSource implements IDS {
 	}
 
 	/**
-	 * Bindings are keyed by URL, so adding a second operation with the same URL replaces the
-	 * earlier binding. LinkedHashMap keeps the order in which operations were added.
+	 * Bindings are keyed by operation type and URL, so adding a second operation with the same type
+	 * and URL replaces the earlier binding. LinkedHashMap keeps the order in which operations were added.
 	 */
 	public void addOperation(DSOperationType opType, String serviceUrl) {
 
@@ -150,7 +150,7 @@ public class SimpleDS extends RestDataSource implements IDS {
 		opb.setOperationType(opType);
 		opb.setDataProtocol(DSProtocol.POSTPARAMS);
 
-		operations.put(serviceUrl, opb);
+		operations.put(opType.name() + "|" + serviceUrl, opb);
 
 	}
 
@@ -184,7 +184,7 @@ public class SimpleDS extends RestDataSource implements IDS {
 		while (it.hasNext()) {
 
 			Map.Entry<String, OperationBinding> ent = it.next();
-			url = ent.getKey();
+			url = ent.getKey().substring(ent.getKey().indexOf('|') + 1);
 			op = ent.getValue();
 
 			// Entries are walked in insertion order, so for two operations of one type the later
