@@ -80,7 +80,7 @@ public class SumQCADLibroDiarioDetalladoDS extends RestDataSource
 		fields[i].setPrimaryKey(false);
 		fields[i].setRequired(false); i++;
 
-		fields[i] = new DataSourceDateField("id_mae_ter", "id_mae_ter");          
+		fields[i] = new DataSourceTextField("id_mae_ter", "id_mae_ter");          
 		fields[i].setPrimaryKey(false);
 		fields[i].setRequired(false); i++;
 
