@@ -12,7 +12,7 @@ import com.smartgwt.client.types.DSProtocol;
 import net.oblabex.contab.client.util.ServicesPropertiesHandler;
 
 /**
- * CRUD data source whose URLs come from module "user". mod_mode is not used to build them.
+ * CRUD data source whose URLs come from the module named by mod_mode.
  */
 public class TipoCompPeriodoValidDS extends CompanyDS { 
 
@@ -75,11 +75,11 @@ public class TipoCompPeriodoValidDS extends CompanyDS {
         ServicesPropertiesHandler sph = ServicesPropertiesHandler.getInstance();
         String adicionales = sph.getAdicionales();
         
-        // All four operations post to the FETCH URL for module "user", each with adicionales
+        // Each operation posts to its own URL for module mod_mode, each with adicionales
         // appended.
-        setFetchDataURL(sph.getJsonUrlModule(DSOperationType.FETCH, "user")+ adicionales);
-        setAddDataURL(sph.getJsonUrlModule(DSOperationType.FETCH, "user") + adicionales);
-        setRemoveDataURL(sph.getJsonUrlModule(DSOperationType.FETCH, "user") + adicionales);
-        setUpdateDataURL(sph.getJsonUrlModule(DSOperationType.FETCH, "user") + adicionales);
+        setFetchDataURL(sph.getJsonUrlModule(DSOperationType.FETCH, mod_mode)+ adicionales);
+        setAddDataURL(sph.getJsonUrlModule(DSOperationType.ADD, mod_mode) + adicionales);
+        setRemoveDataURL(sph.getJsonUrlModule(DSOperationType.REMOVE, mod_mode) + adicionales);
+        setUpdateDataURL(sph.getJsonUrlModule(DSOperationType.UPDATE, mod_mode) + adicionales);
     }
 }
