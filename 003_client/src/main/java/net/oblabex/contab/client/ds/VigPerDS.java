@@ -79,13 +79,13 @@ public class VigPerDS extends RestDataSource {
 				com.smartgwt.client.types.DSOperationType.FETCH, mod_name)
 				+ adicionales);
 		setAddDataURL(sph.getJsonUrlModule(
-				com.smartgwt.client.types.DSOperationType.FETCH, mod_name)
+				com.smartgwt.client.types.DSOperationType.ADD, mod_name)
 				+ adicionales);
 		setRemoveDataURL(sph.getJsonUrlModule(
-				com.smartgwt.client.types.DSOperationType.FETCH, mod_name)
+				com.smartgwt.client.types.DSOperationType.REMOVE, mod_name)
 				+ adicionales);
 		setUpdateDataURL(sph.getJsonUrlModule(
-				com.smartgwt.client.types.DSOperationType.FETCH, mod_name)
+				com.smartgwt.client.types.DSOperationType.UPDATE, mod_name)
 				+ adicionales);
 	}
 }
