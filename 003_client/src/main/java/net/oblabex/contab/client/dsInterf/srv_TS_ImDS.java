@@ -50,7 +50,7 @@ public class srv_TS_ImDS extends CompanyDS {
 				
 		// A required code of at most 5 characters.
 		DataSourceTextField codigo = new DataSourceTextField("codigo", "Cod. Imp", 5, true);
-		DataSourceIntegerField descripcion = new DataSourceIntegerField("descripcion", "Descripción", 128, true);
+		DataSourceTextField descripcion = new DataSourceTextField("descripcion", "Descripción", 128, true);
 		
 		DataSourceIntegerField desccorta = new DataSourceIntegerField("desccorta", "Descripción", 100, true);
 		// Hidden, so the value travels with the record but is not shown.
@@ -88,8 +88,8 @@ public class srv_TS_ImDS extends CompanyDS {
 
         // getJsonTesorUrl is used here, not getJsonIntraUrl.
         this.setFetchDataURL(sph.getJsonTesorUrl(DSOperationType.FETCH, mod_name) + adicionales);
-        this.setAddDataURL(sph.getJsonTesorUrl(DSOperationType.FETCH, mod_name) + adicionales);      
-        this.setRemoveDataURL(sph.getJsonTesorUrl(DSOperationType.FETCH, mod_name) + adicionales);    
-        this.setUpdateDataURL(sph.getJsonTesorUrl(DSOperationType.FETCH, mod_name) + adicionales);
+        this.setAddDataURL(sph.getJsonTesorUrl(DSOperationType.ADD, mod_name) + adicionales);      
+        this.setRemoveDataURL(sph.getJsonTesorUrl(DSOperationType.REMOVE, mod_name) + adicionales);    
+        this.setUpdateDataURL(sph.getJsonTesorUrl(DSOperationType.UPDATE, mod_name) + adicionales);
 	}
 }
