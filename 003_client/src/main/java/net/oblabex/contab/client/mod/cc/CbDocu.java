@@ -18,7 +18,10 @@ import net.oblabex.contab.client.util.ServicesPropertiesHandler;
  */
 public class CbDocu extends ComboBoxItem {
 
+	private final DynamicForm form;
+
 	public CbDocu(final DynamicForm form) {
+		this.form = form;
 		final ServicesPropertiesHandler sph = ServicesPropertiesHandler.getInstance();
 		Criteria critCO = new Criteria("id_cia", String.valueOf(ServicesPropertiesHandler.getInstance().getCompanyId()));
 		setOptionCriteria(critCO);
@@ -54,8 +57,9 @@ public class CbDocu extends ComboBoxItem {
 		Criteria crit = new Criteria("id_cia", String.valueOf(ServicesPropertiesHandler.getInstance().getCompanyId()));
 		String input = this.getValueAsString();
 		crit.addCriteria(new Criteria("input", input));
-		DynamicForm form = new DynamicForm();
-		crit.addCriteria(form.getValuesAsCriteria());
+		if (form != null) {
+			crit.addCriteria(form.getValuesAsCriteria());
+		}
 		return crit;
 	}
 
