@@ -69,7 +69,8 @@ public class CbOperaciones extends ComboBoxItem {
 		Criteria crit = new Criteria("id_cia", String.valueOf(ServicesPropertiesHandler
 				.getInstance().getCompanyId()));
 
-		String input = (String) getValue();
+		Object value = getValue();
+		String input = value == null ? null : value.toString();
 		
 		crit.addCriteria(new Criteria("input", input));
 		return crit;
