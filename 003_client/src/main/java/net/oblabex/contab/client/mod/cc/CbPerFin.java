@@ -48,9 +48,17 @@ public CbPerFin() {
 		
 		@Override
 		public void onChanged(ChangedEvent event) {
-			// Each change is pushed to the shared handler as an int. The value must be a non-null
-			// numeric period id, e.g. "12" becomes 12.
-			sph.setPerFin(Integer.parseInt(event.getValue().toString()));			
+			// Each change is pushed to the shared handler as an int. Only a non-null
+			// numeric period id is pushed, e.g. "12" becomes 12; other values are ignored.
+			Object value = event.getValue();
+			if (value == null) {
+				return;
+			}
+			try {
+				sph.setPerFin(Integer.parseInt(value.toString()));
+			} catch (NumberFormatException e) {
+				// Typed text that is not a period id yet; nothing to push.
+			}
 		}
 	});
 	
