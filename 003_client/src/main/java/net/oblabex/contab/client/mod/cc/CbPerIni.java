@@ -51,9 +51,17 @@ public class CbPerIni extends ComboBoxItem {
 			
 			@Override
 			public void onChanged(ChangedEvent event) {
-				// Each change is pushed to the shared handler as the initial period. The value
-				// must be a non-null numeric period id, e.g. "1" becomes 1.
-				sph.setPerIni(Integer.parseInt(event.getValue().toString()));				
+				// Each change is pushed to the shared handler as the initial period. Only a
+				// non-null numeric period id is pushed, e.g. "1" becomes 1.
+				Object value = event.getValue();
+				if (value == null) {
+					return;
+				}
+				try {
+					sph.setPerIni(Integer.parseInt(value.toString()));
+				} catch (NumberFormatException e) {
+					// Text that is not a period id leaves the shared initial period as it is.
+				}
 			}
 		});
 		
