@@ -39,10 +39,11 @@ public class CbVig  extends ComboBoxItem {
 		
 		final ServicesPropertiesHandler sph_ = sph;
 		
-		// Each change writes the selected vigencia into the shared handler. parseInt needs a
-		// non-null numeric value; anything else throws.
+		// Each change writes the selected vigencia into the shared handler. A cleared value is
+		// ignored; parseInt needs a numeric value, anything else throws.
 		this.addChangedHandler(new ChangedHandler() {
 			public void onChanged(ChangedEvent event) {
+				if (event.getValue() == null) return;
 				sph_.setVigencia(Integer.parseInt( event.getValue().toString() ));
 			}
 		});
