@@ -42,8 +42,10 @@ public class CbVigIni extends ComboBoxItem
 			{
 				public void onChanged(ChangedEvent event)
 				{
-					// The value must parse as an int. A cleared or non-numeric entry throws here,
-					// and setVigIni is not reached.
+					// The value must parse as an int. A cleared entry is ignored; a non-numeric entry
+					// throws here, and setVigIni is not reached.
+					if (event.getValue() == null)
+						return;
 					sph.setVigIni(Integer.parseInt(event.getValue().toString()));
 				}
 				
