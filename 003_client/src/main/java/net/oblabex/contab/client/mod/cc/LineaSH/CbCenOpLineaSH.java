@@ -15,7 +15,7 @@ public class CbCenOpLineaSH extends CcBasic {
 	 * column beside nom_cen_op.
 	 */
 	public CbCenOpLineaSH(final String name, final String title) {
-		super("id_cen_op", "Clase Cuenta");
+		super(name, title);
 
 		setOptionDataSource(consultaDS);
 
@@ -23,9 +23,9 @@ public class CbCenOpLineaSH extends CcBasic {
 		final ListGridField nombre = new ListGridField("nom_cen_op");
 		setPickListFields(digito, nombre);
 
-		setValueField(ClaseCuentaDSLineaSH.Fields.id_clase_cuenta.toString());
-		setDisplayField(ClaseCuentaDSLineaSH.Fields.nombre.toString());
-		setSortField(ClaseCuentaDSLineaSH.Fields.digito.toString());
+		setValueField("id_cen_op");
+		setDisplayField("nom_cen_op");
+		setSortField("id_cen_op");
 		setShowPickerIcon(true);
 
 		setPickListWidth(300);
