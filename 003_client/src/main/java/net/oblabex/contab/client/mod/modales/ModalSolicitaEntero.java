@@ -53,6 +53,7 @@ public abstract class ModalSolicitaEntero extends WinModal implements WinModalAc
 		// of 1, the value cannot be zero or negative.
 		numero.setKeyPressFilter("[0-9]");
 		numero.setValidators(new Validator[]{val});
+		numero.setRequired(true);
 		numero.setDefaultValue(Integer.valueOf(1));
 		numero.setWidth(50);
 
