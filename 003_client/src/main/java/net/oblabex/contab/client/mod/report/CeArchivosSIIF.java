@@ -137,8 +137,10 @@ public class CeArchivosSIIF extends FiltroGeneralTR {
 			public void onChanged(ChangedEvent event) {
 				// Refills the day lists whenever the year or period changes. The start day resets
 				// to the first day and the end day to the last.
-				populateComboBoxDates(cbVig.getValue().toString(), 
-                 cbPer.getValue().toString(),cbDiIni, cbDiFin);
+				if (cbVig.getValue() != null && cbPer.getValue() != null) {
+					populateComboBoxDates(cbVig.getValue().toString(), 
+	                 cbPer.getValue().toString(),cbDiIni, cbDiFin);
+				}
 			}
 			
 		} ;
