@@ -85,13 +85,16 @@ public class ReAnalisisAuxiliar extends VLayout {
 			cbPerFin.setValue(perFin);
 		}
 
-		// Both cbVigIni and cbPerIni need a value when this fires, since getValue().toString() is
-		// called on each.
+		// The dates are only filled when both cbVigIni and cbPerIni have a value, since
+		// getValue().toString() is called on each.
 		ChangedHandler fHandler = new ChangedHandler() {
 			
 			@Override
 			public void onChanged(ChangedEvent event) {
 			
+			if (cbVigIni.getValue() == null || cbPerIni.getValue() == null) {
+				return;
+			}
 			populateComboBoxDates(cbVigIni.getValue().toString(), cbPerIni.getValue().toString(), cbDiIni, cbDiFin);
 			}
 		};
@@ -181,8 +184,8 @@ public class ReAnalisisAuxiliar extends VLayout {
 		pdfButton.addClickHandler(new com.smartgwt.client.widgets.events.ClickHandler() {
 			@Override
 			public void onClick(com.smartgwt.client.widgets.events.ClickEvent event) {
-				// The results of these validate() calls are not checked. Only a non-null centro de
-				// operación decides whether the export runs.
+				// The results of these validate() calls are not checked. The export runs only when
+				// centro de operación and both vigencias and periods are non-null.
 				cbVigIni.validate();
     			cbPerIni.validate();
     			cbVigFin.validate();
@@ -191,7 +194,9 @@ public class ReAnalisisAuxiliar extends VLayout {
 				// Runs before the form values are read, so period names and subcuenta ids are
 				// already stored in fConsulta when criteria or the report are built from it.
 				showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
-				if (cbCenOp.getValue() != null) {
+				if (cbCenOp.getValue() != null && cbVigIni.getValue() != null
+						&& cbVigFin.getValue() != null && cbPerIni.getValue() != null
+						&& cbPerFin.getValue() != null) {
 					String vigIni = cbVigIni.getValue().toString();
 					String vigFin = cbVigFin.getValue().toString();
 					String perIni = cbPerIni.getValue().toString();
@@ -252,7 +257,9 @@ public class ReAnalisisAuxiliar extends VLayout {
     			cbPerFin.validate();
     			cbCenOp.validate();
 				showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
-				if (cbCenOp.getValue() != null) {
+				if (cbCenOp.getValue() != null && cbVigIni.getValue() != null
+						&& cbVigFin.getValue() != null && cbPerIni.getValue() != null
+						&& cbPerFin.getValue() != null) {
 					String vigIni = cbVigIni.getValue().toString();
 					String vigFin = cbVigFin.getValue().toString();
 					String perIni = cbPerIni.getValue().toString();
@@ -356,7 +363,9 @@ public class ReAnalisisAuxiliar extends VLayout {
 		            	    cbCenOp.validate();
 		            	    showId(cbPerIni, cbPerFin, cbsubcuentini,
 									cbsubcuentfin, fConsulta);
-		            	    if(cbCenOp.getValue()!=null){
+		            	    if(cbCenOp.getValue()!=null && cbVigIni.getValue()!=null
+		            	    		&& cbVigFin.getValue()!=null && cbPerIni.getValue()!=null
+		            	    		&& cbPerFin.getValue()!=null){
 		            	    String vigIni=cbVigIni.getValue().toString();
 		            	    String vigFin=cbVigFin.getValue().toString();
 		            	    String perIni=cbPerIni.getValue().toString();
