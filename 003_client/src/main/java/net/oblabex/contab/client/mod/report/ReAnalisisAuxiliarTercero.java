@@ -163,11 +163,13 @@ public class ReAnalisisAuxiliarTercero extends VLayout {
 
 				showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
 
-				// With no operating center the click does nothing, and no message is shown.
-				if (cbCenOp.getValue() != null) {
+				// With no operating center, year or period the click does nothing, and no message
+				// is shown.
+				if (cbCenOp.getValue() != null && cbVigIni.getValue() != null
+						&& cbVigFin.getValue() != null && cbPerIni.getValue() != null
+						&& cbPerFin.getValue() != null) {
 					// These strings hide the fields of the same name, which are read only while
-					// the form is built. They fail if a year or period combo has no value, because
-					// only the operating-center combo is checked for null above.
+					// the form is built. The year and period combos are checked for null above.
 					String vigIni = cbVigIni.getValue().toString(), vigFin = cbVigFin
 							.getValue().toString(), perIni = cbPerIni.getValue()
 							.toString(), perFin = cbPerFin.getValue().toString(); // Definición
