@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.smartgwt.client.types.ContentsType;
 import com.smartgwt.client.util.SC;
 import com.smartgwt.client.widgets.HTMLPane;
@@ -196,8 +197,10 @@ public class ReAnalisisMovimientoDetallado extends VLayout {
 				// already in the form when JasperButton reads it.
 				showId(cbPerIni,cbPerFin,cbsubcuentini,cbsubcuentfin,fConsulta);
 								
-				// With no operations center the click does nothing and shows no message.
-				if (cbCenOp.getValue() != null) {
+				// With no operations center, or an empty year or period, the click does nothing and
+				// shows no message.
+				if (cbCenOp.getValue() != null && cbVigIni.getValue() != null && cbVigFin.getValue() != null
+						&& cbPerIni.getValue() != null && cbPerFin.getValue() != null) {
 					String vigIni = cbVigIni.getValue().toString();
 					String vigFin = cbVigFin.getValue().toString();
 					String perIni = cbPerIni.getValue().toString();
@@ -246,7 +249,8 @@ public class ReAnalisisMovimientoDetallado extends VLayout {
 				
 				showId(cbPerIni,cbPerFin,cbsubcuentini,cbsubcuentfin,fConsulta);		
 				
-				if (cbCenOp.getValue() != null) {
+				if (cbCenOp.getValue() != null && cbVigIni.getValue() != null && cbVigFin.getValue() != null
+						&& cbPerIni.getValue() != null && cbPerFin.getValue() != null) {
 					String vigIni = cbVigIni.getValue().toString();
 					String vigFin = cbVigFin.getValue().toString();
 					String perIni = cbPerIni.getValue().toString();
@@ -293,7 +297,8 @@ public class ReAnalisisMovimientoDetallado extends VLayout {
 				
 				showId(cbPerIni,cbPerFin,cbsubcuentini,cbsubcuentfin,fConsulta);				
 				
-				if(cbCenOp.getValue() != null)
+				if(cbCenOp.getValue() != null && cbVigIni.getValue() != null && cbVigFin.getValue() != null
+						&& cbPerIni.getValue() != null && cbPerFin.getValue() != null)
 				{
 					String vigIni = cbVigIni.getValue().toString();
 					String vigFin = cbVigFin.getValue().toString();
@@ -494,7 +499,7 @@ public class ReAnalisisMovimientoDetallado extends VLayout {
 			FormItem temp = fields[i];
 			if(temp.getValue() != null)
 			{
-				adicionales = adicionales + "&" + temp.getName() + "=" + temp.getValue();
+				adicionales = adicionales + "&" + temp.getName() + "=" + URL.encodeQueryString(String.valueOf(temp.getValue()));
 				if("vig_ini".equalsIgnoreCase(temp.getName())){
 					vigini = "" + temp.getValue();
 				}else if("vig_fin".equalsIgnoreCase(temp.getName())){
