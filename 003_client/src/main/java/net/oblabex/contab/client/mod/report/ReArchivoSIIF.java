@@ -64,15 +64,19 @@ public class ReArchivoSIIF extends VLayout {
 
 		// Campos vigencia y periodo
 		final FormItem cbVig = new CbVig();
-		// -1 from the properties means no configured vigencia. The item is then left without a set
-		// value and falls back to its default.
+		// -1 from the properties means no configured vigencia. The item is then given its default
+		// as its value.
 		if (this.vig != -1)
 			cbVig.setValue(this.vig);
+		else
+			cbVig.setValue("2011");
 		cbVig.setDefaultValue("2011");
 
 		final FormItem cbPer = new CbPer();
 		if (this.per != -1)
 			cbPer.setValue(this.per);
+		else
+			cbPer.setValue("1");
 		cbPer.setDefaultValue("1");
 
 		// Vigencia and periodo share one handler, so changing either rebuilds both day lists. Both
