@@ -139,7 +139,8 @@ public class ReAutenticacionCAD extends VLayout{
 					fields[i++]=new ListGridField("nombre_genero","Genero",150);
 					fields[i++]=new ListGridField("nombre_reviso","Reviso",150);
 					fields[i++]=new ListGridField("nombre_aprobo","Aprobó",150);
-					compHolder = new DetailHolder(QCADDS.getInstance(), null,fields);
+					final DetailHolder compHolder = new DetailHolder(QCADDS.getInstance(), null,fields);
+					ReAutenticacionCAD.this.compHolder = compHolder;
 					compHolder.setCriteria(fConsulta.getValuesAsCriteria());
 					compHolder.setDetFields(new String[][]{
 							{"Vigencia",cbVig.getValue().toString(),"Periodo",cbPer.getDisplayValue()},
@@ -159,9 +160,9 @@ public class ReAutenticacionCAD extends VLayout{
 								if(temp!=null){
 									final String atrib=temp.getAttribute("id_ter_aprobo");
 									final String revi=temp.getAttribute("id_ter_reviso");
-									if(atrib!=null && atrib!=""){
+									if(atrib!=null && !"".equals(atrib)){
 											if(atrib.equalsIgnoreCase(""+ServicesPropertiesHandler.getInstance().getUserId())){
-												if(revi!=null && revi!=""){
+												if(revi!=null && !"".equals(revi)){
 													temp.setAttribute("id_ter_aprobo","");
 													compHolder.getGrid().updateData(temp);
 													compHolder.getGrid().invalidateCache();
@@ -171,7 +172,7 @@ public class ReAutenticacionCAD extends VLayout{
 												SC.say("Solo el usuario asociado puede eliminar el Aprobado reg:"+atrib+" gwt:"+ServicesPropertiesHandler.getInstance().getUserId());
 											}
 									}else{
-											if(revi!=null && revi!=""){
+											if(revi!=null && !"".equals(revi)){
 												temp.setAttribute("id_ter_aprobo",ServicesPropertiesHandler.getInstance().getUserId());
 												compHolder.getGrid().updateData(temp);
 												compHolder.getGrid().invalidateCache();
@@ -201,9 +202,9 @@ public class ReAutenticacionCAD extends VLayout{
 									final String atrib=temp.getAttribute("id_ter_reviso");
 									final String aprov=temp.getAttribute("id_ter_aprobo");
 									
-									if(atrib!=null && atrib!=""){
+									if(atrib!=null && !"".equals(atrib)){
 											if(atrib.equalsIgnoreCase(""+ServicesPropertiesHandler.getInstance().getUserId())){
-												if(aprov!=null && aprov!=""){
+												if(aprov!=null && !"".equals(aprov)){
 													SC.say("El registro tiene un aprovado, primero eliminelo!");
 												}else{
 													temp.setAttribute("id_ter_reviso","");
