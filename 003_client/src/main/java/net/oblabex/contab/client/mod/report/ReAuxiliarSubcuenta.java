@@ -124,9 +124,9 @@ public class ReAuxiliarSubcuenta extends VLayout {
 					// form's values into its criteria once, when it is created.
 					showId(cbPerIni, cbPerFin,cbsubcuentini,cbsubcuentfin, fConsulta);
 					
-					// Nothing runs without an operations centre. The validate results above are
-					// not used to stop the flow.
-					if(cbCenOp.getValue() != null){
+					// Nothing runs without an operations centre, both years and both periods. The
+					// validate results above are not used to stop the flow.
+					if(cbCenOp.getValue() != null && cbVigIni.getValue() != null && cbVigFin.getValue() != null && cbPerIni.getValue() != null && cbPerFin.getValue() != null){
 						String vigIni = cbVigIni.getValue().toString();
 						String vigFin = cbVigFin.getValue().toString();
 						String perIni = cbPerIni.getValue().toString();
@@ -234,7 +234,7 @@ public class ReAuxiliarSubcuenta extends VLayout {
 					cbCenOp.validate();	
 					showId(cbPerIni, cbPerFin,cbsubcuentini,cbsubcuentfin, fConsulta);
 					
-					if(cbCenOp.getValue() != null){
+					if(cbCenOp.getValue() != null && cbVigIni.getValue() != null && cbVigFin.getValue() != null && cbPerIni.getValue() != null && cbPerFin.getValue() != null){
 						String vigIni = cbVigIni.getValue().toString();
 						String vigFin = cbVigFin.getValue().toString();
 						String perIni = cbPerIni.getValue().toString();
@@ -293,7 +293,7 @@ public class ReAuxiliarSubcuenta extends VLayout {
 					cbCenOp.validate();	
 					showId(cbPerIni, cbPerFin,cbsubcuentini,cbsubcuentfin, fConsulta);
 					
-					if(cbCenOp.getValue() != null){
+					if(cbCenOp.getValue() != null && cbVigIni.getValue() != null && cbVigFin.getValue() != null && cbPerIni.getValue() != null && cbPerFin.getValue() != null){
 						String vigIni = cbVigIni.getValue().toString();
 						String vigFin = cbVigFin.getValue().toString();
 						String perIni = cbPerIni.getValue().toString();
@@ -350,7 +350,7 @@ public class ReAuxiliarSubcuenta extends VLayout {
 					cbCenOp.validate();	
 					showId(cbPerIni, cbPerFin,cbsubcuentini,cbsubcuentfin, fConsulta);
 					
-					if(cbCenOp.getValue() != null){
+					if(cbCenOp.getValue() != null && cbVigIni.getValue() != null && cbVigFin.getValue() != null && cbPerIni.getValue() != null && cbPerFin.getValue() != null){
 						String vigIni = cbVigIni.getValue().toString();
 						String vigFin = cbVigFin.getValue().toString();
 						String perIni = cbPerIni.getValue().toString();
