@@ -334,13 +334,13 @@ public class ReBalanceConsolidado extends VLayout {
 				"Periodo", cbPer.getDisplayValue().toString() };
 		w++;
 
-		// The subaccount row is keyed on cbSubIni only. When it is present, cbSubFin must also
-		// hold a value, because its toString is called unguarded.
+		// The subaccount row is keyed on cbSubIni only. An empty cbSubFin is shown as an empty
+		// value.
 		if (cbSubIni.getValue() != null) {
 
 			array[n++] = new String[] { "Subcuenta ini",
 					cbSubIni.getValue().toString(), "Subcuenta fin",
-					cbSubFin.getValue().toString() };
+					cbSubFin.getValue() != null ? cbSubFin.getValue().toString() : "" };
 
 			w++;
 		}
