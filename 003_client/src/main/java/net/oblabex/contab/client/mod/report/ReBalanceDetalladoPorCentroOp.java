@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.util.SC;
 import com.smartgwt.client.widgets.IButton;
@@ -110,9 +111,10 @@ public class ReBalanceDetalladoPorCentroOp extends VLayout{
 		ChangedHandler fHandler = new ChangedHandler() {              
 	         public void onChanged(ChangedEvent event) { 
 	        	// The handler runs when either cbVig or cbPer changes, and it calls toString on
-	        	// both values. Both combos must therefore hold a value whenever either one
-	        	// changes.
-	        	populateComboBoxDates(cbVig.getValue().toString(),cbPer.getValue().toString(),cbDiIni,cbDiFin);
+	        	// both values. It does so only when both combos hold a value.
+	        	if (cbVig.getValue() != null && cbPer.getValue() != null) {
+	        		populateComboBoxDates(cbVig.getValue().toString(),cbPer.getValue().toString(),cbDiIni,cbDiFin);
+	        	}
 	         }
 		};
 		cbPer.addChangedHandler(fHandler);
@@ -274,13 +276,19 @@ public class ReBalanceDetalladoPorCentroOp extends VLayout{
 			public void onClick(ClickEvent event) {
 				cbVig.validate();
 				cbPer.validate();
+				Boolean valida=(cbsubcuentini.getValue() == null) == (cbsubcuentfin.getValue() == null);
+				if (valida==false){
+					SC.say("Por favor verifique las subcuentas");
+				}
 				
 				showId(cbsubcuentini,cbsubcuentfin,fConsulta);
+				if (cbCenOp.getValue() != null	&& cbVig.getValue() != null	&& cbPer.getValue() != null && valida==true) {
 				
 				Collection<String> detail=new ArrayList<String>();
 				detail.add("id_periodo_contable");
 				detail.add("id_cen_op");
 				buttonFormat("JRPRINT","balance_detallado", fConsulta,detail);			
+				}
 			}
 		});	      
 	   buttonLayout.addMember(filtrar);
@@ -461,7 +469,7 @@ public class ReBalanceDetalladoPorCentroOp extends VLayout{
 		// into the text "null".
 		for (Iterator<Map.Entry<String, Object>> iter = formValues.entrySet().iterator(); iter.hasNext(); ){
             Map.Entry<String, Object> ent = iter.next();
-            url += "&PARAM_" + ent.getKey() + "=" + String.valueOf(ent.getValue());        
+            url += "&PARAM_" + ent.getKey() + "=" + URL.encodeQueryString(String.valueOf(ent.getValue()));        
 		}
 		// Each name in detail must be an item of form. Its display value is sent under the item's
 		// display field name, in addition to the raw value already added above.
@@ -469,7 +477,7 @@ public class ReBalanceDetalladoPorCentroOp extends VLayout{
 			String fname = iter1.next();
 			FormItem item= form.getField(fname);
 					
-			url+="&PARAM_" +item.getDisplayFieldName()+"="+String.valueOf(item.getDisplayValue());
+			url+="&PARAM_" +item.getDisplayFieldName()+"="+URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
 		}
 		
 		// The company id and the output format always go last, after every form parameter.
