@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.util.SC;
 import com.smartgwt.client.widgets.IButton;
@@ -398,7 +399,7 @@ public class ReBalanceDetalladoPorCentroOpCosto extends VLayout {
 			Map.Entry<String,Object> ent = iter.next();
 			// Every form value, including the hidden account-hierarchy values set by showId, is
 			// sent as PARAM_ plus its field name.
-			url += "&PARAM_"+ent.getKey()+"="+ent.getValue();
+			url += "&PARAM_"+ent.getKey()+"="+URL.encodeQueryString(String.valueOf(ent.getValue()));
 		}
 		Iterator<String> iter1 = detail.iterator();
 		while(iter1.hasNext()){
@@ -406,7 +407,7 @@ public class ReBalanceDetalladoPorCentroOpCosto extends VLayout {
 			// Every name in detail must be a field of the form. Its shown text, not its stored id,
 			// is sent under the item's display field name.
 			FormItem item = form.getField(fname);
-			url += "&PARAM_"+item.getDisplayFieldName()+"="+item.getDisplayValue();
+			url += "&PARAM_"+item.getDisplayFieldName()+"="+URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
 		}
 		// The company id and output format are always appended last, whatever the form holds.
 		url+="&PARAM_id_cia="+ServicesPropertiesHandler.getInstance().getCompanyId()+"&format="+format;
