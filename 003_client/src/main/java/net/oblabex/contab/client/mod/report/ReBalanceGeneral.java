@@ -159,11 +159,11 @@ public class ReBalanceGeneral extends VLayout {
 				public boolean execute(FormItem item, Object value, DynamicForm form) {
 					
 					// Show-if functions are evaluated on every form redraw, so besides toggling
-					// visibility this copies the main year into the comparison year while
+					// visibility this fills an empty comparison year with the main year while
 					// comparison is on, and clears it while off. A cleared value is null, which
 					// keeps it out of the export URL and the sync handlers.
 					if(compara.getValueAsBoolean()){
-						cbVigComp.setValue(cbVig.getValue());
+						if(cbVigComp.getValue()==null) cbVigComp.setValue(cbVig.getValue());
 					}else{
 						cbVigComp.clearValue();
 					}
@@ -175,7 +175,7 @@ public class ReBalanceGeneral extends VLayout {
 				public boolean execute(FormItem item, Object value, DynamicForm form) {
 					
 					if(compara.getValueAsBoolean()){
-						cbPerComp.setValue(cbPer.getValue());
+						if(cbPerComp.getValue()==null) cbPerComp.setValue(cbPer.getValue());
 					}else{
 						cbPerComp.clearValue();
 					}
