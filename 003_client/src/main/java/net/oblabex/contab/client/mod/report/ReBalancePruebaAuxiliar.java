@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.widgets.IButton;
 import com.smartgwt.client.widgets.Label;
@@ -90,15 +91,16 @@ public class ReBalancePruebaAuxiliar extends VLayout {
 		final CheckboxItem cbCeros = new CheckboxItem();
 		cbCeros.setName("valor_cero");
 		cbCeros.setTitle("No mostrar registros con valores cero");
-		cbauxiliar.setValue(false);
+		cbCeros.setValue(false);
 
 		// Changing year or period rebuilds both day lists, so the start and end dates always
 		// belong to the selected month.
 		ChangedHandler fHandler = new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
-				populateComboBoxDates(cbVig.getValue().toString(), cbPer
-						.getValue().toString(), cbDiIni, cbDiFin);
+				if (cbVig.getValue() != null && cbPer.getValue() != null)
+					populateComboBoxDates(cbVig.getValue().toString(), cbPer
+							.getValue().toString(), cbDiIni, cbDiFin);
 			}
 		};
 
@@ -436,7 +438,7 @@ public class ReBalancePruebaAuxiliar extends VLayout {
 		Iterator<Map.Entry<String, Object>> iter = formValues.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, Object> ent = iter.next();
-			url += "&PARAM_" + ent.getKey() + "=" + ent.getValue();
+			url += "&PARAM_" + ent.getKey() + "=" + URL.encodeQueryString(String.valueOf(ent.getValue()));
 		}
 
 		Iterator<String> iter1 = detail.iterator();
@@ -446,7 +448,7 @@ public class ReBalancePruebaAuxiliar extends VLayout {
 			// otherwise and the next line would throw.
 			FormItem item = form.getField(fname);
 			url += "&PARAM_" + item.getDisplayFieldName() + "="
-					+ item.getDisplayValue();
+					+ URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
 		}
 
 		url += "&PARAM_id_cia=" + ServicesPropertiesHandler.getInstance().getCompanyId() + "&format=" + format;
