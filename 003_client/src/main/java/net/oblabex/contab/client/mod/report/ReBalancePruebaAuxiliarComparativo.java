@@ -76,8 +76,9 @@ public class ReBalancePruebaAuxiliarComparativo extends VLayout {
 	        cbPer.setTitle("Periodo");
 	        if (per!=-1) {
 	        	cbPer.setValue(per);
+	        } else {
+	        	cbPer.setValue(1);
 	        }
-	        cbPer.setValue(1);
 	        
 	        final FormItem cbVigComp = new CbVig();
 	        cbVigComp.setName("vig_compar");
