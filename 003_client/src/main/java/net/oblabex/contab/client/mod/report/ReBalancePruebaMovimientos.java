@@ -114,6 +114,8 @@ public class ReBalancePruebaMovimientos extends VLayout {
                 if (vig2 < vig1) {
                     cbVigComp.setValue(cbVig.getValue());
                     cbPerComp.setValue(cbPer.getValue());
+                } else if (vig2 == vig1 && Integer.parseInt("" + cbPerComp.getValue()) < Integer.parseInt("" + cbPer.getValue())) {
+                    cbPerComp.setValue(cbPer.getValue());
                 }
             }
         });
@@ -159,6 +161,8 @@ public class ReBalancePruebaMovimientos extends VLayout {
                 int vig2 = Integer.parseInt("" + cbVigComp.getValue());
                 if (vig2 < vig1) {
                     cbVigComp.setValue(cbVig.getValue());
+                    cbPerComp.setValue(cbPer.getValue());
+                } else if (vig2 == vig1 && Integer.parseInt("" + cbPerComp.getValue()) < Integer.parseInt("" + cbPer.getValue())) {
                     cbPerComp.setValue(cbPer.getValue());
                 }
             }
