@@ -334,7 +334,7 @@ public class ReComprobantesPorTipo extends VLayout  {
 		compHolder.setDetFields(new String[][]{
 				
 				{"Vigencia", cbVig.getValue().toString(), "Periodo", cbPer.getDisplayValue().toString()},
-				{"Centro de operación", cbCenOp.getDisplayValue().toString()}
+				{"Centro de operación", cbCenOp.getValue() == null?"Consolidado":cbCenOp.getDisplayValue().toString()}
 				
 				
 		});
