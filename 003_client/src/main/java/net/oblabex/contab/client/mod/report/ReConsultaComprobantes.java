@@ -63,9 +63,11 @@ public class ReConsultaComprobantes extends VLayout {
             cbPer.setDefaultValue("1");
         
         // Shared by vigencia and periodo, so changing either one rebuilds both day lists. If
-        // either field has no value, toString throws here.
+        // either field has no value, the day lists are left as they are.
         ChangedHandler fHandler = new ChangedHandler() {
             public void onChanged(ChangedEvent event) {
+                if (cbVig.getValue() == null || cbPer.getValue() == null)
+                    return;
                 populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);
             }
         };
@@ -77,9 +79,9 @@ public class ReConsultaComprobantes extends VLayout {
         cbDiIni.setWidth(100);
         cbDiFin.setRequired(true);
         cbDiFin.setWidth(100);
-        // The day lists start from the same year and month given as the default values above, so
+        // The day lists start from the stored year and month, or the default values above, so
         // they match the initial vigencia and periodo.
-        populateComboBoxDates("2011", "1", cbDiIni, cbDiFin);
+        populateComboBoxDates(vig != -1 ? String.valueOf(vig) : "2011", per != -1 ? String.valueOf(per) : "1", cbDiIni, cbDiFin);
 
         final FormItem  cbCenOp = new CbCenOp();
         if(idCenOp!=-1)
