@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.widgets.IButton;
@@ -78,6 +79,8 @@ public class ReConsultaDocumentos extends VLayout{
 			public void onChanged(ChangedEvent event)
 			{
 				// Refill the day lists for the selected year and period
+				if(cbVig.getValue() == null || cbPer.getValue() == null)
+					return;
 				populateComboBoxDates(cbVig.getValue().toString(),cbPer.getValue().toString(),cbDiIni, cbDiFin);
 			}
 		};
@@ -223,7 +226,7 @@ public class ReConsultaDocumentos extends VLayout{
 				
 				// Nivel 2 --> Lista de Documentos
 				idx_det = 0;
-				ListGridField fields2[] = new ListGridField[8];
+				ListGridField fields2[] = new ListGridField[6];
 				fields2[idx_det++] = new ListGridField("nom_td", "Tipo Documento", 150);
 				fields2[idx_det++] = new ListGridField("id_documento", "No. Doc", 82);
 				fields2[idx_det++] = new ListGridField("fecha_cad","Fecha CAD",70);
@@ -401,15 +404,15 @@ public class ReConsultaDocumentos extends VLayout{
 					url+="consultar_documentos_resumido";
 					url+="&PARAM_id_cia=" + ServicesPropertiesHandler.getInstance().getCompanyId();
 					url+="&format=PDF";
-					url+="&PARAM_nom_cen_op=" + cbCenOp.getDisplayValue();
-					url+="&PARAM_nom_periodo=" + cbPer.getDisplayValue();
+					url+="&PARAM_nom_cen_op=" + URL.encodeQueryString(String.valueOf(cbCenOp.getDisplayValue()));
+					url+="&PARAM_nom_periodo=" + URL.encodeQueryString(String.valueOf(cbPer.getDisplayValue()));
 					
 					Criteria temp = fConsulta.getValuesAsCriteria();
 					String[] val = temp.getAttributes();
 					// Every form value, including id_cad when a document is chosen, is passed as
 					// PARAM_<field name>.
 					for(int i=0; i<val.length; i++){
-						url+="&PARAM_"+val[i]+"=" + temp.getAttribute(val[i]);
+						url+="&PARAM_"+val[i]+"=" + URL.encodeQueryString(String.valueOf(temp.getAttribute(val[i])));
 					}
 					
 					Window.open(url,"","");
