@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.i18n.client.NumberFormat;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.data.Criteria;
@@ -337,7 +338,7 @@ public class ReConsultaLog extends VLayout {
 		Map<String, Object> criteriaValues = cri.getValues();
 		
 		for(String s: criteriaValues.keySet()){
-			url += "&PARAM_"+ s +  "="+ criteriaValues.get(s);
+			url += "&PARAM_"+ s +  "="+ URL.encodeQueryString(String.valueOf(criteriaValues.get(s)));
 		}
 		if (detail!=null) {
 			Iterator<String> iter = detail.iterator();
