@@ -211,11 +211,11 @@ public class ReConsultaLogEspTR extends ConsultaTR
 			@Override
 			public boolean execute(FormItem item, Object value, DynamicForm form)
 			{
-				// Runs on every form redraw and clears the value each time; while hidden, the item
+				// Runs on every form redraw and clears the value while hidden; while hidden, the item
 				// switches to a plain text field.
 				boolean mostrar = (Boolean) si_fc.getValue();
 				
-				fecha_cad_ini.clearValue();
+				if (!mostrar) fecha_cad_ini.clearValue();
 				fecha_cad_ini.setUseTextField(!mostrar);
 				
 				return mostrar;
@@ -229,7 +229,7 @@ public class ReConsultaLogEspTR extends ConsultaTR
 			{
 				boolean mostrar = (Boolean) si_fc.getValue();
 				
-				fecha_cad_fin.clearValue();
+				if (!mostrar) fecha_cad_fin.clearValue();
 				fecha_cad_fin.setUseTextField(!mostrar);
 				
 				return mostrar;
@@ -261,7 +261,7 @@ public class ReConsultaLogEspTR extends ConsultaTR
 				// it, a true left over from another view would show these dates.
 				boolean mostrar = (Boolean) si_fs.getValue() && !combo.getValue().equals(CONSULTA_CAD);
 				
-				fecha_soporte_ini.clearValue();
+				if (!mostrar) fecha_soporte_ini.clearValue();
 				fecha_soporte_ini.setUseTextField(!mostrar);
 				
 				return mostrar;
@@ -275,7 +275,7 @@ public class ReConsultaLogEspTR extends ConsultaTR
 			{
 				boolean mostrar = (Boolean) si_fs.getValue() && !combo.getValue().equals(CONSULTA_CAD);
 				
-				fecha_soporte_fin.clearValue();
+				if (!mostrar) fecha_soporte_fin.clearValue();
 				fecha_soporte_fin.setUseTextField(!mostrar);
 				
 				return mostrar;
