@@ -63,6 +63,9 @@ public class ReDocumentos extends VLayout {
 		ChangedHandler fHandler = new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
+				if (cbVig.getValue() == null || cbPer.getValue() == null) {
+					return;
+				}
 				populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);
 			}
 		};
