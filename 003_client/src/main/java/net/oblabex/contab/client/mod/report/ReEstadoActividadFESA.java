@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.i18n.client.NumberFormat;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.types.ContentsType;
@@ -80,8 +81,8 @@ public class ReEstadoActividadFESA extends VLayout {
 		cbVigComp.addChangeHandler(new ChangeHandler() {
 			@Override
 			public void onChange(ChangeEvent event) {
-				int vig1 = Integer.parseInt(cbVig.getValueField());
-				int vig2 = Integer.parseInt(cbVigComp.getValueField());
+				int vig1 = Integer.parseInt("" + cbVig.getValue());
+				int vig2 = Integer.parseInt("" + event.getValue());
 				if (vig2 > vig1) {
 					cbVigComp.setValue(cbVig.getValue());
 				}
@@ -360,7 +361,7 @@ public class ReEstadoActividadFESA extends VLayout {
 			FormItem temp = fields[i];
 
 			if (temp.getValue() != null) {
-				adicionales += "&" + temp.getName() + "=" + temp.getValue();
+				adicionales += "&" + temp.getName() + "=" + URL.encodeQueryString(String.valueOf(temp.getValue()));
 
 			}
 
