@@ -59,8 +59,8 @@ public class ReLOG extends VLayout {
 			cbDiIni.setWidth(100);
 			cbDiFin.setRequired(true);
 			cbDiFin.setWidth(100);
-			// The day lists come from the fixed year and month given here, not from vig or per.
-			populateComboBoxDates("2011", "1", cbDiIni, cbDiFin);
+			// The day lists come from vig and per, falling back to January 2011 when they are not set.
+			populateComboBoxDates(vig!=-1 ? String.valueOf(vig) : "2011", per>0 ? String.valueOf(per) : "1", cbDiIni, cbDiFin);
 		final FormItem cbCenOp = new CbCenOp();
 		if (idCenOp!=-1) cbCenOp.setValue(idCenOp);
 			cbCenOp.setColSpan(4);
@@ -93,8 +93,9 @@ public class ReLOG extends VLayout {
 	    // of this layout.
 	    IButton filtrar = new IButton("Filtrar", new ClickHandler(){
 			public void onClick(ClickEvent event) {
-				cbVig.validate();
-				cbCenOp.validate();
+				boolean vigOk = cbVig.validate();
+				boolean cenOk = cbCenOp.validate();
+				if (!vigOk || !cenOk || cbVig.getValue() == null || cbCenOp.getDisplayValue() == null) return;
 				
 				DetailHolder h = null;
 				int i = 0;
