@@ -322,20 +322,25 @@ public class ReLibroAuxiliares extends VLayout {
 							if (cbCenOp.getValue()!=null)
 								url = url + "&id_cen_op=" + cbCenOp.getValue();
 							
-							// In the cross-year branch, every account-level pair is appended in
-							// one go, without the per-attribute checks used in the same-year
-							// branch.
+							// In the cross-year branch, each level pair after the class is added
+							// only when both subaccount records carry that attribute.
 							if (cbsubcuentini.getValue()!=null && cbsubcuentfin.getValue()!=null){
 								url = url + "&subc_ini=" + cbsubcuentini.getValue() + 
 										"&subc_fin=" + cbsubcuentfin.getValue() +
 										"&id_clase_cuenta_ini=" + cbsubcuentini.getSelectedRecord().getAttribute("id_clase_cuenta") +
-									    "&id_clase_cuenta_fin=" + cbsubcuentfin.getSelectedRecord().getAttribute("id_clase_cuenta") +
-									    "&id_grupo_cuenta_ini=" + cbsubcuentini.getSelectedRecord().getAttribute("id_grupo_cuenta") +
-										"&id_grupo_cuenta_fin=" + cbsubcuentfin.getSelectedRecord().getAttribute("id_grupo_cuenta") +
-										"&id_cuenta_mayor_ini=" + cbsubcuentini.getSelectedRecord().getAttribute("id_cuenta_mayor") +
-										"&id_cuenta_mayor_fin=" + cbsubcuentfin.getSelectedRecord().getAttribute("id_cuenta_mayor") +
-										"&id_catalogo_ini=" + cbsubcuentini.getSelectedRecord().getAttribute("id_catalogo") +
-										"&id_catalogo_fin=" + cbsubcuentfin.getSelectedRecord().getAttribute("id_catalogo");										
+									    "&id_clase_cuenta_fin=" + cbsubcuentfin.getSelectedRecord().getAttribute("id_clase_cuenta");
+								if (cbsubcuentini.getSelectedRecord().getAttribute("id_grupo_cuenta")!=null && cbsubcuentfin.getSelectedRecord().getAttribute("id_grupo_cuenta")!=null){
+									url = url + "&id_grupo_cuenta_ini=" + cbsubcuentini.getSelectedRecord().getAttribute("id_grupo_cuenta") +
+											"&id_grupo_cuenta_fin=" + cbsubcuentfin.getSelectedRecord().getAttribute("id_grupo_cuenta");
+								}
+								if (cbsubcuentini.getSelectedRecord().getAttribute("id_cuenta_mayor")!=null && cbsubcuentfin.getSelectedRecord().getAttribute("id_cuenta_mayor")!=null){
+									url = url + "&id_cuenta_mayor_ini=" + cbsubcuentini.getSelectedRecord().getAttribute("id_cuenta_mayor") +
+											"&id_cuenta_mayor_fin=" + cbsubcuentfin.getSelectedRecord().getAttribute("id_cuenta_mayor");
+								}
+								if (cbsubcuentini.getSelectedRecord().getAttribute("id_catalogo")!=null && cbsubcuentfin.getSelectedRecord().getAttribute("id_catalogo")!=null){
+									url = url + "&id_catalogo_ini=" + cbsubcuentini.getSelectedRecord().getAttribute("id_catalogo") +
+											"&id_catalogo_fin=" + cbsubcuentfin.getSelectedRecord().getAttribute("id_catalogo");
+								}
 							}
 							
 							if (cbtercero.getValue()!=null){
@@ -682,8 +687,8 @@ public class ReLibroAuxiliares extends VLayout {
 						int perFin;
 						perFin = Integer.parseInt(cbPerFin.getValue().toString());
 						
-						fConsulta.setValue("vig_perIni", vigIni + perIni);
-						fConsulta.setValue("vig_perFin", vigFin + perFin);
+						fConsulta.setValue("vig_perIni", vigIni + (perIni < 10 ? "0" : "") + perIni);
+						fConsulta.setValue("vig_perFin", vigFin + (perFin < 10 ? "0" : "") + perFin);
 						if (vigIni == vigFin){
 							fConsulta.setValue("id_vigencia", vigIni);						
 							if (perIni<=perFin){	
@@ -775,9 +780,10 @@ public class ReLibroAuxiliares extends VLayout {
 						}
 						if (vigIni < vigFin){
 							// One detail window opens for each year in the range, inclusive of
-							// both ends. For example, 2011 to 2013 opens three windows, all with
-							// criteria taken from the same form values.
+							// both ends. For example, 2011 to 2013 opens three windows, each with
+							// id_vigencia set to its own year in the criteria.
 							for (int j = vigIni; j <= vigFin; j++) {
+								fConsulta.setValue("id_vigencia", j);
 								DetailHolder compHolder = null;
 								int i = 0;
 		
