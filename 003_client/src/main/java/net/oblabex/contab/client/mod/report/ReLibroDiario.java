@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.widgets.IButton;
 import com.smartgwt.client.widgets.Label;
@@ -332,7 +333,7 @@ public class ReLibroDiario extends VLayout{
 		
 		while (iter.hasNext()){
 			Map.Entry<String, Object> ent = iter.next();
-			url +="&PARAM_"+ent.getKey()+"="+String.valueOf(ent.getValue());
+			url +="&PARAM_"+ent.getKey()+"="+URL.encodeQueryString(String.valueOf(ent.getValue()));
 		}
 		Iterator<String> iter1 = detail.iterator();
 		while(iter1.hasNext()){
@@ -342,7 +343,7 @@ public class ReLibroDiario extends VLayout{
 			FormItem item = form.getField(fname);
 			// The detail items send their displayed text, not their stored value, under their
 			// display field name.
-			url +="&PARAM_"+item.getDisplayFieldName()+"="+String.valueOf(item.getDisplayValue());
+			url +="&PARAM_"+item.getDisplayFieldName()+"="+URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
 		}
 		// Company id and output format always go last, after the form and detail parameters.
 		url+="&PARAM_id_cia="+ServicesPropertiesHandler.getInstance().getCompanyId()+"&format="+format;
