@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.widgets.IButton;
@@ -319,7 +320,7 @@ public class ReLibroDiarioDetallado extends VLayout{
 					gridFields.add("id_cia");
 					docuHolder.setDetFields(new String[][]{
 							{"Vigencia",cbVig.getValue().toString(),"Periodo",cbPer.getDisplayValue().toString()},
-                            {"Centro de operación",cbCenOp.getDisplayValue().toString(),"Tipo Comprobante","completo" },
+                            {"Centro de operación",cbCenOp.getValue()!=null ? cbCenOp.getDisplayValue().toString() : "","Tipo Comprobante","completo" },
                             {"CAD","id_cad" ,     "Fecha CAD", "fecha_cad" }});
 					
 					
@@ -396,7 +397,7 @@ public class ReLibroDiarioDetallado extends VLayout{
 				
 				// Parameters appear in the map's iteration order.
 				Map.Entry<String, Object> ent = (Map.Entry<String, Object>)iter.next();
-				url+="&PARAM_"+ent.getKey()+"="+String.valueOf(ent.getValue());
+				url+="&PARAM_"+ent.getKey()+"="+URL.encodeQueryString(String.valueOf(ent.getValue()));
 			}
 			
 			for (Iterator iterator = detail.iterator(); iterator.hasNext();) {
@@ -405,7 +406,7 @@ public class ReLibroDiarioDetallado extends VLayout{
 				// without a null check.
 				FormItem item = form.getField(fname);
 				
-				url+="&PARAM_"+item.getDisplayFieldName()+"="+String.valueOf(item.getDisplayValue());
+				url+="&PARAM_"+item.getDisplayFieldName()+"="+URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
 				
 			}
 
