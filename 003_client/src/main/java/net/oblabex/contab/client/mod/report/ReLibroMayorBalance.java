@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.widgets.IButton;
 import com.smartgwt.client.widgets.Label;
@@ -409,7 +410,7 @@ public class ReLibroMayorBalance extends VLayout {
 		while (iter.hasNext()) {			
 			Map.Entry ent = (Map.Entry) iter.next();
 			
-			url += "&PARAM_" + (String) ent.getKey() + "=" + String.valueOf(ent.getValue());
+			url += "&PARAM_" + URL.encodeQueryString((String) ent.getKey()) + "=" + URL.encodeQueryString(String.valueOf(ent.getValue()));
 			
 		}
 
@@ -419,7 +420,7 @@ public class ReLibroMayorBalance extends VLayout {
 			// Each name in detail must be the name of an item in this form.
 			FormItem item = form.getField(fname);
 			
-			url += "&PARAM_" + item.getDisplayFieldName() + "=" + String.valueOf(item.getDisplayValue());
+			url += "&PARAM_" + URL.encodeQueryString(String.valueOf(item.getDisplayFieldName())) + "=" + URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
 		}
 		
 		//ingresamos el parametro de id_cia
