@@ -132,8 +132,11 @@ public class ReLibroMayorBalanceConsol extends VLayout  {
             @Override
             public void onClick(ClickEvent event) {
 
-                cbVig.validate();
-                cbPer.validate();
+                boolean vigOk = cbVig.validate();
+                boolean perOk = cbPer.validate();
+                if (!vigOk || !perOk) {
+                    return;
+                }
                 // The branch is picked by the shown label, not the stored key, so renaming the
                 // labels at 88 and 89 would stop both report windows from opening.
                 if (radiobutton.getDisplayValue().equals("Nivel cuenta")) {
