@@ -156,9 +156,12 @@ public class ReMovimientoDiarioAuxiliar extends VLayout {
       public void onChanged(ChangedEvent event) {
         Date date = (Date) diFecCAD.getValue();
         DateTimeFormat dayFormat = DateTimeFormat.getFormat("dd");
+        if (date == null) {
+          return;
+        }
 
-        // The day is read before the null check, so this handler expects diFecCAD to already hold
-        // a date.
+        // The day is read before the combo null check, so this handler does nothing while
+        // diFecCAD is empty.
         int day = Integer.parseInt(dayFormat.format(date));
         if (cbVigIni.getValue() != null && cbPerIni.getValue() != null) {
           try {
@@ -273,11 +276,14 @@ public class ReMovimientoDiarioAuxiliar extends VLayout {
     });
 
     // Rebuilds the day lists for cbDiIni and cbDiFin from the first month (start year/period) and
-    // the last month (end year/period). It reads all four combos, so each one needs a value when a
-    // change fires.
+    // the last month (end year/period). It reads all four combos, so it skips the rebuild while the
+    // end year or end period is empty.
     ChangedHandler fHandler = new ChangedHandler() {
 
       public void onChanged(ChangedEvent event) {
+        if (cbVigFin.getValue() == null || cbPerFin.getValue() == null) {
+          return;
+        }
         populateComboBoxDatesTwo(cbVigIni.getValue().toString(), cbPerIni.getValue().toString(), cbVigFin.getValue().toString(), cbPerFin.getValue().toString(), cbDiIni, cbDiFin);
       }
 
@@ -391,7 +397,7 @@ public class ReMovimientoDiarioAuxiliar extends VLayout {
         // already moved it back into the start period. The user gets the range message and no
         // report is opened.
         if (validarFecha(diFecCAD, fechaCB, cbVigIni, cbPerIni, cbVigFin, cbPerFin)) {
-          if (cbCenOp.getValue() != null) {
+          if (cbCenOp.getValue() != null && cbVigFin.getValue() != null && cbPerFin.getValue() != null) {
             String vigIni = cbVigIni.getValue().toString();
             String vigFin = cbVigFin.getValue().toString();
             String perIni = cbPerIni.getValue().toString();
@@ -1411,6 +1417,7 @@ public class ReMovimientoDiarioAuxiliar extends VLayout {
       cbAuxiliar.setDisabled(false);
     } else {
       cbAuxiliar.setDisabled(true);
+      cbAuxiliar.clearValue();
     }
   }
 
@@ -1572,9 +1579,12 @@ public class ReMovimientoDiarioAuxiliar extends VLayout {
   public boolean validarFecha(DateItem diFecCAD, CheckboxItem fechaCB, CbVigIni cbVigIni, CbPerIni cbPerIni, CbVigFin cbVigFin, CbPerFin cbPerFin) {
     // The cast relies on fechaCB always holding a Boolean, and it starts as false.
     if ((Boolean) fechaCB.getValue() == true) {
-      // With the checkbox on, diFecCAD is expected to hold a date, because the formatting below
-      // reads it directly.
+      // With the checkbox on, an empty diFecCAD counts as out of range, because the formatting
+      // below needs a date.
       Date date = (Date) diFecCAD.getValue();
+      if (date == null) {
+        return false;
+      }
       DateTimeFormat allFormat = DateTimeFormat.getFormat("yyyy-MM-dd");
       DateTimeFormat yearFormat = DateTimeFormat.getFormat("yyyy");
       int year = Integer.parseInt(yearFormat.format(date));
