@@ -176,9 +176,18 @@ public class CeEliminarCADTR extends ConsultaFijaTR {
 							&& cbPer.getValueAsString() != null) {
 						try {
 							dateFormat = DateTimeFormat.getFormat("yyyy-MM-dd");
+							Date first = dateFormat.parse(cbVig.getValueAsString()
+									+ "-" + cbPer.getValueAsString() + "-01");
 							date = dateFormat.parse(cbVig.getValueAsString()
 									+ "-" + cbPer.getValueAsString() + "-"
 									+ day);
+							DateTimeFormat monthFormat = DateTimeFormat.getFormat("yyyy-MM");
+							while (!monthFormat.format(date).equals(monthFormat.format(first))) {
+								day--;
+								date = dateFormat.parse(cbVig.getValueAsString()
+										+ "-" + cbPer.getValueAsString() + "-"
+										+ day);
+							}
 							fecha_cad.setValue(date);
 						} catch (java.lang.NumberFormatException nfe) {
 							System.out.println("Errore!");
@@ -325,7 +334,7 @@ public class CeEliminarCADTR extends ConsultaFijaTR {
 								ServicesPropertiesHandler.getInstance().servicio_directo("eliminar_comprobante", "remove", temporal,new IpostAccion() {
 									@Override
 									public void accion(Boolean fetch) {
-										winModal.hide();
+										winModal.destroy();
 										// The grid is reloaded only after a successful removal.
 										// Reloading also clears the selection and disables both
 										// actions.
