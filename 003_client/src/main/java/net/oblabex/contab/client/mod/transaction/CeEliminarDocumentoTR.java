@@ -214,9 +214,9 @@ public class CeEliminarDocumentoTR extends FiltroGeneralTR {
 
 									@Override
 									public void accion(Boolean fetch) {
-										// Hidden, not destroyed, once the call returns; the grid
+										// Destroyed once the call returns; the grid
 										// is reloaded only when the service reports success.
-										winModal.hide();
+										winModal.destroy();
 										if (fetch)
 											eventoFiltrarTransaction();
 
