@@ -335,6 +335,7 @@ public class CeHomologacionCuentas extends FiltroGeneralTR
                                 DateTimeFormat dayFormat = DateTimeFormat.getFormat("dd");
                                 int day = Integer.parseInt(dayFormat.format(date));
 
+                                try{
                                 if (year > Integer.valueOf(cbVig.getValueAsString())) {
                                     SC.say("No puede seleccionar un periodo mayor a la Fecha CAD.");
                                     date = allFormat.parse(cbVig.getValueAsString()+"-"+cbPer.getValueAsString()+"-"+day);
@@ -345,6 +346,8 @@ public class CeHomologacionCuentas extends FiltroGeneralTR
                                         date = allFormat.parse(cbVig.getValueAsString()+"-"+cbPer.getValueAsString()+"-"+day);
                                         diFecSopor.setValue(date);
                                     }
+                                }
+                                }catch(NumberFormatException e){
                                 }
                             }
                         });
