@@ -138,6 +138,9 @@ public class CeRegistroDocumentos extends CascadeEditor {
             // NumberFormatException leaves the dates as they are.
             public void onChanged(ChangedEvent event) {
                 Date date = (Date) diFecCAD2.getValue();
+                if (date == null) {
+                    return;
+                }
                 DateTimeFormat dayFormat = DateTimeFormat.getFormat("dd");
                 int day = Integer.parseInt(dayFormat.format(date));
                 if (cbVig.getValueAsString() != null
@@ -257,6 +260,9 @@ public class CeRegistroDocumentos extends CascadeEditor {
         diFecCAD.addChangedHandler(new ChangedHandler() {
             public void onChanged(ChangedEvent event) {
                 Date date = (Date) event.getValue();
+                if (date == null) {
+                    return;
+                }
                 DateTimeFormat allFormat = DateTimeFormat
                         .getFormat("yyyy-MM-dd");
                 DateTimeFormat yearFormat = DateTimeFormat.getFormat("yyyy");
@@ -454,6 +460,9 @@ public class CeRegistroDocumentos extends CascadeEditor {
         diFecSopor.addChangedHandler(new ChangedHandler() {
             public void onChanged(ChangedEvent event) {
                 Date date = (Date) event.getValue();
+                if (date == null) {
+                    return;
+                }
                 DateTimeFormat allFormat = DateTimeFormat
                         .getFormat("yyyy-MM-dd");
                 DateTimeFormat yearFormat = DateTimeFormat.getFormat("yyyy");
@@ -947,8 +956,8 @@ public class CeRegistroDocumentos extends CascadeEditor {
         String directory = "";
         ServicesPropertiesHandler sph = ServicesPropertiesHandler.getInstance();
         String service = "control_periodo";
-        // Cambiar el id_cia por la compañia actual
-        directory = sph.getJsonFwdUrl()+sph.getServiceUrl()+service+"/dato.json?id_cia=1";
+        // Se usa el id_cia de la compañia actual
+        directory = sph.getJsonFwdUrl()+sph.getServiceUrl()+service+"/dato.json?id_cia="+sph.getCompanyId();
         // Every header value whose name does not contain "fecha" is added to the URL as
         // ";name=value". For example, a value 2011 under a name x adds ";x=2011". Date items are
         // skipped, so changing a date never changes the answer.
