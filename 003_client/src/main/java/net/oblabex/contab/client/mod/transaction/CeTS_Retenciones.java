@@ -150,13 +150,13 @@ public class CeTS_Retenciones extends CompoundEditorInterfaz {
             public void onClick(ClickEvent event) {
                 itAux.clearValue();
                 itTer.clearValue();
-                if ( itCat.getValue() != null ) {
-                    if ((itCat.getSelectedRecord().getAttribute("usa_tercero")).equals("true")) {
+                if ( itCat.getValue() != null && itCat.getSelectedRecord() != null ) {
+                    if ("true".equals(itCat.getSelectedRecord().getAttribute("usa_tercero"))) {
                         itTer.enable();
                     } else {
                         itTer.disable();
                     }
-                    if ((itCat.getSelectedRecord().getAttribute("usa_auxiliar")).equals("true")) {
+                    if ("true".equals(itCat.getSelectedRecord().getAttribute("usa_auxiliar"))) {
                         itAux.enable();
                     } else {
                         itAux.disable();
