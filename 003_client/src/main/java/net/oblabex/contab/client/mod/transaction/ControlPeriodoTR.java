@@ -88,7 +88,7 @@ public class ControlPeriodoTR extends FiltroGeneralTR{
 	@Override
 	protected FormItem[] generarFilterItems() {
 		nombre_reporte = new CcTextItem("nombre_reporte", "nombre_reporte");
-		nombre_reporte.setDefaultValue(titulo);
+		nombre_reporte.setDefaultValue("Control Período");
 		
 		cbCenOp = new CbCenOp();
 		cbCenOp.addClickHandler(new ClickHandler() {
