@@ -90,7 +90,19 @@ public class AppPropertiesHolder {
 				if(response.getStatus()!= RPCResponse.STATUS_SUCCESS){
 					return;
 				}
-				propiedades = response.getData().length;
+				propiedades = 0;
+				for(Record rec : response.getData()){
+					String n = rec.getAttribute("name");
+					if(n!=null && n.length()>0){
+						propiedades++;
+					}
+				}
+				if(propiedades==0){
+					if(accionesPostCarga!=null){
+						accionesPostCarga.continuar();
+					}
+					return;
+				}
 				progreso.progressBarInit("Cargando Propiedades", "Espere un momento por favor", propiedades, true, false);
 				propCargadas = 0;
 				// The per-name fetches are asynchronous and can finish in any order, so
