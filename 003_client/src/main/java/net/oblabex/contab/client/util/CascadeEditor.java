@@ -153,7 +153,7 @@ public abstract class CascadeEditor extends VLayout
 			{
 				Date date = selectedRecord.getAttributeAsDate(aname);
 				DateTimeFormat dtf = DateTimeFormat.getFormat("yyyy-MM-dd");
-				res.put(aname, dtf.format(date));
+				res.put(aname, date == null ? " " : dtf.format(date));
 			} else
 			{
 				String value = selectedRecord.getAttribute(aname);
@@ -992,6 +992,7 @@ public abstract class CascadeEditor extends VLayout
 	            {
 	              Record fitRec = fit.getSelectedRecord();
 
+	              if (fitRec != null)
 	              for (String attName : fitRec.getAttributes())
 	              {
 	                vals.put(attName, fitRec.getAttribute(attName));
