@@ -67,12 +67,13 @@ public class CellFormat {
 	 */
 	public CellFormatter buildCellFormatter(Format... format) {
 		if (format != null) {
-			// formats is a field, so each build call replaces the list read by every formatter
-			// already built from this instance. A null array leaves only escaping.
+			// Each formatter reads the list captured below at build time, so later build calls
+			// do not change it. A null array leaves only escaping.
 			formats = new ArrayList<Format>(Arrays.asList(format));
 		} else {
 			formats = null;
 		}
+		final Collection<Format> formats = this.formats;
 		CellFormatter CF = new CellFormatter() {
 			@Override
 			public String format(Object value, ListGridRecord record, int rowNum,
@@ -173,6 +174,7 @@ public class CellFormat {
 			formats = null;
 		}
 
+		final Collection<Format> formats = this.formats;
 		FormItemValueFormatter FIVF = new FormItemValueFormatter() {
 			public String formatValue(Object value, Record record, DynamicForm form,
 					FormItem item) {
@@ -264,6 +266,7 @@ public class CellFormat {
 		} else {
 			formats = null;
 		}
+		final Collection<Format> formats = this.formats;
 		DetailFormatter DF = new DetailFormatter() {
 			public String format(Object value, Record record, DetailViewerField field) {
 				String recordTokenField = null;
@@ -358,8 +361,7 @@ public class CellFormat {
 			try {
 				val = Double.parseDouble(num);
 				if (val < 0) {
-					val *= -1;
-					valueCell = "(" + nf.format(val) + ")";
+					valueCell = "(" + nf.format(-val) + ")";
 				} else {
 					valueCell = nf.format(val);
 				}
