@@ -323,6 +323,8 @@ public class CompoundControlPeriodo extends VLayout {
 			public void onClick(ClickEvent event) {
 				// The selected row is sent to the datasource as an update, and the grid is
 				// refiltered when the response arrives.
+				if (grid.getSelectedRecord() == null)
+					return;
 				grid.updateData(grid.getSelectedRecord(), new DSCallback() {
 					@Override
 					public void execute(DSResponse response, Object rawData, DSRequest request) {
@@ -382,6 +384,7 @@ public class CompoundControlPeriodo extends VLayout {
 		this.initForm();
 		this.form.setItems(items);
 		this.addMember(this.form, 1);
+		this.addMember(this.filterButton, 2);
 	}
 
 	public void setFormItems(FormItem... newItems) {
@@ -393,6 +396,7 @@ public class CompoundControlPeriodo extends VLayout {
 
 		this.form.setItems(newItems);
 		this.addMember(this.form, 2);
+		this.addMember(filterButton, 3);
 	}
 
 	public DataSource getGridDS() {
