@@ -110,9 +110,9 @@ public class CompoundEditorInterfaz extends VLayout {
 			public void fetchData() {
 				// Only a CompanyDS gets the company filter on the no-argument fetch; any other
 				// non-null DataSource fetches unfiltered, and a null one does not fetch at all.
-				if (gridDS instanceof CompanyDS)
+				if (getDataSource() instanceof CompanyDS)
 					super.fetchData(idCiaCrit);
-				else if (gridDS != null)
+				else if (getDataSource() != null)
 					super.fetchData();
 
 			}
@@ -257,6 +257,7 @@ public class CompoundEditorInterfaz extends VLayout {
 							// rebuilt so it refetches and shows the saved change.
 							if (!formDS.equals(gridDS)) {
 								gridLayout.removeMember(grid);
+								grid.destroy();
 								initGrid();
 								gridLayout.addMember(grid);
 							}
