@@ -54,6 +54,8 @@ public class CompoundFetch extends VLayout {
 	private IButton pdfButton;
 	private IButton jasperButton;
 	private IButton excelButton;
+	// The row holding the filter and report buttons
+	private HLayout buttonRow;
 	
 	
 	// 'Did we run the init method?'
@@ -205,7 +207,10 @@ public class CompoundFetch extends VLayout {
 			// a single grid in the layout.
 			removeMember(grid);
 		}
+		if(grid!=null)
+			grid.destroy();
 		if(tot!=null && hasMember(tot.getView())){
+			removeMember(tot.getView());
 		}	
 		
 		// The grid is built before validation. If validation fails, the old grid stays removed and
@@ -222,13 +227,15 @@ public class CompoundFetch extends VLayout {
 			if(totalDS!=null){
 				// Reset it
 				tot.reset();
-				DynamicForm totForm = new DynamicForm();
+				addMember(tot.getView());
+				final DynamicForm totForm = new DynamicForm();
 				totForm.setDataSource(totalDS);
 				
 				// Fetch the data from the total ds
 				totForm.fetchData((form).getValuesAsCriteria(), new DSCallback(){
 					//solo un record
 					public void execute(DSResponse response, Object rawData, DSRequest request) {
+						totForm.destroy();
 						// Only the first record of the totals response is read; the response is
 						// expected to hold at least one.
 						tot.updateValuesFromRecord(response.getData()[0]);
@@ -359,6 +366,8 @@ public class CompoundFetch extends VLayout {
 		// Put the pieces together into the UI Container
 		addMember(form);							
 			
+		buttonRow = lay;
+		addMember(lay);
 		hasRunInit = true;
 	}
 	
@@ -374,8 +383,8 @@ public class CompoundFetch extends VLayout {
 		universalDS = datasource;
 
 		// The components, in order
-		grid.setDataSource(datasource);
-		form.setDataSource(datasource);
+		setGridDS(datasource);
+		setFormDS(datasource);
 	}
 	
 	// Give me a FormItem and I shall replace the element with the same name in the form
@@ -384,6 +393,8 @@ public class CompoundFetch extends VLayout {
 		removeMember(form);
 		// .. Button
 		removeMember(filterButton);
+		if(buttonRow!=null)
+			removeMember(buttonRow);
 		// The result keeps the datasource's field order and count. Names with no replacement keep
 		// the form's current item, and new items whose name is not a datasource field are dropped.
 		// If two new items share a name, the last one wins.
@@ -422,6 +433,7 @@ public class CompoundFetch extends VLayout {
 		lay.addMember(jasperButton);
 
 		
+		buttonRow = lay;
 		addMember(lay,2);
 	}
 	// A third way to add and replace form items
@@ -430,6 +442,8 @@ public class CompoundFetch extends VLayout {
 		removeMember(form);
 		// .. Button
 		removeMember(filterButton);
+		if(buttonRow!=null)
+			removeMember(buttonRow);
 		form.clear();
 		// Recreate the components
 		initForm();
@@ -453,6 +467,7 @@ public class CompoundFetch extends VLayout {
 		lay.addMember(jasperButton);
 		
 		lay.setHeight(printButton.getHeightAsString());		
+		buttonRow = lay;
 		addMember(lay,3);
 	}
 
