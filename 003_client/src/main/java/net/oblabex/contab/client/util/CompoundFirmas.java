@@ -69,7 +69,7 @@ public class CompoundFirmas extends VLayout {
 				// A double click stores the same criteria on the grid and sends the selected
 				// record as an update.
 				grid.setCriteria(form.getValuesAsCriteria());
-                grid.updateData(grid.getSelectedRecord());
+                if (grid.getSelectedRecord() != null) grid.updateData(grid.getSelectedRecord());
 				redraw("Re fectching data!");
 				
 			}
