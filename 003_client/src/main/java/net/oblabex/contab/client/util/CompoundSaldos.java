@@ -293,12 +293,12 @@ public class CompoundSaldos extends VLayout{
 	}
 	
 	/**
-	 * Needs init to have run first, because grid and form are dereferenced.
+	 * Needs init to have run first, because grid is dereferenced.
 	 */
 	public void setDatasource(DataSource datasource){
 		this.universalDS = datasource;
-		this.grid.setDataSource(datasource);
-		this.form.setDataSource(datasource);
+		setGridDS(datasource);
+		setFormDS(datasource);
 		this.grid.fetchData();
 	}
 	
