@@ -254,8 +254,9 @@ public class EditorMovimientoCad extends VLayout{
 					// The header fields stay locked while the detail is open and unlock when it
 					// closes.
 					initForm.setDisabled(true);
-					// Saves on open and again on close; each call builds a fresh form and issues
-					// another save to movi_cad.
+					// Saves a new header on open; on close the saved header is fetched again to
+					// refresh the totals.
+					detailAttribs.remove("id_cad");
 					saveCAD();
 					detail.setParentButton(btnAgreg);
 				} else if ( btnAgreg.getTitle().equals("Cerrar") ){
@@ -316,7 +317,7 @@ public class EditorMovimientoCad extends VLayout{
 		// map keeps the slash form.
 		saveForm.setValue("fecha_cad", diFecCAD.getValue().toString().replace('/', '-'));
 		//TODO Generar formulario de cabecera
-		saveForm.saveData(new DSCallback() {
+		DSCallback cb = new DSCallback() {
 			@Override
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
 				// Only the first returned record is read. Its generated id_cad and keys go to the
@@ -335,7 +336,12 @@ public class EditorMovimientoCad extends VLayout{
 				tiDebito.setValue(formatValue(rs[0].getAttribute("tot_debito")));
 				tiCredito.setValue(formatValue(rs[0].getAttribute("tot_credito")));
 			}
-		});
+		};
+		if (detailAttribs.containsKey("id_cad")) {
+			cadDS.fetchData(new Criteria("id_cad", detailAttribs.get("id_cad")), cb);
+		} else {
+			saveForm.saveData(cb);
+		}
 
 	}
 
