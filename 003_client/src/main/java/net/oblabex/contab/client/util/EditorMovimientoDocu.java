@@ -344,10 +344,10 @@ public class EditorMovimientoDocu extends VLayout {
 		saveForm.setValue("nitocc", this.cbIfMaeTer.getValueAsString());
 		saveForm.setValue("descr_mto", this.tiDesMov.getValueAsString());
 		saveForm.setValue("doc_soporte", this.tiDocSopor.getValueAsString());
-		// Reverses the slash conversion so the server gets dashes. The field must hold a value
-		// here, because getValue() is dereferenced directly.
-		saveForm.setValue("fecha_soporte", this.diFecSopor.getValue().toString()
-				.replace('/', '-'));
+		// Reverses the slash conversion so the server gets dashes. An empty field is sent as
+		// null.
+		saveForm.setValue("fecha_soporte", this.diFecSopor.getValue() == null ? null
+				: this.diFecSopor.getValue().toString().replace('/', '-'));
 		// saveData is asynchronous, so the detail attributes below are set without waiting for the
 		// server's answer.
 		saveForm.saveData();
