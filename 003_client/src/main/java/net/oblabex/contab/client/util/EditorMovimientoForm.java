@@ -293,10 +293,17 @@ public class EditorMovimientoForm extends VLayout {
                             String val = value.toString();
                             NumberFormat nf = NumberFormat.getFormat(
                                     "#,##0.00");
-                            double cre_val = nf.parse((((cre != null) &&
-                                !"".equals(cre))) ? cre : "0.00");
-                            double deb_val = nf.parse((((val != null) &&
-                                !"".equals(val))) ? val : "0.00");
+                            double cre_val;
+                            double deb_val;
+                            try {
+                                cre_val = nf.parse((((cre != null) &&
+                                    !"".equals(cre))) ? cre : "0.00");
+                                deb_val = nf.parse((((val != null) &&
+                                    !"".equals(val))) ? val : "0.00");
+                            } catch (NumberFormatException e) {
+                                SC.say("Por favor introduzca un número en este campo.");
+                                return;
+                            }
 
                             if (((cre_val != 0.00) && (deb_val == 0.00)) ||
                                     (cre_val == 0.00) && (deb_val != 0.00)) {
@@ -343,10 +350,17 @@ public class EditorMovimientoForm extends VLayout {
                         String val = value.toString();
                         NumberFormat nf = NumberFormat.getFormat(
                                 "#,##0.00");
-                        double deb_val = nf.parse((((deb != null) &&
-                            !"".equals(deb))) ? deb : "0.00");
-                        double cre_val = nf.parse((((val != null) &&
-                            !"".equals(val))) ? val : "0.00");
+                        double deb_val;
+                        double cre_val;
+                        try {
+                            deb_val = nf.parse((((deb != null) &&
+                                !"".equals(deb))) ? deb : "0.00");
+                            cre_val = nf.parse((((val != null) &&
+                                !"".equals(val))) ? val : "0.00");
+                        } catch (NumberFormatException e) {
+                            SC.say("Por favor introduzca un número en este campo.");
+                            return;
+                        }
 
                         if (((cre_val != 0.00) && (deb_val == 0.00)) ||
                                 (cre_val == 0.00) && (deb_val != 0.00)) {
@@ -456,6 +470,7 @@ public class EditorMovimientoForm extends VLayout {
                     EditorMovimientoForm.this.forms.remove(index);
                     EditorMovimientoForm.this.debValues.remove(index);
                     EditorMovimientoForm.this.creValues.remove(index);
+                    EditorMovimientoForm.this.updateTotals();
                 }
             });
 
@@ -544,12 +559,12 @@ public class EditorMovimientoForm extends VLayout {
                         values.put(fval, val);
                     }
 
-                    // With no id_mov_cont on the save form the request starts as a new record.
-                    // Otherwise the values are loaded as an edit of the current one.
-                    if (saveForm.getValue("id_mov_cont") == null) {
+                    // With no id_mov_cont in the row values the request starts as a new record.
+                    // Otherwise the values are loaded as an edit of the existing record.
+                    if (values.get("id_mov_cont") == null) {
                         saveForm.editNewRecord(values);
                     } else {
-                        saveForm.setValues(values);
+                        saveForm.editRecord(new Record(values));
                     }
 
                     saveForm.setValue("id_cia",
@@ -588,6 +603,7 @@ public class EditorMovimientoForm extends VLayout {
             this.creValues.clear();
             this.toRemove.clear();
             this.loadedIds.clear();
+            this.updateTotals();
         }
 
         return valid_all;
@@ -703,6 +719,8 @@ public class EditorMovimientoForm extends VLayout {
 
                         formLayout.addMember(ibEdit);
                     }
+
+                    EditorMovimientoForm.this.updateTotals();
                 }
             });
     }
