@@ -44,8 +44,8 @@ public class EditorMovimientoGrid extends VLayout{
 		
 		hiSubCu = new HiddenItem("suncuenta");
 		
-		// Overridden so every pick-list request filters subaccounts by the current company. The id
-		// is read at request time and sent as a string.
+		// Returns the current company filter; the Subcuenta editor below applies the same filter
+		// to every pick-list request. The id is read at request time and sent as a string.
 		lgfSubcuenta = new ListGridField("digitos", "Subcuenta") {
 			
 		      @Override
@@ -81,6 +81,7 @@ public class EditorMovimientoGrid extends VLayout{
 		    // cell stores and shows the code itself.
 		    cbClaCue.setPickListFields(fId, fNom);
 		    cbClaCue.setOptionDataSource(subcDS);
+		    cbClaCue.setOptionCriteria(new Criteria("id_cia", String.valueOf(ServicesPropertiesHandler.getInstance().getCompanyId())));
 		    cbClaCue.setValueField("digitos");
 		    cbClaCue.setDisplayField("digitos");
 		    // Copies the chosen code into hiSubCu. A null value is ignored, so the previous code
