@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.util;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.widgets.IButton;
 import com.smartgwt.client.widgets.events.ClickEvent;
@@ -94,7 +95,7 @@ public class JasperButton {
 				Map.Entry<String, Object> ent = iter.next();
 				// Each value becomes one parameter, e.g. key anio with 2020 adds
 				// "&PARAM_anio=2020". A null value is written as "null".
-				url += "&PARAM_" + ent.getKey() + "=" + ent.getValue();
+				url += "&PARAM_" + ent.getKey() + "=" + URL.encodeQueryString(String.valueOf(ent.getValue()));
 			}
 			Iterator<String> iter1 = detail.iterator();
 			while (iter1.hasNext()) {
@@ -102,7 +103,7 @@ public class JasperButton {
 				// Every name in detail must be a field of the form, and its shown text is sent
 				// under its display field name.
 				FormItem item=form.getField(fname);
-				url += "&PARAM_" + item.getDisplayFieldName() + "=" + item.getDisplayValue();
+				url += "&PARAM_" + item.getDisplayFieldName() + "=" + URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
 			}
 			// The company id and the format always come last.
 			url += "&PARAM_id_cia=" + ServicesPropertiesHandler.getInstance().getCompanyId() + "&format=" + format;		
