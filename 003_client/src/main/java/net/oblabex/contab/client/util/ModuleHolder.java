@@ -501,9 +501,9 @@ public class ModuleHolder
                             JSONObject dataSourceObject;
                             dataSourceObject = value.isObject();
                             JSONObject dataSourceObject2;
-                            dataSourceObject2 = dataSourceObject.get("response").isObject();
+                            dataSourceObject2 = dataSourceObject.get("response") != null ? dataSourceObject.get("response").isObject() : null;
                             JSONArray dataSourceArray;
-                            dataSourceArray = dataSourceObject2.get("data").isArray();
+                            dataSourceArray = dataSourceObject2 != null && dataSourceObject2.get("data") != null ? dataSourceObject2.get("data").isArray() : null;
                             // A missing or non-array data element alerts instead of loading
                             // anything.
                             if (dataSourceArray != null)
