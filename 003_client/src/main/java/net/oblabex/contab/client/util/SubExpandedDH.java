@@ -83,7 +83,7 @@ public class SubExpandedDH extends DetailHolder
                     final VLayout child_layout = new VLayout (5);
                     child_layout.setPadding (5);
                     System.out.println ("Imprime: "
-                            + getFieldName (colNum.intValue ()));
+                            + (colNum != null ? getFieldName (colNum.intValue ()) : null));
                     final Criteria crit = new Criteria ();
                     // The record's value wins for each child filter field. When the row lacks it,
                     // this holder's criteria value is used so the child still filters on parent
