@@ -488,9 +488,9 @@ public class SummaryWindow extends Window
                             if (even)
                             {
                                 valuedRow[j] = record.getAttribute (value_id);
-                                // A listed field must hold a numeric value, since the text is
-                                // parsed as a double before formatting.
-                                if (metaValsToFormat.contains (value_id))
+                                // A listed field that has a value must hold a numeric one, since
+                                // the text is parsed as a double before formatting.
+                                if (valuedRow[j] != null && metaValsToFormat.contains (value_id))
                                     valuedRow[j] = NumberFormat
                                             .getFormat ("#,##0.00").format (
                                                     Double
@@ -623,7 +623,7 @@ public class SummaryWindow extends Window
                                         {
                                             valuedRow[j] = record
                                                     .getAttribute (value);
-                                            if (sumValsToFormat.contains (value))
+                                            if (valuedRow[j] != null && sumValsToFormat.contains (value))
                                                 valuedRow[j] = NumberFormat
                                                         .getFormat ("#,##0.00")
                                                         .format (
