@@ -133,6 +133,7 @@ public class Totalizer
         {
             values.put (keyIt.next (), 0.0);
         }
+        updateView ();
     }
 
 
@@ -218,8 +219,9 @@ public class Totalizer
                     && moneyFormatted.contains (ent.getKey ());
         }
 
-        // E.g. 1234.5 is shown as "1,234.50".
-        final String res = NumberFormat.getFormat ("#,##0.00").format (value);
+        // E.g. 1234.5 is shown as "1,234.50"; a money total of -1234.5 as "(1,234.50)".
+        final String res = found ? MoneyFormatter.getInstance ().format (value, null, 0, 0)
+                : NumberFormat.getFormat ("#,##0.00").format (value);
         return res;
     }
 
