@@ -281,8 +281,9 @@ public abstract class CompoundEditorTR extends GenericTransaction {
 			public void execute(DSResponse response, Object rawData,
 					DSRequest request) {
 				if (response.getStatus() != 0) {
-					// On failure the form values are cleared before the error message appears.
-					eventoCancelar();
+					// On failure the edit panel and form values are kept and the error message appears.
+					getButton1().disable();
+					getButton2().disable();
 					WinModalError.mostrarMensaje(response, rawData, request);
 					return;
 				}
@@ -314,6 +315,8 @@ public abstract class CompoundEditorTR extends GenericTransaction {
 		editForm.setDataSource(baseDataSource);
 
 		if (baseDataSource.defineReplaceFieldItem() == null) {
+			getFormLayout().addMember(editForm);
+			getFormLayout().addMember(getFormButtonLayout());
 			return;
 		}
 		for (FormItem replaceItem : baseDataSource.defineReplaceFieldItem()) {
