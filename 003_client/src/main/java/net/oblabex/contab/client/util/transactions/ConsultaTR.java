@@ -33,7 +33,15 @@ public abstract class ConsultaTR extends GenericTransaction {
 	public void eventoFiltrarTransaction() {
 		if (!getFilterForm().validate())
 			return;
-		getResultados().setMembers(visualizarComponent());
+		Canvas[] anteriores = getResultados().getMembers();
+		Canvas nuevo = visualizarComponent();
+		getResultados().setMembers(nuevo);
+		if (anteriores != null) {
+			for (Canvas anterior : anteriores) {
+				if (anterior != null && anterior != nuevo)
+					anterior.destroy();
+			}
+		}
 		showResultadosLayout(null);
 	}
 }
