@@ -124,8 +124,11 @@ public class WinModal {
 	 */
 	public void winModalDestroy(){
 		if(winModal!=null) {
-			winModal.hide();
+			winModal.destroy();
 			winModal = null;
+			modalcontainer = null;
+			botonLayout = null;
+			layoutCuerpo = null;
 		}
 	}
 
