@@ -81,9 +81,9 @@ public class ReAnalisisMovimientoDetallado extends VLayout {
 			cbPerFin.setValue(perFin);
 		ChangedHandler fHandler = new ChangedHandler(){
 			public void onChanged(ChangedEvent event) {
-				// Rebuilds the day lists from the start year and start period. Both items must
-				// hold numeric values when either one changes, since both are read with toString
-				// and parsed.
+				// Rebuilds the day lists from the start year and start period. While either is
+				// empty the lists are left as they are; both are read with toString and parsed.
+				if (cbVigIni.getValue() == null || cbPerIni.getValue() == null) return;
 				populateComboBoxDates(cbVigIni.getValue().toString(), cbPerIni.getValue().toString(), cbDiIni,
 						cbDiFin);
 			};

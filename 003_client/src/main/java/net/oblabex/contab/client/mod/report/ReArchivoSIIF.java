@@ -85,6 +85,7 @@ public class ReArchivoSIIF extends VLayout {
 
 			public void onChanged(ChangedEvent event) {
 
+				if (cbVig.getValue() == null || cbPer.getValue() == null) return;
 				ReArchivoSIIF.this.populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);
 
 			}

@@ -69,6 +69,7 @@ public class ReAutenticacionCAD extends VLayout{
 		final ChangedHandler fHandler=new ChangedHandler() {
 			@Override
 			public void onChanged(final ChangedEvent event) {
+				if (cbVig.getValue() == null || cbPer.getValue() == null) return;
 				populateComboBoxDates(cbVig.getValue().toString(),cbPer.getValue().toString(),cbDiIni,cbDiFin);
 			}
 		};

@@ -72,8 +72,9 @@ public class ReAuxiliarSubcuenta extends VLayout {
 			if(perFin != -1) cbPerFin.setValue(perFin);
 			ChangedHandler fHandler = new ChangedHandler() {
                 public void onChanged(ChangedEvent event) {
-                	// Both the start year and the start period must hold values here, or toString
-                	// throws.
+                	// The lists are rebuilt only while both the start year and the start period
+                	// hold values, since toString is called on each.
+                	if (cbVigIni.getValue() == null || cbPerIni.getValue() == null) return;
                 	populateComboBoxDates(cbVigIni.getValue().toString(), cbPerIni.getValue().toString(), cbDiIni, cbDiFin);
                 }
 			};

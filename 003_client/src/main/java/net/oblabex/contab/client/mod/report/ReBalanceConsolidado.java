@@ -95,9 +95,10 @@ public class ReBalanceConsolidado extends VLayout {
 		fHandler = new ChangedHandler() {
 			@Override
 			public void onChanged(final ChangedEvent event) {
-				// Both combos must hold a value here, since toString is called on it directly. Any
-				// change of vigencia or period rebuilds both day lists and resets them to the
-				// first and last day of that month.
+				// While either combo is empty nothing is rebuilt, since toString is called on it
+				// directly. Any other change of vigencia or period rebuilds both day lists and resets
+				// them to the first and last day of that month.
+				if (cbVig.getValue() == null || cbPer.getValue() == null) return;
 				populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);
 			}
 		};

@@ -121,8 +121,9 @@ public class ReBalanceDetalladoPorCentroOpCosto extends VLayout {
 
 		ChangedHandler fHandler = new ChangedHandler() {
 			public void onChanged(ChangedEvent event) {
-				// Both combos must hold a value, since getValue().toString() is called on each.
-				// Changing either one resets both day combos to the full month.
+				// Nothing is rebuilt while either combo is empty, since getValue().toString() is
+				// called on each. Changing either one resets both day combos to the full month.
+				if (cbVig.getValue() == null || cbPer.getValue() == null) return;
 				populateComboBoxDates(cbVig.getValue().toString(),
 						cbPer.getValue().toString(), cbDiIni, cbDiFin);
 			}

@@ -132,6 +132,7 @@ public class ReBalancePruebaComparativo extends VLayout {
 
 		ChangedHandler chengHandl = new ChangedHandler() {
 			public void onChanged(ChangedEvent event) {
+				if (cbVig.getValue() == null || cbPer.getValue() == null) return;
 				populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);
 			}
 		};

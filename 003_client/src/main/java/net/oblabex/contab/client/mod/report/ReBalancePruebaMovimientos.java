@@ -130,6 +130,7 @@ public class ReBalancePruebaMovimientos extends VLayout {
         ChangedHandler changedSubcuentaHandler = new ChangedHandler() {
             @Override
             public void onChanged(ChangedEvent event) {
+                if (cbVig.getValue() == null || cbPer.getValue() == null) return;
                 populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);
             }
 

@@ -81,6 +81,7 @@ public class ReComprobantesPorTipo extends VLayout  {
 			public void onChanged(ChangedEvent event) {
 				// Changing vigencia or periodo rebuilds both day lists. The values are parsed with
 				// Integer.valueOf, so non-numeric text throws NumberFormatException.
+				if (cbVig.getValue() == null || cbPer.getValue() == null) return;
 				populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);
 			}
 		};

@@ -121,6 +121,7 @@ public class ReConsultaLog extends VLayout {
 			@Override
 			public void onChanged(ChangedEvent event) {
 
+				if (cbVig.getValue() == null || cbPer.getValue() == null) return;
 				populateComboBoxDates(cbVig.getValue().toString(),cbPer.getValue().toString(),cbDiIni,cbDiFin);
 				
 			}

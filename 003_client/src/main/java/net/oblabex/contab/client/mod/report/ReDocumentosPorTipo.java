@@ -76,6 +76,7 @@ public class ReDocumentosPorTipo extends VLayout {
             public void onChanged(ChangedEvent event) {
                 // Changing either vigencia or periodo rebuilds both day lists and resets the range
                 // to the whole month.
+                if (cbVig.getValue() == null || cbPer.getValue() == null) return;
                 populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);
             }
         };

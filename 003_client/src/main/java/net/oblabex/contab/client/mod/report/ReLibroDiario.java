@@ -68,6 +68,7 @@ public class ReLibroDiario extends VLayout{
 			@Override
 			public void onChanged(ChangedEvent event) {
 				//llenar de fechas los combobox al cambiar vigencia o periodo
+				if (cbVig.getValue() == null || cbPer.getValue() == null) return;
 				populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);				
 			}
 		};

@@ -108,8 +108,9 @@ public class ReLibroDiarioDetallado extends VLayout{
 		ChangedHandler fHandler = new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
-				// Both combos must hold a value here, since toString is called on each to rebuild
-				// the day lists.
+				// The day lists are rebuilt only while both combos hold a value, since toString is
+				// called on each.
+				if (cbVig.getValue() == null || cbPer.getValue() == null) return;
 				populateComboBoxDates(cbVig.getValue().toString(),cbPer.getValue().toString(),cbDiIni,cbDiFin);
 			}
 		};

@@ -79,8 +79,9 @@ public class ReLibroMayorBalance extends VLayout {
 		ChangedHandler fHandler = new ChangedHandler() {
 
 			public void onChanged(ChangedEvent event) {
-				// Both combos must hold numeric text here, because populateComboBoxDates parses
-				// them with Integer.valueOf.
+				// Both combos must hold numeric text, because populateComboBoxDates parses them
+				// with Integer.valueOf. While either is empty the lists are left as they are.
+				if (cbVig.getValue() == null || cbPer.getValue() == null) return;
 				populateComboBoxDates(cbVig.getValue().toString(), cbPer
 						.getValue().toString(), cbDiIni, cbDiFin);
 			}

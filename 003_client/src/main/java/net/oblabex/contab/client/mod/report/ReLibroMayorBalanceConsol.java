@@ -72,9 +72,9 @@ public class ReLibroMayorBalanceConsol extends VLayout  {
         ChangedHandler fHandler = new ChangedHandler() {
             @Override
             public void onChanged(ChangedEvent event) {
-                // Both combos need a value here: getValue() on an empty combo makes toString()
-                // fail, and a non-numeric text makes Integer.valueOf throw in
-                // populateComboBoxDates.
+                // While either combo is empty the lists are left as they are; a non-numeric text
+                // makes Integer.valueOf throw in populateComboBoxDates.
+                if (cbVig.getValue() == null || cbPer.getValue() == null) return;
                 populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);
             }
         };
