@@ -43,8 +43,10 @@ public class CbVigFin extends ComboBoxItem
 		{
 			public void onChanged(ChangedEvent event)
 			{
-				// The value must parse as an int. An empty or non-numeric entry throws here, and
-				// setVigFin is not reached.
+				// The value must parse as an int. An empty entry is ignored; a non-numeric entry
+				// throws here, and setVigFin is not reached.
+				if (event.getValue() == null)
+					return;
 				sph.setVigFin(Integer.parseInt(event.getValue().toString()));
 			}
 			
