@@ -189,14 +189,14 @@ public class ReEstadoActividadFESA extends VLayout {
 		pesos.setValue("Pesos");
 
 		// This runs on every form redraw, and the Activar Comparativo, Formato, Mostrar Cuenta and
-		// Variacion items all redraw on change. So while comparing, any redraw resets the
-		// comparative year to the main year. When not comparing it clears the value, so the
+		// Variacion items all redraw on change. So while comparing, a redraw fills an empty
+		// comparative year with the main year. When not comparing it clears the value, so the
 		// getValues loop in DocumentsUrl skips it.
 		cbVigComp.setShowIfCondition(new FormItemIfFunction() {
 			@Override
 			public boolean execute(FormItem item, Object value, DynamicForm form) {
 				if (compara.getValueAsBoolean()) {
-					cbVigComp.setValue(cbVig.getValue());
+					if (cbVigComp.getValue() == null) cbVigComp.setValue(cbVig.getValue());
 				} else {
 					cbVigComp.clearValue();
 				}
@@ -204,13 +204,13 @@ public class ReEstadoActividadFESA extends VLayout {
 			}
 		});
 
-		// Same rule as the comparative year: each redraw copies the main period in, or clears the
-		// value when comparison is off.
+		// Same rule as the comparative year: a redraw fills an empty period with the main one, or
+		// clears the value when comparison is off.
 		cbPerComp.setShowIfCondition(new FormItemIfFunction() {
 			@Override
 			public boolean execute(FormItem item, Object value, DynamicForm form) {
 				if (compara.getValueAsBoolean()) {
-					cbPerComp.setValue(cbPer.getValue());
+					if (cbPerComp.getValue() == null) cbPerComp.setValue(cbPer.getValue());
 				} else {
 					cbPerComp.clearValue();
 				}
