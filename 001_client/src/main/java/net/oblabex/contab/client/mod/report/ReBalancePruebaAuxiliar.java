@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.widgets.IButton;
 import com.smartgwt.client.widgets.Label;
@@ -86,7 +87,7 @@ public class ReBalancePruebaAuxiliar extends VLayout {
 		final CheckboxItem cbCeros = new CheckboxItem();
 		cbCeros.setName("valor_cero");
 		cbCeros.setTitle("No mostrar registros con valores cero");
-		cbauxiliar.setValue(false);
+		cbCeros.setValue(false);
 
 		// Both combos must hold numeric text for the day lists to be rebuilt, because
 		// populateComboBoxDates parses them with Integer.valueOf. While either is empty the lists
@@ -541,8 +542,8 @@ public class ReBalancePruebaAuxiliar extends VLayout {
 
 	/**
 	 * Opens the report in a new browser window. The URL is the Jasper base URL plus the module
-	 * name, followed by "&PARAM_name=value" for every form value. A null value becomes the text
-	 * "null" through String.valueOf. For example, di_ini "01" adds "&PARAM_di_ini=01".
+	 * name, followed by "&PARAM_name=value" for every form value, URL-encoded. A null value becomes
+	 * the text "null" through String.valueOf. For example, di_ini "01" adds "&PARAM_di_ini=01".
 	 */
 	public void buttonFormat(String format, String modulo, DynamicForm form,
 			Collection<String> detail) {
@@ -554,7 +555,7 @@ public class ReBalancePruebaAuxiliar extends VLayout {
 		Iterator<Map.Entry<String, Object>> iter = formValues.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, Object> ent = iter.next();
-			url += "&PARAM_" + ent.getKey() + "=" + String.valueOf(ent.getValue());
+			url += "&PARAM_" + ent.getKey() + "=" + URL.encodeQueryString(String.valueOf(ent.getValue()));
 		}
 
 		// For each name in the detail list, the field's display text is also sent, keyed by its
@@ -565,7 +566,7 @@ public class ReBalancePruebaAuxiliar extends VLayout {
 			String fname = iter1.next();
 			FormItem item = form.getField(fname);
 			url += "&PARAM_" + item.getDisplayFieldName() + "="
-					+ String.valueOf(item.getDisplayValue());
+					+ URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
 		}
 		// Company id and output format always come last, after all form parameters.
 		url += "&PARAM_id_cia=" + ServicesPropertiesHandler.getInstance().getCompanyId();
