@@ -310,7 +310,9 @@ public class ReAnalisisAuxiliar extends VLayout {
     			cbPerFin.validate();
     			cbCenOp.validate();
 				showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
-				if (cbCenOp.getValue() != null) {
+				if (cbCenOp.getValue() != null && cbVigIni.getValue() != null
+						&& cbVigFin.getValue() != null && cbPerIni.getValue() != null
+						&& cbPerFin.getValue() != null) {
 					String vigIni = cbVigIni.getValue().toString();
 					String vigFin = cbVigFin.getValue().toString();
 					String perIni = cbPerIni.getValue().toString();

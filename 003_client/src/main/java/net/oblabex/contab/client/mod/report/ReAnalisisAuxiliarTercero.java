@@ -428,7 +428,9 @@ public class ReAnalisisAuxiliarTercero extends VLayout {
 
 				showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
 
-				if (cbCenOp.getValue() != null) {
+				if (cbCenOp.getValue() != null && cbVigIni.getValue() != null
+						&& cbVigFin.getValue() != null && cbPerIni.getValue() != null
+						&& cbPerFin.getValue() != null) {
 					String vigIni = cbVigIni.getValue().toString(), vigFin = cbVigFin
 							.getValue().toString(), perIni = cbPerIni.getValue()
 							.toString(), perFin = cbPerFin.getValue().toString(); // Definición
@@ -628,7 +630,9 @@ public class ReAnalisisAuxiliarTercero extends VLayout {
 
 				showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
 
-				if (cbCenOp.getValue() != null) {
+				if (cbCenOp.getValue() != null && cbVigIni.getValue() != null
+						&& cbVigFin.getValue() != null && cbPerIni.getValue() != null
+						&& cbPerFin.getValue() != null) {
 					String vigIni = cbVigIni.getValue().toString(), vigFin = cbVigFin
 							.getValue().toString(), perIni = cbPerIni.getValue()
 							.toString(), perFin = cbPerFin.getValue().toString(); // Definición
@@ -824,7 +828,9 @@ public class ReAnalisisAuxiliarTercero extends VLayout {
 
 				showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
 
-				if (cbCenOp.getValue() != null) {
+				if (cbCenOp.getValue() != null && cbVigIni.getValue() != null
+						&& cbVigFin.getValue() != null && cbPerIni.getValue() != null
+						&& cbPerFin.getValue() != null) {
 
 					String vigIni = cbVigIni.getValue().toString(), vigFin = cbVigFin
 							.getValue().toString(), perIni = cbPerIni.getValue()
@@ -882,7 +888,9 @@ public class ReAnalisisAuxiliarTercero extends VLayout {
 
 				showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
 
-				if (cbCenOp.getValue() != null) {
+				if (cbCenOp.getValue() != null && cbVigIni.getValue() != null
+						&& cbVigFin.getValue() != null && cbPerIni.getValue() != null
+						&& cbPerFin.getValue() != null) {
 
 					String vigIni = cbVigIni.getValue().toString(), vigFin = cbVigFin
 							.getValue().toString(), perIni = cbPerIni.getValue()
@@ -942,7 +950,9 @@ public class ReAnalisisAuxiliarTercero extends VLayout {
 
 						showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
 
-						if (cbCenOp.getValue() != null) {
+						if (cbCenOp.getValue() != null && cbVigIni.getValue() != null
+								&& cbVigFin.getValue() != null && cbPerIni.getValue() != null
+								&& cbPerFin.getValue() != null) {
 
 							String vigIni = cbVigIni.getValue().toString(), vigFin = cbVigFin
 									.getValue().toString(), perIni = cbPerIni
@@ -999,7 +1009,9 @@ public class ReAnalisisAuxiliarTercero extends VLayout {
 
 						showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
 
-						if (cbCenOp.getValue() != null) {
+						if (cbCenOp.getValue() != null && cbVigIni.getValue() != null
+								&& cbVigFin.getValue() != null && cbPerIni.getValue() != null
+								&& cbPerFin.getValue() != null) {
 
 							String vigIni = cbVigIni.getValue().toString(), vigFin = cbVigFin
 									.getValue().toString(), perIni = cbPerIni
