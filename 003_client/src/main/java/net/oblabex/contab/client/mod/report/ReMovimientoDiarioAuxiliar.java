@@ -187,6 +187,9 @@ public class ReMovimientoDiarioAuxiliar extends VLayout {
     diFecCAD.addChangedHandler(new ChangedHandler() {
       public void onChanged(ChangedEvent event) {
         Date date = (Date) event.getValue();
+        if (date == null) {
+          return;
+        }
         DateTimeFormat allFormat = DateTimeFormat.getFormat("yyyy-MM-dd");
         DateTimeFormat yearFormat = DateTimeFormat.getFormat("yyyy");
         // Year, month and day are taken from the formatted date text, not from Date getters, so
@@ -1213,8 +1216,8 @@ public class ReMovimientoDiarioAuxiliar extends VLayout {
         // showId must run before buttonFormat so fConsulta holds the current subaccount ids and
         // period names that the report reads.
         showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
-        // No center means no request, and no message is shown to the user.
-        if (cbCenOp.getValue() != null) {
+        // No center, end year or end period means no request, and no message is shown to the user.
+        if (cbCenOp.getValue() != null && cbVigFin.getValue() != null && cbPerFin.getValue() != null) {
           String vigIni = cbVigIni.getValue().toString();
           String vigFin = cbVigFin.getValue().toString();
           String perIni = cbPerIni.getValue().toString();
@@ -1271,7 +1274,7 @@ public class ReMovimientoDiarioAuxiliar extends VLayout {
         cbPerFin.validate();
         cbCenOp.validate();
         showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
-        if (cbCenOp.getValue() != null) {
+        if (cbCenOp.getValue() != null && cbVigFin.getValue() != null && cbPerFin.getValue() != null) {
           String vigIni = cbVigIni.getValue().toString();
           String vigFin = cbVigFin.getValue().toString();
           String perIni = cbPerIni.getValue().toString();
@@ -1322,7 +1325,7 @@ public class ReMovimientoDiarioAuxiliar extends VLayout {
         cbPerFin.validate();
         cbCenOp.validate();
         showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
-        if (cbCenOp.getValue() != null) {
+        if (cbCenOp.getValue() != null && cbVigFin.getValue() != null && cbPerFin.getValue() != null) {
           String vigIni = cbVigIni.getValue().toString();
           String vigFin = cbVigFin.getValue().toString();
           String perIni = cbPerIni.getValue().toString();
