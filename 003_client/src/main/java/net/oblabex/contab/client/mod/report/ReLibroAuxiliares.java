@@ -253,20 +253,18 @@ public class ReLibroAuxiliares extends VLayout {
 										    "&id_clase_cuenta_fin=" + cbsubcuentfin.getSelectedRecord().getAttribute("id_clase_cuenta");												
 											
 									// In the same-year branch, each level pair is added only when
-									// the end subaccount's record carries that attribute. The
-									// start value is read from its own record without a check of
-									// its own.
-									if (cbsubcuentfin.getSelectedRecord().getAttribute("id_grupo_cuenta")!=null){
+									// both subaccount records carry that attribute.
+									if (cbsubcuentini.getSelectedRecord().getAttribute("id_grupo_cuenta")!=null && cbsubcuentfin.getSelectedRecord().getAttribute("id_grupo_cuenta")!=null){
 										url = url + "&id_grupo_cuenta_ini=" + cbsubcuentini.getSelectedRecord().getAttribute("id_grupo_cuenta") +
 												"&id_grupo_cuenta_fin=" + cbsubcuentfin.getSelectedRecord().getAttribute("id_grupo_cuenta");
 									}
 									
-									if (cbsubcuentfin.getSelectedRecord().getAttribute("id_cuenta_mayor")!=null){
+									if (cbsubcuentini.getSelectedRecord().getAttribute("id_cuenta_mayor")!=null && cbsubcuentfin.getSelectedRecord().getAttribute("id_cuenta_mayor")!=null){
 										url = url + "&id_cuenta_mayor_ini=" + cbsubcuentini.getSelectedRecord().getAttribute("id_cuenta_mayor") +
 												"&id_cuenta_mayor_fin=" + cbsubcuentfin.getSelectedRecord().getAttribute("id_cuenta_mayor");
 									}
 									
-									if (cbsubcuentfin.getSelectedRecord().getAttribute("id_catalogo")!=null){
+									if (cbsubcuentini.getSelectedRecord().getAttribute("id_catalogo")!=null && cbsubcuentfin.getSelectedRecord().getAttribute("id_catalogo")!=null){
 										url = url + "&id_catalogo_ini=" + cbsubcuentini.getSelectedRecord().getAttribute("id_catalogo") +
 												"&id_catalogo_fin=" + cbsubcuentfin.getSelectedRecord().getAttribute("id_catalogo");													
 									}
@@ -928,6 +926,7 @@ public class ReLibroAuxiliares extends VLayout {
 								// Across different years there is no period order check, and the
 								// report call is made directly.
 								if (vig_Ini < vig_Fin){
+									fConsulta.clearValue("id_vigencia");
 									jasper.buttonFormat("PDF");
 								}
 																
@@ -986,6 +985,7 @@ public class ReLibroAuxiliares extends VLayout {
 				    	
 								}
 								if (vig_Ini < vig_Fin){
+									fConsulta.clearValue("id_vigencia");
 									jasper.buttonFormat("XLS");
 								}															
 							}
@@ -1042,6 +1042,7 @@ public class ReLibroAuxiliares extends VLayout {
 				    	
 								}
 								if (vig_Ini < vig_Fin){
+									fConsulta.clearValue("id_vigencia");
 									jasper.buttonFormat("JRPRINT");	
 								}															
 							}
@@ -1102,6 +1103,7 @@ public class ReLibroAuxiliares extends VLayout {
 				    	
 								}
 								if (vig_Ini < vig_Fin){
+									fConsulta.clearValue("id_vigencia");
 									jasper_trabajo.buttonFormat("XLS");
 								}															
 							}
