@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.i18n.client.NumberFormat;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.data.DataSource;
@@ -390,7 +391,7 @@ public class ReArchivoContaduria extends VLayout  {
 			Map.Entry<String, Object> ent = iter.next();
 			// Every form value becomes PARAM_key=value, including the nom_ labels and the pesos
 			// choice.
-			url += "&PARAM_"+ent.getKey()+"="+ent.getValue();
+			url += "&PARAM_"+ent.getKey()+"="+URL.encodeQueryString(String.valueOf(ent.getValue()));
 		}
 		if(detail!=null){
 			Iterator<String> iter1 = detail.iterator();
@@ -400,7 +401,7 @@ public class ReArchivoContaduria extends VLayout  {
 				// Each name in detail must be a field of the form; its display field name and
 				// display value are sent.
 				FormItem item = form.getField(fname);				
-				url += "&PARAM_"+item.getDisplayFieldName()+"="+item.getDisplayValue();
+				url += "&PARAM_"+item.getDisplayFieldName()+"="+URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
 			}			
 		}
 		// Company id and format are always appended last, after the form and detail parameters.

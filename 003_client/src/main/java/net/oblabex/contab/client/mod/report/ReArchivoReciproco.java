@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.i18n.client.NumberFormat;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.data.DataSource;
@@ -353,7 +354,7 @@ public class ReArchivoReciproco extends VLayout {
 		Iterator<Map.Entry<String, Object>> iter = formValues.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, Object> ent = iter.next();
-			url+="&PARAM_"+ent.getKey()+"="+ent.getValue();
+			url+="&PARAM_"+ent.getKey()+"="+URL.encodeQueryString(String.valueOf(ent.getValue()));
 		}	
 		
 		if(detail!=null){
@@ -363,7 +364,7 @@ public class ReArchivoReciproco extends VLayout {
 				// Each name in detail must be a field of the form, because getField's result is
 				// used without a null check.
 				FormItem item = form.getField(fname);
-				url+="&PARAM_"+item.getDisplayFieldName()+"="+item.getDisplayValue();
+				url+="&PARAM_"+item.getDisplayFieldName()+"="+URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
 			}
 		}		
 				

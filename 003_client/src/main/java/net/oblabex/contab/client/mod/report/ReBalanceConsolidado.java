@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.widgets.IButton;
 import com.smartgwt.client.widgets.Label;
@@ -422,7 +423,7 @@ public class ReBalanceConsolidado extends VLayout {
 			Map.Entry<String, Object> ent = iter.next();
 			// Every form value, including the ids copied in by showId, becomes a PARAM_ entry. A
 			// null value is concatenated as the text "null".
-			url += "&PARAM_" + ent.getKey() + "=" + ent.getValue();
+			url += "&PARAM_" + ent.getKey() + "=" + URL.encodeQueryString(String.valueOf(ent.getValue()));
 		}
 
 		Iterator<String> iter1 = detail.iterator();
@@ -433,7 +434,7 @@ public class ReBalanceConsolidado extends VLayout {
 			// line throws.
 			FormItem item = form.getField(fname);
 			url += "&PARAM_" + item.getDisplayFieldName() + "="
-					+ item.getDisplayValue();
+					+ URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
 		}
 
 		// Company id and output format are always appended last, after the form parameters.

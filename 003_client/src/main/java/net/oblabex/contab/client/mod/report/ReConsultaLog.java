@@ -349,7 +349,7 @@ public class ReConsultaLog extends VLayout {
 				// Names the form lacks are skipped, so a detail entry with no matching field adds
 				// nothing.
 				if (item!=null)
-					url += "&PARAM_"+ item.getDisplayFieldName() + "=" + fConsulta.getValue(item.getName());
+					url += "&PARAM_"+ item.getDisplayFieldName() + "=" + URL.encodeQueryString(String.valueOf(fConsulta.getValue(item.getName())));
 			}
 		}
 		

@@ -1,5 +1,6 @@
 package net.oblabex.contab.client.mod.report;
 
+import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.widgets.IButton;
 import com.smartgwt.client.widgets.Label;
@@ -366,7 +367,7 @@ public class ReLibroMayorBalanceConsol extends VLayout  {
     		Map.Entry<String, Object> entry = iter.next();   		
     		// Values go in through String.valueOf, so an item without a value is sent as the text
     		// "null".
-    		url = url+"&PARAM_"+entry.getKey()+"="+String.valueOf(entry.getValue());
+    		url = url+"&PARAM_"+entry.getKey()+"="+URL.encodeQueryString(String.valueOf(entry.getValue()));
     	}
 
     	Iterator<String>detailIter = detail.iterator();
@@ -375,7 +376,7 @@ public class ReLibroMayorBalanceConsol extends VLayout  {
     		// Each detail name must match a form item; the parameter is keyed by that item's
     		// display field name and carries its shown text rather than its stored value.
     		FormItem item = form.getField(fname);
-    		url = url + "&PARAM_"+item.getDisplayFieldName()+"="+String.valueOf(item.getDisplayValue());
+    		url = url + "&PARAM_"+item.getDisplayFieldName()+"="+URL.encodeQueryString(String.valueOf(item.getDisplayValue()));
     	}
     	//Agregar a la url los parametros que no estan incluidos en el form
 
