@@ -64,11 +64,10 @@ public abstract class FormularioDataSourceTR extends GenericTransaction {
 	private void defineCallBack() {
 		callBack = new DSCallback() {
 			public void execute(DSResponse response, Object rawData, DSRequest request) {
-				// Any status other than 0 counts as a failure. The form is reset to a new record
-				// on both paths, so entered values are not kept after an error.
+				// Any status other than 0 counts as a failure. The entered values are kept after
+				// an error; after a success the form is reset to a new record.
 				if (response.getStatus() != 0) {
 					WinModalError.mostrarMensaje(response, rawData, request);
-					getFilterForm().editNewRecord();
 					return;
 				}
 				getFilterForm().editNewRecord();
