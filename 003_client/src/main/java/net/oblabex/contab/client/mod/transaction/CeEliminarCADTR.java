@@ -148,7 +148,13 @@ public class CeEliminarCADTR extends ConsultaFijaTR {
 					{
 						try{
 							dateFormat = DateTimeFormat.getFormat("yyyy-MM-dd");
+							Date first = dateFormat.parse(cbVig.getValueAsString() + "-"+ cbPer.getValueAsString() + "-01");
 							date = dateFormat.parse(cbVig.getValueAsString() + "-"+ cbPer.getValueAsString() + "-"+day);
+							DateTimeFormat monthFormat = DateTimeFormat.getFormat("yyyy-MM");
+							while (!monthFormat.format(date).equals(monthFormat.format(first))) {
+								day--;
+								date = dateFormat.parse(cbVig.getValueAsString() + "-"+ cbPer.getValueAsString() + "-"+day);
+							}
 							fecha_cad.setValue(date);
 						}
 						catch(java.lang.NumberFormatException nfe){
@@ -225,13 +231,20 @@ public class CeEliminarCADTR extends ConsultaFijaTR {
 			@Override
 			public void onChanged(ChangedEvent event) {
 				Date date = (Date)fecha_cad.getValue();
+				if (date == null) return;
 				DateTimeFormat dateFormat = DateTimeFormat.getFormat("dd");
 				int day = Integer.parseInt(dateFormat.format(date));
 				if(cbVig.getValueAsString() != null && cbPer.getValueAsString() != null )
 				{
 					try{
 						dateFormat = DateTimeFormat.getFormat("yyyy-MM-dd");
+						Date first = dateFormat.parse(cbVig.getValueAsString() + "-"+ cbPer.getValueAsString() + "-01");
 						date = dateFormat.parse(cbVig.getValueAsString() + "-"+ cbPer.getValueAsString() + "-"+day);
+						DateTimeFormat monthFormat = DateTimeFormat.getFormat("yyyy-MM");
+						while (!monthFormat.format(date).equals(monthFormat.format(first))) {
+							day--;
+							date = dateFormat.parse(cbVig.getValueAsString() + "-"+ cbPer.getValueAsString() + "-"+day);
+						}
 						fecha_cad.setValue(date);
 					}
 					catch(java.lang.NumberFormatException nfe){
@@ -394,7 +407,7 @@ public class CeEliminarCADTR extends ConsultaFijaTR {
 		
 		ServicesPropertiesHandler sph = ServicesPropertiesHandler.getInstance();
 		String service = "control_periodo";
-		directory = sph.getJsonFwdUrl() + sph.getServiceUrl() + service + "/dato.json?id_cia=1";
+		directory = sph.getJsonFwdUrl() + sph.getServiceUrl() + service + "/dato.json?id_cia=" + sph.getCompanyId();
 		
 		// Each form value except names containing "fecha" is appended after a ";". With the check
 		// box unchecked, this adds ";cheka=false" but never fecha_cad.
