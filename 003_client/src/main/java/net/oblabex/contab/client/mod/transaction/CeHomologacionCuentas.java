@@ -218,6 +218,7 @@ public class CeHomologacionCuentas extends FiltroGeneralTR
                             @Override
                             public void onChanged(ChangedEvent event) {
                                 Date date = (Date) event.getValue();
+                                if (date == null) return;
 
                                 DateTimeFormat allFormat = DateTimeFormat.getFormat("yyyy-MM-dd");
                                 DateTimeFormat yearFormat = DateTimeFormat.getFormat("yyyy");
@@ -326,6 +327,7 @@ public class CeHomologacionCuentas extends FiltroGeneralTR
                             @Override
                             public void onChanged(ChangedEvent event) {
                                 Date date = (Date) event.getValue();
+                                if (date == null) return;
 
                                 DateTimeFormat allFormat = DateTimeFormat.getFormat("yyyy-MM-dd");
                                 DateTimeFormat yearFormat = DateTimeFormat.getFormat("yyyy");
