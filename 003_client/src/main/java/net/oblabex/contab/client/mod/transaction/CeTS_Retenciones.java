@@ -173,13 +173,13 @@ public class CeTS_Retenciones extends CompoundEditorInterfaz {
         itCat.addChangedHandler(new ChangedHandler() {
             @Override
             public void onChanged(ChangedEvent event) {
-                if ( itCat.getValue() != null ) {
-                    if ((itCat.getSelectedRecord().getAttribute("usa_tercero")).equals("true")) {
+                if ( itCat.getValue() != null && itCat.getSelectedRecord() != null ) {
+                    if ("true".equals(itCat.getSelectedRecord().getAttribute("usa_tercero"))) {
                         itTer.enable();
                     } else {
                         itTer.disable();
                     }
-                    if ((itCat.getSelectedRecord().getAttribute("usa_auxiliar")).equals("true")) {
+                    if ("true".equals(itCat.getSelectedRecord().getAttribute("usa_auxiliar"))) {
                         itAux.enable();
                     } else {
                         itAux.disable();
