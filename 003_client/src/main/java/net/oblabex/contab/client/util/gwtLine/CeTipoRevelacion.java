@@ -16,7 +16,7 @@ import net.oblabex.contab.client.util.transactions.ConstanteItem;
  */
 public class CeTipoRevelacion extends CompoundEditorTR {
 	
-	private String titulo ="Parametros de Revelaciones Contables";
+	private final String titulo ="Parametros de Revelaciones Contables";
 	private CcTextItem nombre_reporte;
 	CeCuentaTipoRevelacionTR detalle = new CeCuentaTipoRevelacionTR();
 	private ListGridRecord record;
