@@ -98,7 +98,7 @@ public class QCADTipoAuxDS extends RestDataSource {
 		i++;
 		
 		
-		dsFields[i]=new DataSourceDateField("id_mov_cont", "id_mov_cont");
+		dsFields[i]=new DataSourceIntegerField("id_mov_cont", "id_mov_cont");
 		dsFields[i].setPrimaryKey(true);
 		dsFields[i].setRequired(false);
 		i++;
@@ -108,12 +108,12 @@ public class QCADTipoAuxDS extends RestDataSource {
 		dsFields[i].setRequired(false);
 		i++;
 		
-		dsFields[i]=new DataSourceDateField("id_cad", "id_cad");
+		dsFields[i]=new DataSourceIntegerField("id_cad", "id_cad");
 		dsFields[i].setPrimaryKey(true);
 		dsFields[i].setRequired(false);
 		i++;
 				
-		dsFields[i]=new DataSourceDateField("id_documento", "id_documento");
+		dsFields[i]=new DataSourceIntegerField("id_documento", "id_documento");
 		dsFields[i].setPrimaryKey(true);
 		dsFields[i].setRequired(false);
 		i++;		

@@ -52,7 +52,7 @@ public class srv_TS_ImDS extends CompanyDS {
 		DataSourceTextField codigo = new DataSourceTextField("codigo", "Cod. Imp", 5, true);
 		DataSourceTextField descripcion = new DataSourceTextField("descripcion", "Descripción", 128, true);
 		
-		DataSourceIntegerField desccorta = new DataSourceIntegerField("desccorta", "Descripción", 100, true);
+		DataSourceTextField desccorta = new DataSourceTextField("desccorta", "Descripción", 100, true);
 		// Hidden, so the value travels with the record but is not shown.
 		desccorta.setHidden(true);
 
