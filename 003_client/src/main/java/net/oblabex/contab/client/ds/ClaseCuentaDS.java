@@ -1,8 +1,11 @@
 package net.oblabex.contab.client.ds;
 
+import com.smartgwt.client.data.Criteria;
+import com.smartgwt.client.data.DSCallback;
+import com.smartgwt.client.data.DSRequest;
+import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.data.OperationBinding;
 import com.smartgwt.client.data.Record;
-import com.smartgwt.client.data.ResultSet;
 import com.smartgwt.client.data.fields.DataSourceIntegerField;
 import com.smartgwt.client.data.fields.DataSourceTextField;
 import com.smartgwt.client.types.DSDataFormat;
@@ -106,20 +109,25 @@ public class ClaseCuentaDS extends CompanyDS {
 	/**
 	 * Builds an id-to-label map from the grid's result set, in result order. A repeated id keeps
 	 * its first position but takes the later value. A record with no value in colIdName throws
-	 * NullPointerException when the id is unboxed to int.
+	 * NullPointerException when the id is unboxed to int. The returned map is filled when the
+	 * fetch response arrives.
 	 */
-	public Map<Integer,String> getGridValues(String colIdName, String colValName) {
+	public Map<Integer,String> getGridValues(final String colIdName, final String colValName) {
 		ListGrid grid = new ListGrid();
 		grid.setDataSource(this);
-		grid.fetchData();
-		ResultSet rs = grid.getResultSet();
-		LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
-		for (int i = 0; i < rs.getLength(); i++) {
-			Record rec = rs.get(i);
-			int id = rec.getAttributeAsInt(colIdName);
-			String value = rec.getAttributeAsString(colValName);
-			valueMap.put(id, value);
-		}
+		final LinkedHashMap<Integer, String> valueMap = new LinkedHashMap<Integer, String>();
+		grid.fetchData((Criteria) null, new DSCallback() {
+			public void execute(DSResponse response, Object rawData, DSRequest request) {
+				Record[] rs = response.getData();
+				if (rs == null) return;
+				for (int i = 0; i < rs.length; i++) {
+					Record rec = rs[i];
+					int id = rec.getAttributeAsInt(colIdName);
+					String value = rec.getAttributeAsString(colValName);
+					valueMap.put(id, value);
+				}
+			}
+		});
 		return valueMap;
 		
 	}
