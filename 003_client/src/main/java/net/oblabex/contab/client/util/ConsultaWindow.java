@@ -329,10 +329,10 @@ public class ConsultaWindow extends Window {
 		        			String value_id = row[j];
 		        			if (even) {
 			        			valuedRow[j] = record.getAttribute(value_id);
-			        			// Only attributes listed in metaValsToFormat are formatted; they
-			        			// must hold numeric text, since Double.valueOf throws on null or
-			        			// other text.
-			        			if (metaValsToFormat.contains(value_id)) {
+			        			// Only attributes listed in metaValsToFormat that have a value are
+			        			// formatted; they must hold numeric text, since Double.valueOf
+			        			// throws on other text.
+			        			if (valuedRow[j] != null && metaValsToFormat.contains(value_id)) {
 			        				valuedRow[j] = NumberFormat.getFormat("#,##0.00").
 			        						format(Double.valueOf(valuedRow[j]));
 			        			}
@@ -416,9 +416,9 @@ public class ConsultaWindow extends Window {
     			        			String value = row[j];
     			        			if (even) {
     				        			valuedRow[j] = record.getAttribute(value);
-    				        			// Same rule as above: listed attributes must hold numeric
-    				        			// text.
-    				        			if (sumValsToFormat.contains(value)) {
+    				        			// Same rule as above: listed attributes that have a value must
+    				        			// hold numeric text.
+    				        			if (valuedRow[j] != null && sumValsToFormat.contains(value)) {
     				        				valuedRow[j] = NumberFormat.getFormat("#,##0.00").
     				        						format(Double.valueOf(valuedRow[j]));
     				        			}
