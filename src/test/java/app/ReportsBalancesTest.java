@@ -34,9 +34,9 @@ class ReportsBalancesTest {
 		return (String) app.waitJs("JSON.stringify(" + FORM + ".getValues())");
 	}
 
-	/** Picks each (item, shown text) pair as a user does, once a pending redraw has run (its show-if rules reset the
-	 *  comparison year and period): a click on the item's arrow opens its list, scrolled to the entry, and a click on
-	 *  the entry picks it (again while a redraw replaced the list); an item without an arrow gets the text typed first. */
+	/** Picks each (item, shown text) pair as a user does, once a pending redraw has run (its show-if rules fill an
+	 *  empty comparison year and period): a click on the item's arrow opens its list, scrolled to the entry, and a click
+	 *  on the entry picks it (again while a redraw replaced the list); an item without an arrow gets the text typed first. */
 	void set(String... itemText) {
 		for (int i = 0; i < itemText.length; i += 2) {
 			String item = "(" + FORM + ").getItem('" + itemText[i] + "')", text = itemText[i + 1], t = "'" + text + "'";
@@ -152,6 +152,13 @@ class ReportsBalancesTest {
 		rows("bal_gen_grids/list", "cuenta");
 		assertTrue(cell("bal_gen_grids/list", "36", "saldo_actual2").startsWith("29,500;"));
 		assertTrue(cell("bal_gen_grids/list", "36", "variacion").startsWith("0;"));
+		// a redraw after the pick (the Pesos choice) keeps the chosen comparison year
+		app.closeWindow("Balance General");
+		set("vig_compar", "2023");
+		app.click("Pesos");
+		app.click("Filtrar");
+		rows("bal_gen_grids/list", "cuenta");
+		assertEquals("Codigo|Pasivo|2024-12|2023-12|$|%", titles("bal_gen_grids/list"));
 	}
 
 	@Test
@@ -164,6 +171,13 @@ class ReportsBalancesTest {
 		app.click("Comercializadora Andina Ltda.");
 		String url = report("CSV");
 		assertTrue(url.contains("html/est_act_fesa/list?id_cia=2&type=csv&id_vigencia=2024&id_periodo_contable=12"), url);
+		// the comparison year picked stays through a redraw (the Miles choice)
+		app.closeWindow("Estado de Actividad Financiera, Economica, Socual y Ambiental");
+		app.click("Activar Comparativo");
+		set("vig_compar", "2023");
+		app.click("Miles");
+		url = report("CSV");
+		assertTrue(url.contains("&pesos=Miles&compara=true&vig_compar=2023&per_compar=12&"), url);
 	}
 
 	@Test
@@ -233,6 +247,13 @@ class ReportsBalancesTest {
 				titles("balprumov/list"));
 		assertTrue(url.contains("html/balprumov/listopt?id_cia=1&type=pdf&namePeriodoIni=Enero&namePeriodoFin=Marzo"), url);
 		assertTrue(url.contains("&vig_perIni=202401&vig_perFin=202403"), url);
+		// from 2023/Junio to 2024/Marzo, a start year moved to 2024 moves the end period up to Junio
+		app.closeWindow("Balance de Prueba Con Movimientos");
+		set("id_vigencia", "2023", "id_periodo_contable", "Junio", "id_vigencia", "2024");
+		app.click("Filtrar");
+		rows("balprumov/list", "cuenta");
+		assertTrue(titles("balprumov/list").endsWith("|Saldo Inicial Junio 2024|Debito Junio-2024|Credito Junio-2024"
+				+ "|Saldo Final Junio 2024"), titles("balprumov/list"));
 	}
 
 	@Test

@@ -162,6 +162,7 @@ class SimpleEditorsTest {
 		press("Guardar");
 		app.waitJs(FORM + ".hasErrors()"); // the form stays open: a sent save closes it
 		assertEquals("Field is required", app.js("return " + FORM + ".getErrors().digito;"));
+		assertEquals("Field is required", app.js("return " + FORM + ".getErrors().nom_corto;")); // the short name is asked for too
 		assertNull(storedRow("clase_cuenta", "nombre", "Costos de ventas"));
 	}
 
