@@ -17,7 +17,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs D: CeBasic editors over a BaseDataSource. */
+/** CeBasic editors over a BaseDataSource. */
 class BasicEditorsTest {
 
 	@Test

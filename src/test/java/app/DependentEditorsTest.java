@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 
-/** Jobs C: editors with dependent pick lists (and the helpers BasicEditorsTest shares). */
+/** Editors with dependent pick lists (and the helpers BasicEditorsTest shares). */
 class DependentEditorsTest {
 
 	static final String GRID = "isc.Canvas._canvasList.filter(function(c){return c && c.isA && c.isA('ListGrid')"

@@ -16,7 +16,7 @@ import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
-/** Jobs G (part 3): balance reports, from the Informes menu through Filtrar and the report buttons. */
+/** Balance reports, from the Informes menu through Filtrar and the report buttons. */
 class ReportsBalancesTest {
 
 	static final String FORM = "isc.Canvas._canvasList.filter(function(c){return c && c.isA && c.isA('DynamicForm')"

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 
-/** Jobs G (part 2): balances, ledgers and journals; filter form, result windows and report buttons. */
+/** Balances, ledgers and journals; filter form, result windows and report buttons. */
 class ReportsBooksTest {
 
 	private static final String FORM = "isc.Canvas._canvasList.filter(function(c){return c&&c.isA&&c.isA('DynamicForm')"

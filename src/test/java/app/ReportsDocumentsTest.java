@@ -14,7 +14,7 @@ import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 import org.openqa.selenium.support.ui.WebDriverWait;
 
-/** Jobs G, part 1: report screens (filter form, result windows of DetailHolders, report buttons). */
+/** Report screens (filter form, result windows of DetailHolders, report buttons). */
 class ReportsDocumentsTest {
 
 	/** Page helpers: the filter form, a result window's grids (column values once loaded, totals row), cells, picks. */

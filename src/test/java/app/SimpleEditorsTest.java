@@ -22,7 +22,7 @@ import org.openqa.selenium.interactions.Actions;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-/** Jobs B: the simple CompoundEditor screens (grid of the company's rows, new/edit/delete form, report buttons). */
+/** The simple CompoundEditor screens (grid of the company's rows, new/edit/delete form, report buttons). */
 class SimpleEditorsTest {
 
 	static final String GRID = "isc.Canvas._canvasList.filter(function(c){return c && c.isA && c.isA('ListGrid') && !c.isA('RecordEditor')"

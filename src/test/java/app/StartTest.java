@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.interactions.Actions;
 
-/** Jobs A1–A5: start, company selector, help, menu and a command without a component. */
+/** Start, company selector, help, menu and a command without a component. */
 class StartTest {
 
 	@Test

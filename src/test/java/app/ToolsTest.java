@@ -17,7 +17,7 @@ import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 
-/** Jobs E (second part) and F: transactions, queries and tools, each through the menu. */
+/** Transactions, queries and tools, each through the menu. */
 class ToolsTest {
 
 	/** Page helpers: visible forms (by item name), grids and buttons (by title). */

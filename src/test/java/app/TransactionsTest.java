@@ -12,7 +12,7 @@ import org.openqa.selenium.TimeoutException;
 import org.openqa.selenium.WebElement;
 import org.openqa.selenium.interactions.Actions;
 
-/** Jobs E (first part): the GenericTransaction screens of the Transacciones menu. */
+/** The GenericTransaction screens of the Transacciones menu. */
 class TransactionsTest {
 
 	/** Drawn widgets, the shown data grid, its column values, a form item by name. */
