@@ -38,62 +38,62 @@ public interface IDS {
      * Añade un campo al datasource, con tipo TextField
      * @param fieldName
      * @param userFriendlyFieldName
-     * @param required
      * @param hidden
+     * @param required
      * @param primaryKey
      * @param size
      */
-    void addATextField(String fieldName, String userFriendlyFieldName, boolean required,
-        boolean hidden, boolean primaryKey, int size);
+    void addATextField(String fieldName, String userFriendlyFieldName, boolean hidden,
+        boolean required, boolean primaryKey, int size);
 
     /**
      * Añade un campo al datasource, con tipo BooleanField
      * @param fieldName
      * @param userFriendlyFieldName
-     * @param required
      * @param hidden
+     * @param required
      * @param primaryKey
      * @param size
      */
-    void addABooleanField(String fieldName, String userFriendlyFieldName, boolean required,
-        boolean hidden, boolean primaryKey, int size);
+    void addABooleanField(String fieldName, String userFriendlyFieldName, boolean hidden,
+        boolean required, boolean primaryKey, int size);
 
     /**
      * Añade un campo al datasource, con tipo IntegerField
      * @param fieldName
      * @param userFriendlyFieldName
-     * @param required
      * @param hidden
+     * @param required
      * @param primaryKey
      * @param size
      */
-    void addAnIntegerField(String fieldName, String userFriendlyFieldName, boolean required,
-        boolean hidden, boolean primaryKey, int size);
+    void addAnIntegerField(String fieldName, String userFriendlyFieldName, boolean hidden,
+        boolean required, boolean primaryKey, int size);
 
     /**
      * Añade un campo al datasource, con tipo FloatField
      * @param fieldName
      * @param userFriendlyFieldName
-     * @param required
      * @param hidden
+     * @param required
      * @param primaryKey
      * @param size
      */
 
-    void addAFloatField(String fieldName, String userFriendlyFieldName, boolean required,
-        boolean hidden, boolean primaryKey, int size);
+    void addAFloatField(String fieldName, String userFriendlyFieldName, boolean hidden,
+        boolean required, boolean primaryKey, int size);
 
     /**
      * Añade un campo al datasource, con tipo DateField
      * @param fieldName
      * @param userFriendlyFieldName
-     * @param required
      * @param hidden
+     * @param required
      * @param primaryKey
      * @param size
      */
-    void addADateField(String fieldName, String userFriendlyFieldName, boolean required,
-        boolean hidden, boolean primaryKey, int size);
+    void addADateField(String fieldName, String userFriendlyFieldName, boolean hidden,
+        boolean required, boolean primaryKey, int size);
 
     /**
      * Elimina un campo por su nombre
