@@ -1,5 +1,5 @@
 package net.oblabex.contab.client;
 
 public interface IpostAccion {
-    public void accion(Boolean esmaestro);
+    public void accion(Boolean exito);
 }

@@ -346,12 +346,12 @@ public class CeEliminarCADTR extends ConsultaFijaTR {
 								temporal.addCriteria("motivo_anu", mot);
 								ServicesPropertiesHandler.getInstance().servicio_directo("eliminar_comprobante", "remove", temporal,new IpostAccion() {
 									@Override
-									public void accion(Boolean fetch) {
+									public void accion(Boolean exito) {
 										winModal.destroy();
 										// The grid is reloaded only after a successful removal.
 										// Reloading also clears the selection and disables both
 										// actions.
-										if(fetch){
+										if(exito){
 											eventoFiltrarTransaction();
 										}
 									}

@@ -213,11 +213,11 @@ public class CeEliminarDocumentoTR extends FiltroGeneralTR {
 								temporal, new IpostAccion() {
 
 									@Override
-									public void accion(Boolean fetch) {
+									public void accion(Boolean exito) {
 										// Destroyed once the call returns; the grid
 										// is reloaded only when the service reports success.
 										winModal.destroy();
-										if (fetch)
+										if (exito)
 											eventoFiltrarTransaction();
 
 									}
