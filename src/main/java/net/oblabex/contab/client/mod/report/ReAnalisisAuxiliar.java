@@ -393,7 +393,7 @@ public class ReAnalisisAuxiliar extends VLayout {
 		            			if(vig_Ini==vig_Fin && valid){
 		            		if(per_Ini<=per_Fin){
 		            			DetailHolder compHolder = crearCompHolder(cbVigIni, cbVigFin, cbPerIni, cbPerFin, cbCenOp, fConsulta);
-		            			  DetailHolder moviHolder=crearMoviHolver(compHolder);
+		            			  DetailHolder moviHolder=crearMoviHolder(compHolder);
 		            			  
 		            			  DetailWindowVisualizer win = null;
 		            			  // A single subcuenta with auxiliar and tercero shows the documents; otherwise the summary
@@ -412,7 +412,7 @@ public class ReAnalisisAuxiliar extends VLayout {
 										&& cbMaeTer.getValue() != null) {
 									// GeneracionMoviHolder returns a new holder over the saldos
 									// data source. The holder linked to compHolder through
-									// setChild in crearMoviHolver is a different object from the
+									// setChild in crearMoviHolder is a different object from the
 									// one shown in this window.
 									moviHolder = GeneracionMoviHolder(
 											moviHolder, cbAuxiliar,
@@ -450,7 +450,7 @@ public class ReAnalisisAuxiliar extends VLayout {
 		        						cbVigIni, cbVigFin, cbPerIni, cbPerFin,
 		        						cbCenOp, fConsulta);
 
-		        				DetailHolder moviHolder = crearMoviHolver(compHolder);
+		        				DetailHolder moviHolder = crearMoviHolder(compHolder);
 
 		        				DetailWindowVisualizer win = null;
 		        				if (cbsubcuentini.validate()
@@ -629,7 +629,7 @@ public class ReAnalisisAuxiliar extends VLayout {
  * Builds the saldos holder and registers it as the child of compHolder. The listed field names are
  * handed to setChild together with it.
  */
-private DetailHolder crearMoviHolver(DetailHolder compHolder) {
+private DetailHolder crearMoviHolder(DetailHolder compHolder) {
 	DetailHolder moviHolder = null;
 	int i = 0;
 	com.smartgwt.client.widgets.grid.ListGridField[] fields = new com.smartgwt.client.widgets.grid.ListGridField[6];

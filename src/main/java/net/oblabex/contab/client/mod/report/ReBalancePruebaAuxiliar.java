@@ -45,7 +45,7 @@ import net.oblabex.contab.client.util.DetailWindowVisualizer;
 import net.oblabex.contab.client.util.MoneyFormatter;
 import net.oblabex.contab.client.util.ServicesPropertiesHandler;
 import net.oblabex.contab.client.util.OblabexDateUtil;
-import net.oblabex.contab.client.util.tools.interfaces.BuilSelectItem;
+import net.oblabex.contab.client.util.tools.interfaces.BuildSelectItem;
 
 public class ReBalancePruebaAuxiliar extends VLayout {
 	FormItem grupo_origen;
@@ -118,7 +118,7 @@ public class ReBalancePruebaAuxiliar extends VLayout {
 		valueMap.put("0", "GENERAL");
 		valueMap.put("1", "PGN");
 		valueMap.put("2", "SGR");
-		grupo_origen = BuilSelectItem.buildSelectItemMap("grupo_origen", "Tipo Origen: ", valueMap,
+		grupo_origen = BuildSelectItem.buildSelectItemMap("grupo_origen", "Tipo Origen: ", valueMap,
 				null);
 		grupo_origen.setRequired(false);
 		id_grupo_origen = new TextItem("id_grupo_origen", "id_grupo_origen");

@@ -13,7 +13,7 @@ import net.oblabex.contab.client.util.gwtLine.DateToolSH;
 /**
  * Utilidades para el manejo de interfaces gráficos
  */
-public class BuilSelectItem {
+public class BuildSelectItem {
 
     /**
      * Construye un SelectItem con valores de año de <code>vigenciaIni</code> al
