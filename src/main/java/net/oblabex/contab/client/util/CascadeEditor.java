@@ -1077,27 +1077,27 @@ public abstract class CascadeEditor extends VLayout
 	 * Clears matching slots to null instead of shrinking the array, so the length stays the same.
 	 * Within this class, filterItems reaches filterForm only in endSetup.
 	 */
-	public void removeString(String dele)
+	public void removeFilterItem(String name)
 	{
 		for (int i = 0; i < filterItems.length; i++)
 		{
 			FormItem temp = filterItems[i];
-			if (temp != null && temp.getName().equalsIgnoreCase(dele))
+			if (temp != null && temp.getName().equalsIgnoreCase(name))
 			{
 				filterItems[i] = null;
 			}
 		}
 	}
 
-	public void agregatetowChild(FormItem te)
+	public void addFilterItem(FormItem item)
 	{
 		// Grows the array by one slot and puts the new item last.
 		filterItems = Arrays.copyOf(filterItems, filterItems.length + 1);
-		filterItems[filterItems.length - 1] = te;
+		filterItems[filterItems.length - 1] = item;
 		this.redraw();
 	}
 
-	public void clearValuee(String name)
+	public void clearItemValue(String name)
 	{
 		filterForm.clearValue(name);
 		this.form.clearValue(name);

@@ -130,7 +130,7 @@ public class ReBalancePruebaComparativo extends VLayout {
 		CheckboxItem cbauxiliar = new CbAuxiliar();
 		cbauxiliar.setValue(false);
 
-		ChangedHandler chengHandl = new ChangedHandler() {
+		ChangedHandler fechasHandler = new ChangedHandler() {
 			public void onChanged(ChangedEvent event) {
 				if (cbVig.getValue() == null || cbPer.getValue() == null) return;
 				populateComboBoxDates(cbVig.getValue().toString(), cbPer.getValue().toString(), cbDiIni, cbDiFin);

@@ -38,8 +38,8 @@ public class ReLOG extends VLayout {
 		// Kept as a local so the click handler can add its window to this layout.
 		VLayout thisLayout = this;
 		
-		HLayout glav = new HLayout();
-		glav.setWidth(400);
+		HLayout buttonLayout = new HLayout();
+		buttonLayout.setWidth(400);
 		
 		// Comprobantes
 		final DynamicForm fConsulta = new DynamicForm();
@@ -191,11 +191,11 @@ public class ReLOG extends VLayout {
 	    
 	    
 	    // Generar reportes
-	    glav.addMember(filtrar);
-		glav.addMember(jasper.spawnButtonLayout("JRPRINT"));
-		glav.addMember(jasper.spawnButtonLayout("PDF"));
-		glav.addMember(jasper.spawnButtonLayout("XLS"));
-	    thisLayout.addMember(glav);
+	    buttonLayout.addMember(filtrar);
+		buttonLayout.addMember(jasper.spawnButtonLayout("JRPRINT"));
+		buttonLayout.addMember(jasper.spawnButtonLayout("PDF"));
+		buttonLayout.addMember(jasper.spawnButtonLayout("XLS"));
+	    thisLayout.addMember(buttonLayout);
 
 	}
 	

@@ -61,13 +61,13 @@ public abstract class CompoundEditorTR extends GenericTransaction {
 	/*
 	 * indica si se usa un datasource adicional al principal
 	 */
-	private boolean useAditionalDatasource = false;
+	private boolean useAdditionalDatasource = false;
 
 	@SuppressWarnings("unused")
 	/*
 	 * indica si se usan labels adicionales
 	 */
-	private boolean useAditionalLabels = false;
+	private boolean useAdditionalLabels = false;
 
 	/*
 	 * indica si se omite el fetch de los datos al construir
