@@ -159,21 +159,21 @@ public class ReAutenticacionCAD extends VLayout{
 							try{
 							
 								if(temp!=null){
-									final String atrib=temp.getAttribute("id_ter_aprobo");
-									final String revi=temp.getAttribute("id_ter_reviso");
-									if(atrib!=null && !"".equals(atrib)){
-											if(atrib.equalsIgnoreCase(""+ServicesPropertiesHandler.getInstance().getUserId())){
-												if(revi!=null && !"".equals(revi)){
+									final String idAprobo=temp.getAttribute("id_ter_aprobo");
+									final String idReviso=temp.getAttribute("id_ter_reviso");
+									if(idAprobo!=null && !"".equals(idAprobo)){
+											if(idAprobo.equalsIgnoreCase(""+ServicesPropertiesHandler.getInstance().getUserId())){
+												if(idReviso!=null && !"".equals(idReviso)){
 													temp.setAttribute("id_ter_aprobo","");
 													compHolder.getGrid().updateData(temp);
 													compHolder.getGrid().invalidateCache();
 												}else{
 													SC.say("El registro primero debe tener un Revisado");}
 											}else{
-												SC.say("Solo el usuario asociado puede eliminar el Aprobado reg:"+atrib+" gwt:"+ServicesPropertiesHandler.getInstance().getUserId());
+												SC.say("Solo el usuario asociado puede eliminar el Aprobado reg:"+idAprobo+" gwt:"+ServicesPropertiesHandler.getInstance().getUserId());
 											}
 									}else{
-											if(revi!=null && !"".equals(revi)){
+											if(idReviso!=null && !"".equals(idReviso)){
 												temp.setAttribute("id_ter_aprobo",ServicesPropertiesHandler.getInstance().getUserId());
 												compHolder.getGrid().updateData(temp);
 												compHolder.getGrid().invalidateCache();
@@ -200,12 +200,12 @@ public class ReAutenticacionCAD extends VLayout{
 							try{
 							
 								if(temp!=null){
-									final String atrib=temp.getAttribute("id_ter_reviso");
-									final String aprov=temp.getAttribute("id_ter_aprobo");
+									final String idReviso=temp.getAttribute("id_ter_reviso");
+									final String idAprobo=temp.getAttribute("id_ter_aprobo");
 									
-									if(atrib!=null && !"".equals(atrib)){
-											if(atrib.equalsIgnoreCase(""+ServicesPropertiesHandler.getInstance().getUserId())){
-												if(aprov!=null && !"".equals(aprov)){
+									if(idReviso!=null && !"".equals(idReviso)){
+											if(idReviso.equalsIgnoreCase(""+ServicesPropertiesHandler.getInstance().getUserId())){
+												if(idAprobo!=null && !"".equals(idAprobo)){
 													SC.say("El registro tiene un aprovado, primero eliminelo!");
 												}else{
 													temp.setAttribute("id_ter_reviso","");
@@ -213,7 +213,7 @@ public class ReAutenticacionCAD extends VLayout{
 													compHolder.getGrid().invalidateCache();	
 												}
 											}else{
-												SC.say("Solo el usuario asociado puede eliminar el revisado reg:"+atrib+" gwt:"+ServicesPropertiesHandler.getInstance().getUserId());
+												SC.say("Solo el usuario asociado puede eliminar el revisado reg:"+idReviso+" gwt:"+ServicesPropertiesHandler.getInstance().getUserId());
 											}
 									}else{
 										temp.setAttribute("id_ter_reviso",ServicesPropertiesHandler.getInstance().getUserId());
