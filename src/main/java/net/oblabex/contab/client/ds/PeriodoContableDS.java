@@ -76,17 +76,17 @@ public class PeriodoContableDS extends RestDataSource {
 	   	
 	   	 // The constructor arguments are name, title, length and required. This makes a required
 	   	 // field with a declared length of 2.
-	   	 DataSourceIntegerField id_perido_contable = new 
+	   	 DataSourceIntegerField id_periodo_contable = new 
 	    		DataSourceIntegerField("id_periodo_contable", "Periodo", 2, true);
 	    	// This field alone identifies a period for update and remove.
-	    	id_perido_contable.setPrimaryKey(true);
+	    	id_periodo_contable.setPrimaryKey(true);
 	    	
 	    	// Required, with a declared length of 16.
 	    	DataSourceTextField nom_periodo= new 
 	    			DataSourceTextField("nom_periodo", "Nombre", 16, true);
 	    	
 	        
-	    	setFields(new DataSourceField[]{id_perido_contable,nom_periodo});
+	    	setFields(new DataSourceField[]{id_periodo_contable,nom_periodo});
 
 	    	OperationBinding fetch = new OperationBinding();
 	        fetch.setOperationType(DSOperationType.FETCH);

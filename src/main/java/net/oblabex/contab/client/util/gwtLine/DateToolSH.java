@@ -168,13 +168,12 @@ public class DateToolSH {
 		return fmt.format(date);
     }
     
-    public static Date invertFormat(String formatSH){
+    public static Date invertFormat(String texto){
     	
 		// Inverse of formatDate; text not matching yyyy-MM-dd makes parse throw
 		// IllegalArgumentException.
 		DateTimeFormat dtf = DateTimeFormat.getFormat("yyyy-MM-dd");
-    	Date date = dtf.parse(formatSH);
-    	return date;
+    	return dtf.parse(texto);
     }
     
 	/**
