@@ -38,9 +38,9 @@ public class ContabMenu extends Menu {
 	    		Record[] res = response.getData();
 	    		ArrayList<MenuItem> subMenus = new ArrayList<MenuItem>();
 	    		for (Record rec: res) {
-	    			// Each record becomes a CMIt from rotulo, id_menu, hoja and comando, in
+	    			// Each record becomes a ContabMenuItem from rotulo, id_menu, hoja and comando, in
 	    			// response order.
-	    			CMIt child = new CMIt(username, rec.getAttribute("rotulo"), 
+	    			ContabMenuItem child = new ContabMenuItem(username, rec.getAttribute("rotulo"), 
 	    					rec.getAttributeAsInt("id_menu"), 
 	    					rec.getAttributeAsBoolean("hoja"), 
 	    					rec.getAttribute("comando"));

@@ -18,9 +18,9 @@ import net.oblabex.contab.client.ds.MenuDS;
  * Entrada del menu contable. Una hoja abre su modulo en la pestaña de ModuleContainer;
  * las demas cargan sus entradas hijas desde MenuDS.
  */
-public class CMIt extends MenuItem {
+public class ContabMenuItem extends MenuItem {
 
-	public CMIt(final String username, final String rotulo, final Integer id_menu, Boolean hoja, final String comando) {
+	public ContabMenuItem(final String username, final String rotulo, final Integer id_menu, Boolean hoja, final String comando) {
 		super(rotulo);
 		if (hoja != null && hoja) {
 			addClickHandler(new ClickHandler() {
@@ -43,7 +43,7 @@ public class CMIt extends MenuItem {
 					Record[] res = response.getData();
 					MenuItem[] items = new MenuItem[res.length];
 					for (int i = 0; i < res.length; i++) {
-						items[i] = new CMIt(username, res[i].getAttribute("rotulo"),
+						items[i] = new ContabMenuItem(username, res[i].getAttribute("rotulo"),
 								res[i].getAttributeAsInt("id_menu"),
 								res[i].getAttributeAsBoolean("hoja"),
 								res[i].getAttribute("comando"));
