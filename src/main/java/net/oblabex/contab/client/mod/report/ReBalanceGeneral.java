@@ -217,8 +217,8 @@ public class ReBalanceGeneral extends VLayout {
 					// Two holders: the assets grid from BalanceGenDS and the liabilities grid from
 					// BalanceGenGridDS, both with the same filter criteria and columns.
 					DetailHolder compHolder = newDetailholder(fConsulta, cbVig, cbPer, cbCenOp, cuenta,pesos,compara,variacion,"bal_gen",cbVigComp,cbPerComp);
-					DetailHolder compHolder2 = newDetailholder2(fConsulta, cbVig, cbPer, cbCenOp, cuenta,pesos,compara,variacion,"bal_gen_grids",cbVigComp,cbPerComp);					
-					DetailWindowVisualizerConfigurable win = new DetailWindowVisualizerConfigurable("Balance General", 170,compHolder,compHolder2, true, true, 1100, 500,0);
+					DetailHolder pasivoHolder = newPasivoDetailholder(fConsulta, cbVig, cbPer, cbCenOp, cuenta,pesos,compara,variacion,"bal_gen_grids",cbVigComp,cbPerComp);					
+					DetailWindowVisualizerConfigurable win = new DetailWindowVisualizerConfigurable("Balance General", 170,compHolder,pasivoHolder, true, true, 1100, 500,0);
 					layout.addChild(win);
 				}
 			}
@@ -394,9 +394,9 @@ public class ReBalanceGeneral extends VLayout {
 	/**
 	 * Same columns as newDetailholder, titled "Pasivo" and read from BalanceGenGridDS.
 	 */
-	public DetailHolder newDetailholder2(DynamicForm fConsulta,
+	public DetailHolder newPasivoDetailholder(DynamicForm fConsulta,
 			FormItem cbVig, FormItem cbPer, FormItem cbCenOp,FormItem cuenta,FormItem formato,CheckboxItem compara,FormItem variacion, String mod_name, FormItem cbVigComp, FormItem cbPerComp) {
-		DetailHolder compHolder2 = null;
+		DetailHolder pasivoHolder = null;
 		int i = 0;
 			int nameColumnWidth				=nameWidth;
 			int valueColumnWidth 			=valueWidth;
@@ -433,11 +433,11 @@ public class ReBalanceGeneral extends VLayout {
 					fields[i++] = porc;
 				}
 			}
-			compHolder2 = new DetailHolder(BalanceGenGridDS.getInstance(mod_name), null, fields);
-			compHolder2.setCriteria(fConsulta.getValuesAsCriteria());
-			compHolder2.setUniqueBoldCells(new String[]{"cuenta"});
-			compHolder2.setNegativeRedCells(new String[]{"saldo_actual","saldo_actual2","variacion"});
-		return compHolder2;
+			pasivoHolder = new DetailHolder(BalanceGenGridDS.getInstance(mod_name), null, fields);
+			pasivoHolder.setCriteria(fConsulta.getValuesAsCriteria());
+			pasivoHolder.setUniqueBoldCells(new String[]{"cuenta"});
+			pasivoHolder.setNegativeRedCells(new String[]{"saldo_actual","saldo_actual2","variacion"});
+		return pasivoHolder;
 	}
 	public CellFormatter porcentFormat(){
 		CellFormatter forma = new CellFormatter() {
