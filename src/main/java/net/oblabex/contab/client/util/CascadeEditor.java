@@ -874,8 +874,7 @@ public abstract class CascadeEditor extends VLayout
 
 			while (it.hasNext())
 			{
-				Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it
-						.next();
+				Map.Entry<String, Object> entry = it.next();
 				// Parent values are added only for keys with no form item, so the user's edits are
 				// never replaced by parent data.
 				if (form.getItem(entry.getKey()) == null)
@@ -1002,7 +1001,7 @@ public abstract class CascadeEditor extends VLayout
 	                if ((itemNombreAliases != null) &&
 	                  (itemNombreAliases.containsKey(attName)))
 	                {
-	                  vals.put((String)itemNombreAliases.get(attName),
+	                  vals.put(itemNombreAliases.get(attName),
 	                    fitRec.getAttribute("nombre"));
 	                  System.out.println("Put attribute[" +
 	                    itemNombreAliases.get(attName) + "]:" +

@@ -94,13 +94,13 @@ public class EditorMovimientoDocu extends VLayout {
 				String input = getValueAsString();
 				crit.addCriteria("input", input);
 				crit.addCriteria("id_cad",
-						(String) EditorMovimientoDocu.this.headAttribs
+						EditorMovimientoDocu.this.headAttribs
 								.get("id_cad"));
 				crit.addCriteria("id_cen_op",
-						(String) EditorMovimientoDocu.this.headAttribs
+						EditorMovimientoDocu.this.headAttribs
 								.get("id_cen_op"));
 				crit.addCriteria("id_vigencia",
-						(String) EditorMovimientoDocu.this.headAttribs
+						EditorMovimientoDocu.this.headAttribs
 								.get("id_vigencia"));
 				return crit;
 			}
@@ -127,13 +127,13 @@ public class EditorMovimientoDocu extends VLayout {
 					crit.addCriteria("id_documento", event.getValue()
 							.toString());
 					crit.addCriteria("id_cad",
-							(String) EditorMovimientoDocu.this.headAttribs
+							EditorMovimientoDocu.this.headAttribs
 									.get("id_cad"));
 					crit.addCriteria("id_cen_op",
-							(String) EditorMovimientoDocu.this.headAttribs
+							EditorMovimientoDocu.this.headAttribs
 									.get("id_cen_op"));
 					crit.addCriteria("id_vigencia",
-							(String) EditorMovimientoDocu.this.headAttribs
+							EditorMovimientoDocu.this.headAttribs
 									.get("id_vigencia"));
 					sgl.loadRecord(docuDS, crit, cbIfMaeTer, cbIdTd,
 							tiDesMov, tiDocSopor, diFecSopor);

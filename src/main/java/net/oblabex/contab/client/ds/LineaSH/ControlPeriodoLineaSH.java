@@ -92,11 +92,11 @@ public class ControlPeriodoLineaSH extends BaseDataSource {
                             // estado is checked before activo, so activo only matters when estado
                             // is neither value. Each record must carry estado, and activo whenever
                             // that fallback is reached, because methods are called on both values.
-                            if (((ListGridRecord) record).getAttribute("estado").equalsIgnoreCase("true"))                           
+                            if (record.getAttribute("estado").equalsIgnoreCase("true"))                           
                                 return "Abierto";
-                            else if(((ListGridRecord) record).getAttribute("estado").equalsIgnoreCase("Abierto"))                           
+                            else if(record.getAttribute("estado").equalsIgnoreCase("Abierto"))                           
                                 return "Abierto";
-                            else if(((ListGridRecord) record).getAttribute("activo").equalsIgnoreCase("true")){
+                            else if(record.getAttribute("activo").equalsIgnoreCase("true")){
                                 return "Abierto";
                             }else{
                                 return "Cerrado";

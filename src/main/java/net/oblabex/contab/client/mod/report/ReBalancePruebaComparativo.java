@@ -98,7 +98,7 @@ public class ReBalancePruebaComparativo extends VLayout {
 					per1 = Integer.parseInt(""+cbPer.getValue());
 					int per2 = Integer.parseInt(""+cbPerComp.getValue());
 					if (per2 < per1) {
-						cbPerComp.setValue((Object)cbPer.getValue());
+						cbPerComp.setValue(cbPer.getValue());
 					}
 				}
 			}
@@ -113,8 +113,8 @@ public class ReBalancePruebaComparativo extends VLayout {
 				vig1 = Integer.parseInt(""+cbVig.getValue());
 				int vig2= Integer.parseInt(""+cbVigComp.getValue());
 				if (vig2 < vig1) {
-						cbVigComp.setValue((Object)cbVig.getValue());
-						cbPerComp.setValue((Object)cbPer.getValue());
+						cbVigComp.setValue(cbVig.getValue());
+						cbPerComp.setValue(cbPer.getValue());
 				}
 			}
 		};
@@ -150,7 +150,7 @@ public class ReBalancePruebaComparativo extends VLayout {
 					per1 = Integer.parseInt(""+cbPer.getValue());
 					int per2 = Integer.parseInt(""+cbPerComp.getValue());
 					if (per2 < per1) {
-						cbPerComp.setValue((Object)cbPer.getValue());
+						cbPerComp.setValue(cbPer.getValue());
 					}
 				}
 			}
@@ -163,8 +163,8 @@ public class ReBalancePruebaComparativo extends VLayout {
 				vig1 = Integer.parseInt(""+cbVig.getValue());
 				int vig2= Integer.parseInt(""+cbVigComp.getValue());
 				if (vig2 < vig1) {
-						cbVigComp.setValue((Object)cbVig.getValue());
-						cbPerComp.setValue((Object)cbPer.getValue());
+						cbVigComp.setValue(cbVig.getValue());
+						cbPerComp.setValue(cbPer.getValue());
 				}
 			}
 		};
@@ -437,12 +437,12 @@ public class ReBalancePruebaComparativo extends VLayout {
 		Map<String, Object> formValues = form.getValues();
 		Iterator<Map.Entry<String, Object>> iter = formValues .entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<String, Object> ent = (Map.Entry<String, Object>) iter.next();
+			Map.Entry<String, Object> ent = iter.next();
 			url += "&PARAM_"+ ent.getKey() + "=" + String.valueOf(ent.getValue());
 		}
 		Iterator<String> iter1 = detail.iterator();
 		while (iter1.hasNext()) {
-			String fname = (String) iter1.next();
+			String fname = iter1.next();
 			FormItem item = form.getField(fname);
 			url += "&PARAM_"+ item.getDisplayFieldName() + "=" + String.valueOf(item.getDisplayValue());
 		}

@@ -397,7 +397,7 @@ public class ReLibroDiarioDetallado extends VLayout{
 			 while(iter.hasNext()){
 				
 				// Parameters appear in the map's iteration order.
-				Map.Entry<String, Object> ent = (Map.Entry<String, Object>)iter.next();
+				Map.Entry<String, Object> ent = iter.next();
 				url+="&PARAM_"+ent.getKey()+"="+URL.encodeQueryString(String.valueOf(ent.getValue()));
 			}
 			

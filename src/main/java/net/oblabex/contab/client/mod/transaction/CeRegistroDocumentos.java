@@ -1067,7 +1067,7 @@ public class CeRegistroDocumentos extends CascadeEditor {
     @Override
     public void registerEvent() {
         if (diFecCAD2.getValue() != null) {
-            diFecCAD.setValue((Object) diFecCAD2.getValue());
+            diFecCAD.setValue(diFecCAD2.getValue());
         }
     }
 
