@@ -50,8 +50,7 @@ public class EditorMovimientoGrid extends VLayout{
 			
 		      @Override
 		      public Criteria getOptionCriteria() {
-		    	  Criteria crit = new Criteria("id_cia", String.valueOf(ServicesPropertiesHandler.getInstance().getCompanyId()));
-		        return crit;
+		    	  return new Criteria("id_cia", String.valueOf(ServicesPropertiesHandler.getInstance().getCompanyId()));
 		      }
 		    };
 		

@@ -58,8 +58,7 @@ public class HTMLTable {
 	}
 
 	public Label renderAsLabel(String bgColor) {
-		Label label = new Label(renderAsString(bgColor));
-		return label;
+		return new Label(renderAsString(bgColor));
 	}
 
 	/**

@@ -220,9 +220,8 @@ public class Totalizer
         }
 
         // E.g. 1234.5 is shown as "1,234.50"; a money total of -1234.5 as "(1,234.50)".
-        final String res = found ? MoneyFormatter.getInstance ().format (value, null, 0, 0)
+        return found ? MoneyFormatter.getInstance ().format (value, null, 0, 0)
                 : NumberFormat.getFormat ("#,##0.00").format (value);
-        return res;
     }
 
 

@@ -208,8 +208,7 @@ public class CuentaTipoRevelacionDSLineaSH extends BaseDataSource {
 		estado.setDefaultValue(true);
 		
 		// Form items appear in this order.
-		FormItem[] items = {id_tipo_revelacion,cuenta,estado};
-		return items;
+		return new FormItem[] {id_tipo_revelacion,cuenta,estado};
 	}
 	
 	private CbSubcuentaDigitos cuenta;

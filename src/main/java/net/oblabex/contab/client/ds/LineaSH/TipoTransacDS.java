@@ -75,8 +75,7 @@ public class TipoTransacDS extends BaseDataSource{
 		desc.setLength(100); desc.setColSpan(4);
 		desc.setHeight(40); desc.setWidth("100%");
 
-		FormItem[] array = {desc};
-		return array;
+		return new FormItem[] {desc};
 	}
 
 }

@@ -73,8 +73,7 @@ public class MetodosDepreciacionTR extends FiltroGeneralTR {
 		}
 		transac = new CcTipoTransaccionContab();
 		
-		FormItem[] array = new FormItem[]{nombre_reporte, cbVig, cbPer, cbCenOp, transac};
-		return array;
+		return new FormItem[]{nombre_reporte, cbVig, cbPer, cbCenOp, transac};
 	}
 
 	@Override

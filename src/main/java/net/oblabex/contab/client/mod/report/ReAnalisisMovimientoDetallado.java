@@ -526,9 +526,8 @@ public class ReAnalisisMovimientoDetallado extends VLayout {
 		}
 		ServicesPropertiesHandler.getInstance().getCompanyId();
 		String adicion = ServicesPropertiesHandler.getInstance().getAdicionalesSF();
-		String url = ServicesPropertiesHandler.getInstance().getServiceHtml_url()+ service + adicion + "&type=" + type
+		return ServicesPropertiesHandler.getInstance().getServiceHtml_url()+ service + adicion + "&type=" + type
 				+ adicionales;
-		return url;
     }
     
     /**

@@ -371,11 +371,8 @@ public class ReArchivoContaduria extends VLayout  {
 		int id_cia=ServicesPropertiesHandler.getInstance().getCompanyId();
 		// The service name is joined directly to the base URL, and id_cia and type always come
 		// before the form fields.
-		String url = ServicesPropertiesHandler.getInstance().getServiceHtml_url()+
+		return ServicesPropertiesHandler.getInstance().getServiceHtml_url()+
 		service+"?id_cia="+id_cia+"&type="+type+adicionales;
-
-
-		return url;
 	}
 	/* Abre el reporte con los valores de la forma como parametros
 	 */

@@ -339,8 +339,7 @@ public class ReArchivoReciproco extends VLayout {
 			}				
 		}				
 		int id_cia = ServicesPropertiesHandler.getInstance().getCompanyId();
-		String url = ServicesPropertiesHandler.getInstance().getServiceHtml_url()+service+"?id_cia="+id_cia+"&type="+type+adicionales;		
-		return url;
+		return ServicesPropertiesHandler.getInstance().getServiceHtml_url()+service+"?id_cia="+id_cia+"&type="+type+adicionales;
 		
 	}
 	

@@ -131,8 +131,7 @@ public class ReAuditoriaMovimientoAuxNoCorres extends ConsultaTR {
 		subcuenta = new CbSubcuentaDigitos();
 
 		// Array order is the order the items appear in the filter form.
-		final FormItem[] array = {cbVig, cbPer, cbCenOp, subcuenta };
-		return array;
+		return new FormItem[] {cbVig, cbPer, cbCenOp, subcuenta };
 	}
 
 	@Override

@@ -165,8 +165,7 @@ public class ReAuditoriaMovimientosAuxTer extends ConsultaTR {
 		this.combo.setColSpan(4);
 
 		// filtro is returned with the other items; the array order is the form order.
-		final FormItem[] array = {cbVig, cbPer, cbCenOp, subcuenta, this.combo, this.filtro };
-		return array;
+		return new FormItem[] {cbVig, cbPer, cbCenOp, subcuenta, this.combo, this.filtro };
 	}
 
 	@Override

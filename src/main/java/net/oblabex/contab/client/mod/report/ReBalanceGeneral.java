@@ -303,11 +303,10 @@ public class ReBalanceGeneral extends VLayout {
 		}
 		int id_cia = ServicesPropertiesHandler.getInstance().getCompanyId();
 
-		String url = ServicesPropertiesHandler.getInstance().getServiceHtml_url()
+		return ServicesPropertiesHandler.getInstance().getServiceHtml_url()
 				+service+"?id_cia=" + id_cia 
 				+"&type="+type
 				+adicionales;
-		return url;
 	}
 	/**
 	 * Opens a report URL with every form value sent as PARAM_<name>. Every name in detail must be

@@ -284,9 +284,8 @@ public class ReConsultaLog extends VLayout {
 				adicionales += "&" + temp.getName() + "=" + temp.getValue();
 		}
 
-		String url = ServicesPropertiesHandler.getInstance().getServiceHtml_url() + service + "?id_cia=1"
+		return ServicesPropertiesHandler.getInstance().getServiceHtml_url() + service + "?id_cia=1"
 				+ "&type=" + type + adicionales;
-		return url;
 	}
 	
 	/**

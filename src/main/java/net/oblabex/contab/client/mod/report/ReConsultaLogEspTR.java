@@ -285,9 +285,8 @@ public class ReConsultaLogEspTR extends ConsultaTR
 		this.cbTipoCom = new CbTipCom();
 		this.cbTipoCom.setColSpan(4);
 		// The order of this array sets the order of the items in the filter form.
-		FormItem[] array = { this.fecha_ini, this.fecha_fin, this.cbCenOp, this.noRegistro, this.inf, this.cbOpe, this.cbTer, this.coment, this.combo, this.cbTipoCom,
-				this.si_fc, this.fecha_cad_ini, this.fecha_cad_fin, this.si_fs, this.fecha_soporte_ini, this.fecha_soporte_fin } ;
-		return array;
+		return new FormItem[] { this.fecha_ini, this.fecha_fin, this.cbCenOp, this.noRegistro, this.inf, this.cbOpe, this.cbTer, this.coment, this.combo, this.cbTipoCom,
+				this.si_fc, this.fecha_cad_ini, this.fecha_cad_fin, this.si_fs, this.fecha_soporte_ini, this.fecha_soporte_fin };
 	}
 
 	@Override
@@ -295,9 +294,7 @@ public class ReConsultaLogEspTR extends ConsultaTR
 	{
 		// Date items passed to the criteria mapping; it includes the CAD and support dates even
 		// when they are hidden.
-		FormItem[] array = { this.fecha_ini, this.fecha_fin, this.fecha_cad_ini, this.fecha_cad_fin, this.fecha_soporte_ini, this.fecha_soporte_fin };
-		
-		return array;
+		return new FormItem[] { this.fecha_ini, this.fecha_fin, this.fecha_cad_ini, this.fecha_cad_fin, this.fecha_soporte_ini, this.fecha_soporte_fin };
 	}
 
 	@Override

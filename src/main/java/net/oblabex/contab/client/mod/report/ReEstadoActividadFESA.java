@@ -367,11 +367,9 @@ public class ReEstadoActividadFESA extends VLayout {
 
 		}
 
-		String url = ServicesPropertiesHandler.getInstance().getServiceHtml_url() + service + "?id_cia="
+		return ServicesPropertiesHandler.getInstance().getServiceHtml_url() + service + "?id_cia="
 				+ ServicesPropertiesHandler.getInstance().getCompanyId()
 				+ "&type=" + type + adicionales;
-
-		return url;
 	}
 
 	/**

@@ -183,17 +183,14 @@ public class CeComprobanteCierreFiscal extends ConsultaFijaTR {
 		this.id_perd_ejer = new CcTextItem("id_perd_ejer", "Perd Ejer");
 		this.id_mae_ter = new CcTextItem("id_mae_ter", "Id Tercero");
 		// This array sets the order of the filter form fields.
-		FormItem [] array= {cbVig,this.fecha_cierre,cbPer,this.tipo_cuenta,this.id_tipo_comprobante
-				,this.id_td,this.id_pyg,this.id_util_ejer,this.id_perd_ejer,this.id_mae_ter}; 
-		return array;
+		return new FormItem [] {cbVig,this.fecha_cierre,cbPer,this.tipo_cuenta,this.id_tipo_comprobante
+				,this.id_td,this.id_pyg,this.id_util_ejer,this.id_perd_ejer,this.id_mae_ter};
 	}
 
 	@Override
 	protected FormItem[] filterFechas() {
 		// fecha_cierre is the only date field on this filter.
-		FormItem [] array= {this.fecha_cierre}; 
-
-		return array;
+		return new FormItem [] {this.fecha_cierre};
 	}
 
 	@Override

@@ -85,9 +85,7 @@ public class CeCuentaTipoRevelacionTR extends CompoundEditorTR {
 		// Hidden because the parent sets it, not the user.
 		id_tipo_revelacion.setVisible(false);
 
-		FormItem[] filterFields = { id_tipo_revelacion };
-
-		return filterFields;
+		return new FormItem[] { id_tipo_revelacion };
 	}
 
 	@Override

@@ -289,15 +289,13 @@ public class CeEliminarCADTR extends ConsultaFijaTR {
 		});
         
 		// This order is the order of the fields in the filter form.
-		FormItem [] array = {cbVig, cbPer, cbCenOp, cbTipCom,check,fecha_cad};
-		return array;
+		return new FormItem [] {cbVig, cbPer, cbCenOp, cbTipCom,check,fecha_cad};
 	}
 
 	@Override
 	protected FormItem[] filterFechas() {
 		// fecha_cad is the only field handed over as a date filter.
-		FormItem [] array = {fecha_cad};
-		return array;
+		return new FormItem [] {fecha_cad};
 	}
 
 	@Override

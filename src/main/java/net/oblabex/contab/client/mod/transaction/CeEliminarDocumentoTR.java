@@ -163,8 +163,7 @@ public class CeEliminarDocumentoTR extends FiltroGeneralTR {
 
 	@Override
 	protected FormItem[] filterFechas() {
-		FormItem[] array = { fechaSoporte };
-		return array;
+		return new FormItem[] { fechaSoporte };
 	}
 
 	@Override

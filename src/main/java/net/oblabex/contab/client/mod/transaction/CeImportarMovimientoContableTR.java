@@ -132,12 +132,10 @@ public class CeImportarMovimientoContableTR extends FiltroGeneralTR
         
         nombreArchivo = new CcTextItem("file_name", "Archivo");
         
-        FormItem[] array = new FormItem[]
+        return new FormItem[]
         {
             vigencia, cad, documento, nombreArchivo
         };
-
-        return array;
     }
 
     @Override

@@ -68,8 +68,7 @@ public class CeTerceroTR extends FiltroGeneralTR {
 		documento = new CcTextItem(TerceroDSLineaSH.Fields.nitocc.toString(), "Nit o cc");
         reciproca = new CcTextItem(TerceroDSLineaSH.Fields.reciproca.toString(), "Reciproca");
 		
-		FormItem[] array = {documento, reciproca};
-		return array;
+		return new FormItem[] {documento, reciproca};
 	}
 	
         @Override

@@ -114,8 +114,7 @@ public class ControlPeriodoTR extends FiltroGeneralTR{
 		});
 
 		
-		FormItem[] array = {nombre_reporte, cbCenOp};
-		return array; 
+		return new FormItem[] {nombre_reporte, cbCenOp}; 
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class CeTipoRevelacion extends CompoundEditorTR {
 		nombre_reporte = new CcTextItem("nombre_reporte", "nombre_reporte");
 		// The hidden filter item carries the window title as its value.
 		nombre_reporte.setDefaultValue(titulo);
-		final FormItem[] array = {nombre_reporte};		
-		return array;
+		return new FormItem[] {nombre_reporte};
 	}
 	
 	@Override

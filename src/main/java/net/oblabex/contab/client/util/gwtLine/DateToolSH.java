@@ -59,8 +59,7 @@ public class DateToolSH {
 		// both.
 		try{
 			DateTimeFormat fmt = DateTimeFormat.getFormat(patron);
-			String dateHour = fmt.format(fecha);
-			return dateHour;			
+			return fmt.format(fecha);			
 		}
 		catch(Exception ex){
 			return null;
@@ -81,8 +80,7 @@ public class DateToolSH {
     	
 		// HH is 24-hour: 5 March 2024, 2:07:09 pm gives "2024-03-05 14:07:09".
 		DateTimeFormat fmt = DateTimeFormat.getFormat("yyyy-MM-dd HH:mm:ss");
-		String dateHour = fmt.format(fecha);
-		return dateHour;
+		return fmt.format(fecha);
 
 	}
     
