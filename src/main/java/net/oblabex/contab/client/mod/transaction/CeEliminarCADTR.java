@@ -147,15 +147,7 @@ public class CeEliminarCADTR extends ConsultaFijaTR {
 					if(cbVig.getValueAsString() != null && cbPer.getValueAsString() != null )
 					{
 						try{
-							dateFormat = DateTimeFormat.getFormat("yyyy-MM-dd");
-							Date first = dateFormat.parse(cbVig.getValueAsString() + "-"+ cbPer.getValueAsString() + "-01");
-							date = dateFormat.parse(cbVig.getValueAsString() + "-"+ cbPer.getValueAsString() + "-"+day);
-							DateTimeFormat monthFormat = DateTimeFormat.getFormat("yyyy-MM");
-							while (!monthFormat.format(date).equals(monthFormat.format(first))) {
-								day--;
-								date = dateFormat.parse(cbVig.getValueAsString() + "-"+ cbPer.getValueAsString() + "-"+day);
-							}
-							fecha_cad.setValue(date);
+							fecha_cad.setValue(fechaEnPeriodo(day));
 						}
 						catch(java.lang.NumberFormatException nfe){
 							System.out.println("Errore!");
@@ -181,20 +173,7 @@ public class CeEliminarCADTR extends ConsultaFijaTR {
 					if (cbVig.getValueAsString() != null
 							&& cbPer.getValueAsString() != null) {
 						try {
-							dateFormat = DateTimeFormat.getFormat("yyyy-MM-dd");
-							Date first = dateFormat.parse(cbVig.getValueAsString()
-									+ "-" + cbPer.getValueAsString() + "-01");
-							date = dateFormat.parse(cbVig.getValueAsString()
-									+ "-" + cbPer.getValueAsString() + "-"
-									+ day);
-							DateTimeFormat monthFormat = DateTimeFormat.getFormat("yyyy-MM");
-							while (!monthFormat.format(date).equals(monthFormat.format(first))) {
-								day--;
-								date = dateFormat.parse(cbVig.getValueAsString()
-										+ "-" + cbPer.getValueAsString() + "-"
-										+ day);
-							}
-							fecha_cad.setValue(date);
+							fecha_cad.setValue(fechaEnPeriodo(day));
 						} catch (java.lang.NumberFormatException nfe) {
 							System.out.println("Errore!");
 						}
@@ -237,15 +216,7 @@ public class CeEliminarCADTR extends ConsultaFijaTR {
 				if(cbVig.getValueAsString() != null && cbPer.getValueAsString() != null )
 				{
 					try{
-						dateFormat = DateTimeFormat.getFormat("yyyy-MM-dd");
-						Date first = dateFormat.parse(cbVig.getValueAsString() + "-"+ cbPer.getValueAsString() + "-01");
-						date = dateFormat.parse(cbVig.getValueAsString() + "-"+ cbPer.getValueAsString() + "-"+day);
-						DateTimeFormat monthFormat = DateTimeFormat.getFormat("yyyy-MM");
-						while (!monthFormat.format(date).equals(monthFormat.format(first))) {
-							day--;
-							date = dateFormat.parse(cbVig.getValueAsString() + "-"+ cbPer.getValueAsString() + "-"+day);
-						}
-						fecha_cad.setValue(date);
+						fecha_cad.setValue(fechaEnPeriodo(day));
 					}
 					catch(java.lang.NumberFormatException nfe){
 					}
@@ -522,4 +493,20 @@ public class CeEliminarCADTR extends ConsultaFijaTR {
 			hideResultadosLayout(null);
 	}
 
+	/**
+	 * The given day in the chosen year and period. GWT's parse is lenient, so a day past the end of
+	 * the month (the 31st in period 2) is stepped back until the date stays in that month.
+	 */
+	private Date fechaEnPeriodo(int day) {
+		DateTimeFormat dateFormat = DateTimeFormat.getFormat("yyyy-MM-dd");
+		DateTimeFormat monthFormat = DateTimeFormat.getFormat("yyyy-MM");
+		String mes = cbVig.getValueAsString() + "-" + cbPer.getValueAsString() + "-";
+		String first = monthFormat.format(dateFormat.parse(mes + "01"));
+		Date date = dateFormat.parse(mes + day);
+		while (!monthFormat.format(date).equals(first)) {
+			day--;
+			date = dateFormat.parse(mes + day);
+		}
+		return date;
+	}
 }
