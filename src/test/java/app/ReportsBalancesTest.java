@@ -193,6 +193,20 @@ class ReportsBalancesTest {
 	}
 
 	@Test
+	void autenticacionLetsTheApproverWithdrawAndGiveAgainHisApproval() {
+		open("Autenticación de comprobantes");
+		filtrar("id_vigencia", "2024", "id_periodo_contable", "Diciembre", "id_cen_op", "Sede Principal Bogotá");
+		for (String approver : new String[] { "", "1" }) {
+			rows("qcad_cad/list", "id_cad");
+			app.click("RC - Recibo de caja");
+			app.click("Aprobó/Desaprobó");
+			// the grid is fetched again with voucher 102's approver withdrawn, then given back
+			app.waitJs("(function(){var r = " + grid("qcad_cad/list") + ".getRecord(1); return r && r.id_cad == 102"
+					+ " && String(r.id_ter_aprobo == null ? '' : r.id_ter_aprobo) == '" + approver + "';})()");
+		}
+	}
+
+	@Test
 	void consultaDeLogFiltersByTerceroAndOpensTheViewer() {
 		open("Consulta de log");
 		set("nitocc", "900000002");

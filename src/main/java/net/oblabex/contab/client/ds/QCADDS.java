@@ -3,7 +3,6 @@ package net.oblabex.contab.client.ds;
 import com.smartgwt.client.data.DataSourceField;
 import com.smartgwt.client.data.OperationBinding;
 import com.smartgwt.client.data.Record;
-import com.smartgwt.client.data.fields.DataSourceBooleanField;
 import com.smartgwt.client.data.fields.DataSourceDateField;
 import com.smartgwt.client.data.fields.DataSourceFloatField;
 import com.smartgwt.client.data.fields.DataSourceIntegerField;
@@ -96,7 +95,7 @@ public class QCADDS extends CompanyDS {
 		registro[i].setRequired(false);
 		i++;
 		
-		registro[i]=new DataSourceBooleanField("id_ter_reviso", "id_ter_reviso");
+		registro[i]=new DataSourceIntegerField("id_ter_reviso", "id_ter_reviso");
 		registro[i].setPrimaryKey(false);
 		registro[i].setRequired(false);
 		i++;
@@ -106,7 +105,7 @@ public class QCADDS extends CompanyDS {
 		registro[i].setRequired(false);
 		i++;
 		
-		registro[i]=new DataSourceBooleanField("id_ter_aprobo", "id_ter_aprobo");
+		registro[i]=new DataSourceIntegerField("id_ter_aprobo", "id_ter_aprobo");
 		registro[i].setPrimaryKey(false);
 		registro[i].setRequired(false);
 		i++;
