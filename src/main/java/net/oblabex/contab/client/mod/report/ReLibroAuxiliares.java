@@ -167,13 +167,15 @@ public class ReLibroAuxiliares extends VLayout {
 					public void onClick(com.smartgwt.client.widgets.events.ClickEvent event){	
 						String adicionales = ServicesPropertiesHandler.getInstance().getAdicionalesSF();
 
-						// These calls only flag fields on screen. What the handler does next is
-						// decided by the year and period comparisons below.
+						// These calls flag empty fields on screen, and an empty year or period stops
+						// the click. What the handler does next is decided by the year and period
+						// comparisons below.
 						cbVigIni.validate();
 						cbPerIni.validate();
 						cbVigFin.validate();
 						cbPerFin.validate();
 						cbCenOp.validate();
+						if (cbVigIni.getValue() == null || cbPerIni.getValue() == null || cbVigFin.getValue() == null || cbPerFin.getValue() == null) return;
 						
 						showId(cbPerIni,cbPerFin,cbsubcuentini,cbsubcuentfin, fConsulta);
 						
@@ -376,6 +378,7 @@ public class ReLibroAuxiliares extends VLayout {
 						cbVigFin.validate();
 						cbPerFin.validate();
 						cbCenOp.validate();
+						if (cbVigIni.getValue() == null || cbPerIni.getValue() == null || cbVigFin.getValue() == null || cbPerFin.getValue() == null) return;
 						
 						showId(cbPerIni,cbPerFin,cbsubcuentini,cbsubcuentfin, fConsulta);
 						
@@ -526,6 +529,7 @@ public class ReLibroAuxiliares extends VLayout {
 						cbVigFin.validate();
 						cbPerFin.validate();
 						cbCenOp.validate();
+						if (cbVigIni.getValue() == null || cbPerIni.getValue() == null || cbVigFin.getValue() == null || cbPerFin.getValue() == null) return;
 						
 						showId(cbPerIni,cbPerFin,cbsubcuentini,cbsubcuentfin, fConsulta);
 						
@@ -675,6 +679,7 @@ public class ReLibroAuxiliares extends VLayout {
 						cbVigFin.validate();
 						cbPerFin.validate();
 						cbCenOp.validate();
+						if (cbVigIni.getValue() == null || cbPerIni.getValue() == null || cbVigFin.getValue() == null || cbPerFin.getValue() == null) return;
 						showId(cbPerIni, cbPerFin,cbsubcuentini,cbsubcuentfin, fConsulta);
 						int vigIni = Integer.parseInt(cbVigIni.getValue().toString());
 						int vigFin =Integer.parseInt(cbVigFin.getValue().toString());			
@@ -878,6 +883,7 @@ public class ReLibroAuxiliares extends VLayout {
 								cbVigFin.validate();
 								cbPerFin.validate();
 								cbCenOp.validate();
+								if (cbVigIni.getValue() == null || cbPerIni.getValue() == null || cbVigFin.getValue() == null || cbPerFin.getValue() == null) return;
 								
 								// showId and the setValue calls below fill fConsulta before
 								// buttonFormat runs. That way the report started from this click
@@ -946,6 +952,7 @@ public class ReLibroAuxiliares extends VLayout {
 								cbVigFin.validate();
 								cbPerFin.validate();
 								cbCenOp.validate();
+								if (cbVigIni.getValue() == null || cbPerIni.getValue() == null || cbVigFin.getValue() == null || cbPerFin.getValue() == null) return;
 								
 								showId(cbPerIni,cbPerFin,cbsubcuentini,cbsubcuentfin, fConsulta);
 								
@@ -1003,6 +1010,7 @@ public class ReLibroAuxiliares extends VLayout {
 								cbVigFin.validate();
 								cbPerFin.validate();
 								cbCenOp.validate();
+								if (cbVigIni.getValue() == null || cbPerIni.getValue() == null || cbVigFin.getValue() == null || cbPerFin.getValue() == null) return;
 								
 								showId(cbPerIni,cbPerFin,cbsubcuentini,cbsubcuentfin, fConsulta);
 								
@@ -1061,6 +1069,7 @@ public class ReLibroAuxiliares extends VLayout {
 								cbVigFin.validate();
 								cbPerFin.validate();
 								cbCenOp.validate();
+								if (cbVigIni.getValue() == null || cbPerIni.getValue() == null || cbVigFin.getValue() == null || cbPerFin.getValue() == null) return;
 								
 								showId(cbPerIni,cbPerFin,cbsubcuentini,cbsubcuentfin, fConsulta);
 								
