@@ -58,8 +58,8 @@ public abstract class ModalSelectedGrid implements WinModalAcciones {
 
 	@Override
 	public void eventoAceptar(WinModal winModal) {
-		// With selection optional, the window closes without calling seleccionoRecord, even if a
-		// row is selected.
+		// With selection optional, the window also closes with no row selected, and a selected row
+		// is still handed to seleccionoRecord.
 		if(seleccionObligatoria){
 			if(grid.getSelectedRecord() == null){
 				SC.warn("Seleccione un Registro");
@@ -67,7 +67,8 @@ public abstract class ModalSelectedGrid implements WinModalAcciones {
 				return;
 			}
 			seleccionoRecord(grid.getSelectedRecord());
-		}
+		}else if(grid.getSelectedRecord() != null)
+			seleccionoRecord(grid.getSelectedRecord());
 		winModal.winModalDestroy();
 	}
 
