@@ -340,6 +340,15 @@ public class DetailHolder extends VLayout {
 					}
 				}				
 			};
+			if (hover&&hoverDS!=null){
+				self.setCanHover(true);
+				self.setShowHover(true);
+				self.setShowHoverComponents(true);
+			}
+			if (buttonsGrid != null){
+				self.setShowRecordComponents(true);
+				self.setShowRecordComponentsByCell(true);
+			}
 		} else {
 			self = new ListGrid(){
 
