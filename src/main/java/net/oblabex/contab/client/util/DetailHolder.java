@@ -735,7 +735,7 @@ public class DetailHolder extends VLayout {
 				}
 			}
 		}
-		sbf.deleteCharAt(sbf.length() - 1);
+		if (sbf.charAt(sbf.length() - 1) == ',') sbf.deleteCharAt(sbf.length() - 1);
 		sbf.append(ecb);
 		
 		sbf.append(ecb);
