@@ -601,7 +601,7 @@ public class ReMovimientoDiarioAuxiliar extends VLayout {
         cbCenOp.validate();
         showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
         if (validarFecha(diFecCAD, fechaCB, cbVigIni, cbPerIni, cbVigFin, cbPerFin)) {
-          if (cbCenOp.getValue() != null) {
+          if (cbCenOp.getValue() != null && cbVigFin.getValue() != null && cbPerFin.getValue() != null) {
             String vigIni = cbVigIni.getValue().toString();
             String vigFin = cbVigFin.getValue().toString();
             String perIni = cbPerIni.getValue().toString();
@@ -758,7 +758,7 @@ public class ReMovimientoDiarioAuxiliar extends VLayout {
         cbCenOp.validate();
         showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
         if (validarFecha(diFecCAD, fechaCB, cbVigIni, cbPerIni, cbVigFin, cbPerFin)) {
-          if (cbCenOp.getValue() != null) {
+          if (cbCenOp.getValue() != null && cbVigFin.getValue() != null && cbPerFin.getValue() != null) {
             String vigIni = cbVigIni.getValue().toString();
             String vigFin = cbVigFin.getValue().toString();
             String perIni = cbPerIni.getValue().toString();
@@ -917,7 +917,7 @@ public class ReMovimientoDiarioAuxiliar extends VLayout {
         cbPerFin.validate();
         cbCenOp.validate();
         showId(cbPerIni, cbPerFin, cbsubcuentini, cbsubcuentfin, fConsulta);
-        if (cbCenOp.getValue() != null) {
+        if (cbCenOp.getValue() != null && cbVigFin.getValue() != null && cbPerFin.getValue() != null) {
           String vigIni = cbVigIni.getValue().toString();
           String vigFin = cbVigFin.getValue().toString();
           String perIni = cbPerIni.getValue().toString();
