@@ -340,11 +340,6 @@ public class DetailHolder extends VLayout {
 					}
 				}				
 			};
-			if (hover&&hoverDS!=null){
-				self.setCanHover(true);
-				self.setShowHover(true);
-				self.setShowHoverComponents(true);
-			}
 			if (buttonsGrid != null){
 				self.setShowRecordComponents(true);
 				self.setShowRecordComponentsByCell(true);
@@ -448,16 +443,16 @@ public class DetailHolder extends VLayout {
 				}
 				
 			};
-			if (hover&&hoverDS!=null){				
-				self.setCanHover(true);
-				self.setShowHover(true);
-				self.setShowHoverComponents(true);
-			} 
 			self.setCanExpandRecords(true);
 			self.setShowRecordComponents(true);
 			self.setShowRecordComponentsByCell(true);
 			
 		}		
+		if (hover&&hoverDS!=null){				
+			self.setCanHover(true);
+			self.setShowHover(true);
+			self.setShowHoverComponents(true);
+		} 
 		
 		if(totalDataSource != null){
 			self.setShowGridSummary(true);
